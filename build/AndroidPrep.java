@@ -99,7 +99,7 @@ public class AndroidPrep {
     Files.createDirectories(apk.getParent());
     run(cmd, work.resolve("aapt-command.txt"));
     writeLibraryRClasses(appSymbols.resolve("R.txt"), symbolsByPackage, gen);
-    writeOwnRClasses(appSymbols.resolve("R.txt"), symbolsByPackage, o.getOrDefault("ownPackages", ""), gen);
+    writeOwnRClasses(appSymbols.resolve("R.txt"), res, o.getOrDefault("ownPackages", ""), gen);
 
     Files.write(extractedList, newlyExtracted.stream().map(Path::toString).collect(Collectors.toList()));
     Files.writeString(stamp, fingerprint);
@@ -169,25 +169,41 @@ public class AndroidPrep {
   }
 
   /**
-   * The app's code imports R from several of its own packages: each gets the app's own symbols
-   * (those that no AAR's R.txt names) with the app's ids, a small class instead of a full copy.
+   * The app's code imports R from several of its own packages: each gets the symbols that the
+   * app's own res/ defines, with the app's ids (a small class instead of a full copy of the app's R).
    */
-  static void writeOwnRClasses(Path appRtxt, Map<String, List<Path>> symbolsByPackage, String packages, Path gen)
-      throws IOException {
-    Set<String> library = new HashSet<>();
-    for (List<Path> rtxts : symbolsByPackage.values())
-      for (Path rtxt : rtxts)
-        for (String line : Files.readAllLines(rtxt)) {
-          String[] f = line.split(" ", 4);
-          if (f.length == 4) library.add(f[1] + " " + f[2]);
+  static void writeOwnRClasses(Path appRtxt, Path res, String packages, Path gen) throws IOException {
+    Set<String> own = new HashSet<>();
+    Pattern valueName = Pattern.compile("<(string|color|dimen|style|integer|bool|string-array|integer-array|array|item)\\b[^>]*?name=\"([^\"]+)\"");
+    Pattern itemType = Pattern.compile("type=\"(\\w+)\"");
+    Pattern newId = Pattern.compile("@\\+id/(\\w+)");
+    try (Stream<Path> s = Files.walk(res)) {
+      for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+        String dir = p.getParent().getFileName().toString().split("-")[0];
+        String file = p.getFileName().toString().replaceAll("(\\.9)?\\.\\w+$", "");
+        if (!dir.equals("values")) own.add(dir + " " + file);
+        if (!p.toString().endsWith(".xml")) continue;
+        String xml = read(p);
+        Matcher m = newId.matcher(xml);
+        while (m.find()) own.add("id " + m.group(1));
+        if (!dir.equals("values")) continue;
+        m = valueName.matcher(xml);
+        while (m.find()) {
+          String tag = m.group(1), type = tag.endsWith("array") ? "array" : tag;
+          if (tag.equals("item")) {
+            Matcher t = itemType.matcher(m.group());
+            if (!t.find()) continue;
+            type = t.group(1);
+          }
+          own.add(type + " " + m.group(2).replace('.', '_'));
         }
+      }
+    }
     Map<String, List<String>> byType = new TreeMap<>();
     for (String line : Files.readAllLines(appRtxt)) {
       String[] f = line.split(" ", 4);
-      if (f.length < 4 || library.contains(f[1] + " " + f[2])) continue;
-      byType.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f[0].equals("int[]")
-          ? "public static final int[] " + f[2] + " = " + f[3] + ";"
-          : "public static final int " + f[2] + " = " + f[3] + ";");
+      if (f.length < 4 || !own.contains(f[1] + " " + f[2])) continue;
+      byType.computeIfAbsent(f[1], k -> new ArrayList<>()).add("public static final int " + f[2] + " = " + f[3] + ";");
     }
     for (String pkg : packages.split(",")) {
       if (pkg.isBlank()) continue;

@@ -24,6 +24,9 @@ public class ExtraJsonBean extends BaseBean {
 
     public String title;
 
+    //频道/服务名称
+    public String name;
+
     public String appId;
 
     public String androidUrl;

@@ -1,0 +1,162 @@
+package com.android.jsbcmasterapp.application;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.model.home.AppVersionBean;
+import com.android.jsbcmasterapp.model.home.UserCenterBean;
+import com.android.jsbcmasterapp.model.me.UserInfoBean;
+import com.android.jsbcmasterapp.model.me.model.ProvinceBean;
+import com.android.jsbcmasterapp.service.RadioPlayService;
+import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.RadioPlayManager;
+import com.android.jsbcmasterapp.utils.SpUtil;
+import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.utils.db.OpenHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.qiniu.android.storage.UploadManager;
+
+import org.litepal.LitePal;
+
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * 应用入口：读取配置、初始化图片加载、数据库等，保存全局状态
+ */
+public class MyApplication extends BaseApplication {
+    public static MyApplication instance;
+    public static OpenHelper helper;
+    public static UploadManager uploadManager;
+    public static DisplayImageOptions options;
+
+    public static UserInfoBean userInfoBean;
+    public static AppVersionBean appVersionBean;
+    public static UserCenterBean userCenterBean;
+    public static String UserCenterBannerImage;
+
+    /**
+     * 移动网络下是否提醒（0 提醒，1 自动播放）
+     */
+    public static int automaticallPlay;
+    /**
+     * 验证码倒计时（秒）
+     */
+    public static int time;
+    public static long serverTimeDiff;
+    public static String imei;
+
+    public static String localCity, district, province, locatorData;
+    public static List<ProvinceBean> Prolist;
+
+    public static int result;
+    public static Intent intent;
+
+    public static boolean isShortCut;
+    public static String publishId;
+    public static int shortCutArticleType;
+
+    public RadioPlayService playService;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // 图片管线只用 Java 内存，不加载本地库
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build());
+        LitePal.initialize(this);
+        helper = new OpenHelper(this);
+        uploadManager = new UploadManager();
+        options = initDisplayImageOptions(this);
+        imei = Utils.obtainData(this, "uuid", null);
+        if (imei == null) {
+            imei = java.util.UUID.randomUUID().toString();
+            Utils.saveData(this, "uuid", imei);
+        }
+        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(this);
+        RadioPlayManager.getInstance().setApplication(this);
+    }
+
+    /**
+     * 同意隐私政策后才启动的第三方服务：推送
+     */
+    public void initThirdPartySDK() {
+        if (!JPushInterface.isPushStopped(this)) {
+            JPushInterface.resumePush(this);
+        }
+        setUserAlias(Utils.obtainData(this, "uid", null));
+    }
+
+    /**
+     * 退出应用：停止播放，关闭页面
+     */
+    public void exit(Activity activity) {
+        if (playService != null) {
+            playService.stopSelf();
+        }
+        activity.finishAffinity();
+    }
+
+    /**
+     * 读取用户设置
+     */
+    public static void initSetting() {
+        automaticallPlay = SpUtil.getInstance(instance).getIntegerValue("video_remind");
+    }
+
+    /**
+     * 页面打开时的渲染引擎初始化：本应用不含该引擎，无需处理
+     */
+    public static void wxsdkengine() {
+    }
+
+    /**
+     * 检查权限，缺少时申请
+     *
+     * @return 全部已授权
+     */
+    public static boolean checkPermession(Activity activity, String[] permissions, int requestCode) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String getUid(String defaultValue) {
+        return Utils.obtainData(instance, "uid", defaultValue);
+    }
+
+    /**
+     * 推送别名：登录后为用户 id，退出登录后清除
+     */
+    public static void setUserAlias(String alias) {
+        Utils.saveData(instance, "push_alias", alias == null ? "" : alias);
+    }
+
+    public static DisplayImageOptions initPersonDisplayImageOptions(Context context) {
+        int defaultImage = Res.getMipMapID("person_default");
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+    }
+}

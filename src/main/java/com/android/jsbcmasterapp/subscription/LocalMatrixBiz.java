@@ -1,0 +1,212 @@
+package com.android.jsbcmasterapp.subscription;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.subscription.model.LocalMatrixBean;
+import com.android.jsbcmasterapp.subscription.model.NavInfoBean;
+import com.android.jsbcmasterapp.subscription.model.PublishChannelBean;
+import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 地方站号（媒体号）的网络请求：全部号、号详情、号搜索。
+ * 回复都是 {code, message, data} 信封。网络失败时监听收到 -1 和"无网络"提示，数据为 null。
+ */
+public class LocalMatrixBiz {
+    public static Gson gson = new Gson();
+
+    public static final class LocalMatrixBizInstance {
+        public static final LocalMatrixBiz localMatrixBiz = new LocalMatrixBiz();
+    }
+
+    public static LocalMatrixBiz getInstance() {
+        return LocalMatrixBizInstance.localMatrixBiz;
+    }
+
+    /**
+     * 全部号（ALLPUBLISHERLIST），按分类分组：data = [{title, itemLists:[PubLishBean]}]。
+     * 若服务端给的是不分组的号列表 data = [PubLishBean]，则全部放进一个"全部"分类。
+     * 带登录信息请求，这样 isSubscribe 是当前用户的订阅状态。
+     */
+    public void obtainAllPublish(final Context context, final OnHttpRequestListListener<PublishChannelBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.ALLPUBLISHERLIST, true, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onFailure(int code, String msg) {
+                if (listener != null) {
+                    listener.onResult(-1, noNet(context), null);
+                }
+            }
+
+            @Override
+            public void onSuccess(int code, String result) {
+                try {
+                    logOutInfo("obtainAllPublish", result);
+                    JSONObject root = new JSONObject(result);
+                    int _code = JsonUtils.validIntIsNull(root, "code");
+                    String message = JsonUtils.validStringIsNull(root, "message");
+                    JSONArray array = root.optJSONArray("data");
+                    ArrayList<PublishChannelBean> channels = new ArrayList<>();
+                    PublishChannelBean all = null;
+                    if (array != null) {
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject item = array.optJSONObject(i);
+                            if (item == null) {
+                                continue;
+                            }
+                            if (item.has("itemLists")) {
+                                PublishChannelBean channel = new PublishChannelBean();
+                                channel.title = JsonUtils.validStringIsNull(item, "title");
+                                channel.itemLists = parsePublishers(item.optJSONArray("itemLists"));
+                                channels.add(channel);
+                            } else {
+                                if (all == null) {
+                                    all = new PublishChannelBean();
+                                    all.title = "全部";
+                                    all.itemLists = new ArrayList<>();
+                                    channels.add(all);
+                                }
+                                all.itemLists.add(gson.fromJson(item.toString(), PubLishBean.class));
+                            }
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onResult(_code, message, channels);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.onFailure(0, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 号详情（PUBLISHDETAIL + id）。data 与记者详情相同：publishId, backgroundImage, count, introduction, photo,
+     * href, title, summary, isSubscribe, navInfo（对象或 JSON 文本）。没有 data 视为失败。
+     */
+    public void obtainPublishDetail(final Context context, String id, final OnHttpRequestListener<LocalMatrixBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.PUBLISHDETAIL + id, true, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onFailure(int code, String msg) {
+                if (listener != null) {
+                    listener.onResult(-1, noNet(context), null);
+                }
+            }
+
+            @Override
+            public void onSuccess(int code, String result) {
+                try {
+                    logOutInfo("obtainPublishDetail", result);
+                    JSONObject root = new JSONObject(result);
+                    int _code = JsonUtils.validIntIsNull(root, "code");
+                    String message = JsonUtils.validStringIsNull(root, "message");
+                    JSONObject obj = root.getJSONObject("data");
+                    LocalMatrixBean bean = new LocalMatrixBean();
+                    bean.publishId = JsonUtils.validStringIsNull(obj, "publishId");
+                    bean.backgroundImage = JsonUtils.validStringIsNull(obj, "backgroundImage");
+                    bean.count = JsonUtils.validStringIsNull(obj, "count");
+                    bean.introduction = JsonUtils.validStringIsNull(obj, "introduction");
+                    bean.photo = JsonUtils.validStringIsNull(obj, "photo");
+                    bean.href = JsonUtils.validStringIsNull(obj, "href");
+                    bean.title = JsonUtils.validStringIsNull(obj, "title");
+                    bean.summary = JsonUtils.validStringIsNull(obj, "summary");
+                    bean.isSubscribe = JsonUtils.validIntIsNull(obj, "isSubscribe");
+                    String navInfo = JsonUtils.validStringIsNull(obj, "navInfo");
+                    if (JsonUtils.checkStringIsNull(navInfo)) {
+                        bean.navInfo = gson.fromJson(navInfo, NavInfoBean.class);
+                    }
+                    if (listener != null) {
+                        listener.onResult(_code, message, bean);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.onFailure(0, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 号搜索（PUBLISHSEARCH + 关键字，关键字作路径段并做 URL 编码）。data = [PubLishBean]；
+     * 没有结果时给空列表。
+     */
+    public void obtainPulishSearch(final Context context, String key, final OnHttpRequestListListener<PubLishBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.PUBLISHSEARCH + encode(key), true, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onFailure(int code, String msg) {
+                if (listener != null) {
+                    listener.onResult(-1, noNet(context), null);
+                }
+            }
+
+            @Override
+            public void onSuccess(int code, String result) {
+                try {
+                    logOutInfo("obtainPulishSearch", result);
+                    JSONObject root = new JSONObject(result);
+                    int _code = JsonUtils.validIntIsNull(root, "code");
+                    String message = JsonUtils.validStringIsNull(root, "message");
+                    ArrayList<PubLishBean> list = parsePublishers(root.optJSONArray("data"));
+                    if (listener != null) {
+                        listener.onResult(_code, message, list);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.onFailure(0, null);
+                }
+            }
+        });
+    }
+
+    private ArrayList<PubLishBean> parsePublishers(JSONArray array) {
+        ArrayList<PubLishBean> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    list.add(gson.fromJson(item.toString(), PubLishBean.class));
+                }
+            }
+        }
+        return list;
+    }
+
+    private static String encode(String key) {
+        if (key == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(key.trim(), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return key.trim();
+        }
+    }
+
+    private static String noNet(Context context) {
+        try {
+            return context.getString(Res.getStringID("no_net"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void logOutInfo(String tag, String msg) {
+        if (msg != null && tag != null) {
+            Log.d("===" + tag, msg);
+        }
+    }
+}

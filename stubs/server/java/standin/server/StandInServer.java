@@ -1,0 +1,362 @@
+// Stand-in for the app's content and user servers (publish, userservice, statistic, ...): a small JDK HTTP server on 127.0.0.1.
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * One base address answers every service of the app: the first path segment names the service
+ * (publish/, userservice/, statistic/, javascript/ ...), as the STARTUP reply's "servers" map says.
+ * Handlers run one at a time (the JDK server's own dispatcher thread).
+ */
+public final class StandInServer {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final String[][] SERVERS = {{"publish", "publish"}, {"user", "userservice"}, {"statistic", "statistic"},
+            {"live", "traditionalmedia"}, {"governmentservice", "governmentservice"}, {"geetest", "geetest"},
+            {"community", "community"}, {"javascript", "javascript"}, {"sms", "sms"}, {"serviceauth", "serviceauth"}, {"chat", "chat"}};
+
+    private final HttpServer http;
+    final Store store;
+    final Content content;
+    final Users users;
+    final Stats stats;
+
+    private StandInServer(HttpServer http, Store store) {
+        this.http = http;
+        this.store = store;
+        this.content = new Content(this);
+        this.users = new Users(this);
+        this.stats = new Stats(this);
+    }
+
+    /** Binds 127.0.0.1:port (0 = any free port), reads the data files and starts answering. */
+    public static StandInServer start(int port) {
+        try {
+            String dir = System.getProperty("standin.data", "stubs/server/data");
+            Store store = new Store(Paths.get(dir));
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            StandInServer s = new StandInServer(http, store);
+            http.createContext("/", s::handle);
+            http.start();
+            log("listening on http://127.0.0.1:" + s.port() + "/ (data " + dir + ")");
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public static void main(String[] args) {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+    }
+
+    static void log(String s) {
+        System.out.println("[stand-in] " + s);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply r;
+        try {
+            Req q = new Req(ex);
+            synchronized (store) {
+                r = route(q);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            r = Reply.text(500, "application/json", "{\"code\":500,\"message\":\"server error: " + e.getClass().getSimpleName() + "\"}");
+        }
+        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status);
+        ex.getResponseHeaders().set("Content-Type", r.type);
+        r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(r.body);
+        }
+    }
+
+    private Reply route(Req q) {
+        String s0 = q.at(0).toLowerCase();
+        q.pos = 1;
+        switch (s0) {
+            case "appsetting": return content.startup(q);
+            case "ad": return content.ad(q);
+            case "img": return Reply.bytes("image/png", store.png(q.at(0)));
+            case "files": {
+                Store.Blob b = store.files.get(q.rest());
+                return b == null ? q.notFound() : Reply.bytes(b.type, b.data);
+            }
+            case "common": return Pages.common(q, q.at(0));
+            case "javascript": return Pages.page(this, q);
+            case "api":
+                if (q.at(0).equalsIgnoreCase("jwtauth")) { q.pos++; return users.jwt(q); }
+                break;
+            case "publish":
+                if (q.at(0).equalsIgnoreCase("api")) { q.pos++; return stats.handle(q); }
+                return content.publish(q);
+            case "userservice": return users.handle(q);
+            case "statistic": q.pos++; return stats.handle(q);
+            case "":
+            case "qiniu":
+                if (q.parts != null) return users.qiniuUpload(q);
+                break;
+            default:
+        }
+        return q.notFound();
+    }
+
+    /** A reply: status, content type, body, extra headers. */
+    static final class Reply {
+        int status;
+        String type;
+        byte[] body;
+        final Map<String, String> headers = new HashMap<>();
+
+        static Reply bytes(String type, byte[] b) {
+            Reply r = new Reply();
+            r.status = 200;
+            r.type = type;
+            r.body = b;
+            return r;
+        }
+
+        static Reply text(int status, String type, String s) {
+            Reply r = bytes(type + "; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+            r.status = status;
+            return r;
+        }
+    }
+
+    /** A parsed request: path segments, parameters (query, form, JSON body; names case-insensitive), token, parts. */
+    static final class Req {
+        final String method;
+        final List<String> seg = new ArrayList<>();
+        int pos;
+        final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        JsonObject body = new JsonObject();
+        JsonElement json;
+        Map<String, byte[]> parts;
+        final Map<String, String> fileNames = new HashMap<>();
+        final String base;
+        final String token;
+        final String remote;
+
+        Req(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod().toUpperCase();
+            for (String s : ex.getRequestURI().getRawPath().split("/")) {
+                if (!s.isEmpty()) seg.add(dec(s));
+            }
+            String host = ex.getRequestHeaders().getFirst("Host");
+            base = "http://" + (host == null ? "127.0.0.1:" + ex.getLocalAddress().getPort() : host) + "/";
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (auth == null) auth = ex.getRequestHeaders().getFirst("token");
+            token = auth == null ? null : auth.replaceFirst("(?i)^bearer\\s+", "").trim();
+            remote = ex.getRemoteAddress().getAddress().getHostAddress();
+            form(ex.getRequestURI().getRawQuery());
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+            if (ct.startsWith("multipart/")) {
+                multipart(raw, ct.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
+            } else if (raw.length > 0) {
+                String s = new String(raw, StandardCharsets.UTF_8).trim();
+                if (s.startsWith("{") || s.startsWith("[")) {
+                    json = JsonParser.parseString(s);
+                    if (json.isJsonObject()) body = json.getAsJsonObject();
+                } else {
+                    form(s);
+                }
+            }
+        }
+
+        private void form(String s) {
+            if (s == null) return;
+            for (String kv : s.split("&")) {
+                int i = kv.indexOf('=');
+                if (!kv.isEmpty()) params.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
+            }
+        }
+
+        private void multipart(byte[] raw, String boundary) {
+            parts = new HashMap<>();
+            String all = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String p : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int h = p.indexOf("\r\n\r\n");
+                if (h < 0) continue;
+                String head = p.substring(0, h);
+                String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+                String data = p.substring(h + 4, p.endsWith("\r\n") ? p.length() - 2 : p.length());
+                parts.put(name, data.getBytes(StandardCharsets.ISO_8859_1));
+                if (head.contains("filename=\"")) fileNames.put(name, head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                else params.put(name, new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+
+        static String dec(String s) {
+            try {
+                return URLDecoder.decode(s, "UTF-8");
+            } catch (Exception e) {
+                return s;
+            }
+        }
+
+        String at(int i) {
+            return pos + i < seg.size() ? seg.get(pos + i) : "";
+        }
+
+        String rest() {
+            return String.join("/", seg.subList(Math.min(pos, seg.size()), seg.size()));
+        }
+
+        /** First non-empty value among the names: query/form first, then the JSON body (any key case). */
+        String p(String... names) {
+            for (String n : names) {
+                String v = params.get(n);
+                if (v != null && !v.isEmpty()) return v;
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (e.getKey().equalsIgnoreCase(n) && e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                        return e.getValue().getAsString();
+                    }
+                }
+            }
+            return "";
+        }
+
+        long pl(long def, String... names) {
+            try {
+                String v = p(names);
+                return v.isEmpty() ? def : (long) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** A list parameter: a JSON array in the body (or the whole body), else a comma list. */
+        List<String> list(String name) {
+            List<String> out = new ArrayList<>();
+            JsonElement e = json != null && json.isJsonArray() ? json : null;
+            for (Map.Entry<String, JsonElement> m : body.entrySet()) {
+                if (m.getKey().equalsIgnoreCase(name)) e = m.getValue();
+            }
+            if (e != null && e.isJsonArray()) {
+                for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+            } else {
+                for (String s : p(name).split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+            }
+            return out;
+        }
+
+        /** JSON envelope; "~/" at the start of any string becomes this server's address. */
+        Reply env(int code, String msg, JsonElement data) {
+            return json(obj("code", code, "message", msg, "data", data));
+        }
+
+        Reply json(JsonObject o) {
+            return Reply.text(200, "application/json", GSON.toJson(o).replace("\"~/", "\"" + base));
+        }
+
+        Reply ok(JsonElement data) {
+            return env(200, "ok", data);
+        }
+
+        Reply ok(String msg, JsonElement data) {
+            return env(200, msg, data);
+        }
+
+        Reply err(int code, String msg) {
+            return env(code, msg, null);
+        }
+
+        Reply notFound() {
+            Reply r = env(404, "no such path: /" + String.join("/", seg), null);
+            r.status = 404;
+            return r;
+        }
+    }
+
+    static String s(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static long l(JsonObject o, String k) {
+        try {
+            return (long) Double.parseDouble(s(o, k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A JSON object from name/value pairs (JsonElement, Number, Boolean, else text; null = left out). */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            String k = (String) kv[i];
+            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+            else if (v != null) o.addProperty(k, v.toString());
+        }
+        return o;
+    }
+
+    static void inc(JsonObject o, String k, int d) {
+        o.addProperty(k, Math.max(0, l(o, k) + d));
+    }
+
+    static JsonArray arr(Iterable<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        return a;
+    }
+
+    /** Items with orderIndex below the cursor (0 = from the top), highest first, at most size. */
+    static JsonArray page(List<JsonObject> items, long cursor, long size, java.util.function.Function<JsonObject, JsonObject> view) {
+        List<JsonObject> l = new ArrayList<>(items);
+        l.sort((a, b) -> Long.compare(StandInServer.l(b, "orderIndex"), StandInServer.l(a, "orderIndex")));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : l) {
+            if (out.size() >= (size <= 0 ? 10 : size)) break;
+            if (cursor <= 0 || StandInServer.l(o, "orderIndex") < cursor) out.add(view.apply(o));
+        }
+        return out;
+    }
+
+    static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    static byte[] concat(byte[]... bs) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Arrays.stream(bs).forEach(b -> o.write(b, 0, b.length));
+        return o.toByteArray();
+    }
+}
