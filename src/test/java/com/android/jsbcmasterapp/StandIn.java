@@ -16,8 +16,21 @@ public final class StandIn {
     }
 
     public static synchronized void start() {
-        if (server == null) {
-            server = StandInServer.start(18080);
+        // the port that assets/config.json names; another run on this machine may hold it for a while
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null) {
+            try {
+                server = StandInServer.start(18080);
+            } catch (java.io.UncheckedIOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
     }
 
