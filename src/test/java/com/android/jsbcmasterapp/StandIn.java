@@ -4,6 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -16,11 +25,17 @@ public final class StandIn {
     }
 
     public static synchronized void start() {
+        // test classes run in several Robolectric sandboxes, each with its own copy of this class:
+        // the JVM's properties tell them that the server of an earlier one is up
+        if (System.getProperties().get("standin.server") != null) {
+            return;
+        }
         // the port that assets/config.json names; another run on this machine may hold it for a while
         long end = System.currentTimeMillis() + 600000;
         while (server == null) {
             try {
                 server = StandInServer.start(18080);
+                System.getProperties().put("standin.server", server);
             } catch (java.io.UncheckedIOException busy) {
                 if (System.currentTimeMillis() > end) {
                     throw busy;
@@ -30,6 +45,49 @@ public final class StandIn {
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
+            }
+        }
+    }
+
+    /**
+     * The app's start as a new user goes through it: Welcome, the guide pages (a tap on the last
+     * one), the privacy dialog (agree), and the home screen's pop-up ad closed.
+     */
+    public static MainActivity openHome() {
+        MainActivity main = openMain();
+        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
+        await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        if (ad != null && ad.isShowing() && ad.findViewById(Res.getWidgetID("close_btn")) != null) {
+            ad.findViewById(Res.getWidgetID("close_btn")).performClick();
+        }
+        return main;
+    }
+
+    /** Welcome, then the guide pages, up to the privacy dialog on the main screen. */
+    public static MainActivity openMain() {
+        start();
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent toGuide = shadowOf(welcome).getNextStartedActivity();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, toGuide).setup().get();
+        ViewPager pager = guide.findViewById(Res.getWidgetID("guide_viewpager"));
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        await(() -> true);
+        tapShownPage(pager);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        return main;
+    }
+
+    /** Taps the page that a pager shows. */
+    public static void tapShownPage(ViewPager pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 1280);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.performClick();
             }
         }
     }

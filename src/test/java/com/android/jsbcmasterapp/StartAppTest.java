@@ -1,7 +1,6 @@
 package com.android.jsbcmasterapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,57 +54,58 @@ public class StartAppTest {
         save(guide, "2-guide");
         pager.setCurrentItem(2, false);
         StandIn.await(() -> true);
-        // a tap on the last page leaves the guide for the home screen
-        View last = ((LinearLayout) guide.findViewById(Res.getWidgetID("guide_dots"))).getChildAt(2);
-        assertTrue(last.isSelected());
-        tapPage(pager);
+        assertTrue(((LinearLayout) guide.findViewById(Res.getWidgetID("guide_dots"))).getChildAt(2).isSelected());
+        StandIn.tapShownPage(pager);
         Intent toMain = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog privacy = ShadowDialog.getLatestDialog();
         save(main, "3-privacy");
-        privacy.findViewById(Res.getWidgetID("tv_sure")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
-        LinearLayout tabs = main.findViewById(Res.getWidgetID("bottom_menu"));
-        assertEquals(2, tabs.getChildCount());
-        save(main, "4-home");
+        assertEquals(2, ((LinearLayout) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
+        save(main, "4-home-ad");
+        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("close_btn")).performClick();
+        StandIn.await(() -> true);
+        save(main, "5-home");
+
+        // harmless mistake: back once on home only warns, the app stays
+        main.onBackPressed();
+        assertEquals(Res.getString("double_click_exit"), ShadowToast.getTextOfLatestToast());
+        assertTrue(!main.isFinishing());
     }
 
-    /** Taps the page that the pager shows. */
-    private static void tapPage(ViewPager pager) {
-        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 720, 1280);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                page.performClick();
-            }
-        }
+    @Test
+    public void job1_refusingPrivacyLeavesTheApp() {
+        MainActivity main = StandIn.openMain();
+        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_exit")).performClick();
+        assertTrue(main.isFinishing());
     }
 
-    /** Draws the activity's window into target/screens/NAME.png. */
+    /** Draws the activity's window, and a dialog over it, into target/screens/NAME.png. */
     static void save(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas, 720, 1280);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            View d = dialog.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
-            d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
-            Canvas c = new Canvas(bitmap);
-            c.drawARGB(100, 0, 0, 0);
-            c.translate((720 - d.getMeasuredWidth()) / 2f, (1280 - d.getMeasuredHeight()) / 2f);
-            d.draw(c);
+            canvas.drawARGB(100, 0, 0, 0);
+            draw(dialog.getWindow().getDecorView(), canvas, 640, 1200);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static void draw(View view, Canvas canvas, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        canvas.save();
+        canvas.translate((720 - view.getMeasuredWidth()) / 2f, (1280 - view.getMeasuredHeight()) / 2f);
+        view.draw(canvas);
+        canvas.restore();
     }
 }

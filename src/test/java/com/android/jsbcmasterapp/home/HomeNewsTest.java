@@ -1,0 +1,84 @@
+package com.android.jsbcmasterapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.jsbcmasterapp.MainActivity;
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 4: the home page's channels from the server and each channel's news list, paged. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeNewsTest {
+
+    @Test
+    public void job4_channelsListsAndNextPage() {
+        MainActivity main = StandIn.openHome();
+        ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
+        StandIn.await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 3);
+        assertEquals("要闻", channels.getAdapter().getPageTitle(0));
+
+        RecyclerView list = shownList(channels);
+        // a header (banner) and the first page of ten articles
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        List<String> first = titles(list);
+        assertFalse(first.isEmpty());
+
+        // scrolled to its end, the list asks for the next page
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 21);
+
+        // another channel shows its own list
+        channels.setCurrentItem(1, false);
+        RecyclerView local = shownList(channels);
+        StandIn.await(() -> local.getAdapter() != null && local.getAdapter().getItemCount() > 1);
+        List<String> other = titles(local);
+        assertFalse(other.isEmpty());
+        assertTrue(!first.contains(other.get(0)));
+    }
+
+    private static RecyclerView shownList(ViewPager pager) {
+        layout(pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page.findViewById(Res.getWidgetID("recyclerView"));
+            }
+        }
+        throw new AssertionError("no channel page shown");
+    }
+
+    /** The article titles that the list shows. */
+    private static List<String> titles(RecyclerView list) {
+        layout(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(Res.getWidgetID("tv_title"));
+            if (title != null && title.getText().length() > 0 && list.getChildAdapterPosition(list.getChildAt(i)) > 0) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+}
