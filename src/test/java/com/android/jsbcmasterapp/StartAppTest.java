@@ -67,7 +67,11 @@ public class StartAppTest {
         assertEquals(2, ((LinearLayout) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
         save(main, "4-home-ad");
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("close_btn")).performClick();
-        StandIn.await(() -> true);
+        StandIn.await(() -> {
+            View list = main.findViewById(Res.getWidgetID("recyclerView"));
+            return list != null && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() != null
+                    && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() > 1;
+        });
         save(main, "5-home");
 
         // harmless mistake: back once on home only warns, the app stays
