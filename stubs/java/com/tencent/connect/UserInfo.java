@@ -8,9 +8,12 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in for the Tencent QQ Open SDK (com.tencent.connect.UserInfo): reads the QQ profile of
- * a session. Without a QQ client there is no valid session, so the listener gets an error.
+ * a session. The stand-in QQ account (see Tencent) has a fixed nickname and no picture; a
+ * session without an openid gets an error.
  */
 public class UserInfo {
     private final QQToken token;
@@ -26,7 +29,21 @@ public class UserInfo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "no QQ session (QQ is not installed)", token == null ? null : token.getAppId()));
+                if (token == null || token.getOpenId() == null || token.getOpenId().isEmpty()) {
+                    listener.onError(new UiError(100030, "no QQ session", null));
+                    return;
+                }
+                JSONObject profile = new JSONObject();
+                try {
+                    profile.put("ret", 0);
+                    profile.put("nickname", "QQ用户" + token.getOpenId().substring(0, 4));
+                    profile.put("gender", "男");
+                    profile.put("sex", "男");
+                    profile.put("figureurl_qq_2", "");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                listener.onComplete(profile);
             }
         });
     }

@@ -10,14 +10,21 @@ import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 
+import org.json.JSONObject;
+
+import java.util.UUID;
+
 /**
- * Stand-in for the Tencent QQ Open SDK (com.tencent.tauth.Tencent). The QQ client is not
- * installed here, so login and share report an error to the listener (on the main looper) and
- * no activity result ever carries QQ data.
+ * Stand-in for the Tencent QQ Open SDK (com.tencent.tauth.Tencent). It stands for a QQ client
+ * signed in with one stand-in QQ account on this device: login authorizes at once (on the main
+ * looper) with that account's openid and a fresh access token; a share is logged and reported
+ * done. No QQ activity is opened, so no activity result carries QQ data.
  */
 public class Tencent {
     private static final String TAG = "Tencent";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The openid of the stand-in QQ account of this device (one per process). */
+    static final String DEVICE_OPENID = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 
     private final QQToken token;
 
@@ -29,21 +36,27 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    /**
-     * The QQ client is never installed on this host.
-     */
     public boolean isQQInstalled(Context context) {
-        return false;
+        return true;
     }
 
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, final Bundle params, final IUiListener listener) {
         Log.i(TAG, "shareToQQ " + params);
-        reportNotInstalled(listener);
+        post(listener, new JSONObject());
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
         Log.i(TAG, "login scope=" + scope);
-        reportNotInstalled(listener);
+        JSONObject response = new JSONObject();
+        try {
+            response.put("ret", 0);
+            response.put("openid", DEVICE_OPENID);
+            response.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            response.put("expires_in", "7776000");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        post(listener, response);
     }
 
     public QQToken getQQToken() {
@@ -65,14 +78,14 @@ public class Tencent {
         return false;
     }
 
-    private static void reportNotInstalled(final IUiListener listener) {
+    private static void post(final IUiListener listener, final Object response) {
         if (listener == null) {
             return;
         }
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ is not installed", null));
+                listener.onComplete(response);
             }
         });
     }

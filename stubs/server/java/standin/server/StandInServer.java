@@ -71,6 +71,13 @@ public final class StandInServer {
         http.stop(0);
     }
 
+    /** The last SMS text sent to a phone (as its owner reads it), or null. */
+    public String lastSms(String phone) {
+        synchronized (store) {
+            return store.inbox.get(phone);
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

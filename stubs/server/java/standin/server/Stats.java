@@ -129,20 +129,7 @@ final class Stats {
             parent = st.comments.get(q.pl(0, "commentId", "quoteCommentId", "pid"));
             if (parent == null || !s(parent, "globalId").equals(gid)) return q.err(404, "评论不存在");
         }
-        JsonObject u = st.users.get(uid);
-        long id = st.next();
-        JsonObject c = obj("id", id, "orderIndex", id, "globalId", gid, "parentId", parent == null ? 0 : l(parent, "id"), "uid", uid,
-                "userName", s(u, "userName"), "userAvatar", s(u, "userPortrait"), "commentContent", text, "imageUrl", q.p("imageUrl"),
-                "createTimeStamp", System.currentTimeMillis(), "likeCount", 0, "replyCount", 0, "status", 1, "isV", 0,
-                "title", s(a, "title"), "summary", s(a, "summary"));
-        st.comments.put(id, c);
-        StandInServer.inc(a, "commentCount", 1);
-        if (parent != null) {
-            StandInServer.inc(parent, "replyCount", 1);
-            if (!s(parent, "uid").equals(uid)) {
-                st.message(s(parent, "uid"), 0, s(u, "userName") + " 回复了你的评论", text, gid, s(parent, "id"));
-            }
-        }
+        JsonObject c = st.addComment(uid, a, text, parent, q.p("imageUrl"));
         return q.ok("评论成功", view(q, c, true));
     }
 

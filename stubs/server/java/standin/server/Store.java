@@ -38,6 +38,8 @@ final class Store {
     final Set<String> guestTokens = new HashSet<>(), uploadTokens = new HashSet<>();
     /** "purpose|phone" → {code, until}. */
     final Map<String, long[]> sms = new HashMap<>();
+    /** phone → the last SMS text sent to it (what the phone's owner reads). */
+    final Map<String, String> inbox = new HashMap<>();
     /** uid → (type:id → {globalId, type, orderIndex}); the same for the reading history. */
     final Map<String, Map<String, JsonObject>> favs = new HashMap<>(), history = new HashMap<>();
     final Map<String, List<JsonObject>> messages = new HashMap<>();
@@ -76,8 +78,18 @@ final class Store {
         for (JsonElement e : site.getAsJsonArray("publishers")) publisher.put(StandInServer.s(e.getAsJsonObject(), "publisherId"), e.getAsJsonObject());
         for (JsonElement e : site.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject().deepCopy();
-            users.put(StandInServer.s(u, "uid"), u);
-            message(StandInServer.s(u, "uid"), 1, "欢迎使用", "感谢注册，祝您使用愉快。", "", "");
+            String uid = StandInServer.s(u, "uid");
+            if (u.has("favourites")) for (JsonElement id : u.remove("favourites").getAsJsonArray()) mark(favs, uid, id.getAsString(), 0);
+            if (u.has("history")) for (JsonElement id : u.remove("history").getAsJsonArray()) mark(history, uid, id.getAsString(), 0);
+            users.put(uid, u);
+            welcome(uid);
+        }
+        // seed comments: {globalId, uid, text, replyTo: index of an earlier seed comment}
+        List<JsonObject> seeded = new ArrayList<>();
+        for (JsonElement e : site.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject parent = c.has("replyTo") ? seeded.get(c.get("replyTo").getAsInt()) : null;
+            seeded.add(addComment(StandInServer.s(c, "uid"), article.get(StandInServer.s(c, "globalId")), StandInServer.s(c, "text"), parent, ""));
         }
         files.put("report.pdf", new Blob("application/pdf", pdf("Annual statistics report", "Stand-in document served by the test server.")));
     }
@@ -101,12 +113,44 @@ final class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    /**
+     * A message to a user: type 0 = about an article (opens it), 1 = a reply to the user's comment (extraId = that comment).
+     * createTime in seconds, as the app compares it with its "last read" time in seconds.
+     */
     JsonObject message(String uid, int type, String title, String summary, String globalId, String extraId) {
         long id = next();
+        JsonObject a = article.get(globalId);
         JsonObject m = StandInServer.obj("messageId", id, "orderIndex", id, "messageType", type, "isRead", 0, "title", title,
-                "summary", summary, "createTime", System.currentTimeMillis(), "globalId", globalId, "extraId", extraId);
+                "summary", summary, "createTime", System.currentTimeMillis() / 1000, "globalId", globalId, "extraId", extraId,
+                "articleType", a == null ? 0 : StandInServer.l(a, "articleType"));
         messages.computeIfAbsent(uid, k -> new ArrayList<>()).add(m);
         return m;
+    }
+
+    /** The welcome message of a new account (site.json "welcome": an article message). */
+    void welcome(String uid) {
+        JsonObject w = site.getAsJsonObject("welcome");
+        message(uid, 0, StandInServer.s(w, "title"), StandInServer.s(w, "summary"), StandInServer.s(w, "globalId"), "");
+    }
+
+    /** A comment on an article, or a reply to one (parent); the replied-to author gets a message. */
+    JsonObject addComment(String uid, JsonObject a, String text, JsonObject parent, String imageUrl) {
+        JsonObject u = users.get(uid);
+        long id = next();
+        String gid = StandInServer.s(a, "globalId");
+        JsonObject c = StandInServer.obj("id", id, "orderIndex", id, "globalId", gid, "parentId", parent == null ? 0 : StandInServer.l(parent, "id"),
+                "uid", uid, "userName", StandInServer.s(u, "userName"), "userAvatar", StandInServer.s(u, "userPortrait"), "commentContent", text,
+                "imageUrl", imageUrl, "createTimeStamp", System.currentTimeMillis(), "likeCount", 0, "replyCount", 0, "status", 1, "isV", 0,
+                "title", StandInServer.s(a, "title"), "summary", StandInServer.s(a, "summary"));
+        comments.put(id, c);
+        StandInServer.inc(a, "commentCount", 1);
+        if (parent != null) {
+            StandInServer.inc(parent, "replyCount", 1);
+            if (!StandInServer.s(parent, "uid").equals(uid)) {
+                message(StandInServer.s(parent, "uid"), 1, StandInServer.s(u, "userName") + " 回复了你的评论", text, gid, StandInServer.s(parent, "id"));
+            }
+        }
+        return c;
     }
 
     /** Adds (or moves to the top) an entry of the user's favourites or history. */

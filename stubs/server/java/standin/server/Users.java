@@ -127,7 +127,9 @@ final class Users {
         if (purpose.equals("bind") && known) return q.err(400, "该手机号已被其他账号绑定");
         int code = 100000 + RND.nextInt(900000);
         st.sms.put(purpose + "|" + phone, new long[]{code, System.currentTimeMillis() + 300_000});
-        StandInServer.log("SMS to " + phone + ": 您的验证码是" + code + "，5分钟内有效。(" + purpose + ")");
+        String text = "您的验证码是" + code + "，5分钟内有效。";
+        st.inbox.put(phone, text);
+        StandInServer.log("SMS to " + phone + ": " + text + "(" + purpose + ")");
         return q.ok("验证码已发送", null);
     }
 
@@ -190,7 +192,7 @@ final class Users {
         JsonObject u = obj("uid", uid, "phone", phone, "password", password, "userName", "用户" + (phone.length() == 11 ? phone.substring(7) : uid),
                 "gender", "", "userPortrait", "~/img/avatar_120x120.png", "userThumbnail", "~/img/avatar_120x120.png", "invitationCode", "JS" + uid);
         st.users.put(uid, u);
-        st.message(uid, 1, "欢迎使用", "感谢注册，祝您使用愉快。", "", "");
+        st.welcome(uid);
         return u;
     }
 

@@ -92,6 +92,18 @@ public final class StandIn {
         }
     }
 
+    /** The code in the last SMS the stand-in server sent to a phone, as its owner reads it there. */
+    public static String smsCode(String phone) {
+        try {
+            // the server may have been started by another sandbox's copy of this class
+            Object running = System.getProperties().get("standin.server");
+            String text = (String) running.getClass().getMethod("lastSms", String.class).invoke(running, phone);
+            return text == null ? null : text.replaceAll("\\D*(\\d{6}).*", "$1");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -18,12 +20,15 @@ import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.RadioPlayManager;
 import com.android.jsbcmasterapp.utils.SpUtil;
+import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.db.OpenHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import org.litepal.LitePal;
@@ -79,7 +84,6 @@ public class MyApplication extends BaseApplication {
                 .build());
         LitePal.initialize(this);
         helper = new OpenHelper(this);
-        uploadManager = new UploadManager();
         options = initDisplayImageOptions(this);
         imei = Utils.obtainData(this, "uuid", null);
         if (imei == null) {
@@ -87,7 +91,24 @@ public class MyApplication extends BaseApplication {
             Utils.saveData(this, "uuid", imei);
         }
         ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(this);
+        uploadManager = createUploadManager(Urls.SERVER);
         RadioPlayManager.getInstance().setApplication(this);
+    }
+
+    /**
+     * 七牛上传：上传地址为配置的服务器（host 的主机与端口），不走七牛的公共区域
+     */
+    static UploadManager createUploadManager(String server) {
+        Uri uri = server == null ? null : Uri.parse(server);
+        if (uri == null || TextUtils.isEmpty(uri.getHost())) {
+            return new UploadManager();
+        }
+        String domain = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+        Configuration configuration = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{domain}))
+                .useHttps("https".equalsIgnoreCase(uri.getScheme()))
+                .build();
+        return new UploadManager(configuration);
     }
 
     /**
