@@ -21,7 +21,10 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.Welcome;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
+import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
+import com.android.jsbcmasterapp.user.activity.RegisterActivity;
 import com.android.jsbcmasterapp.user.activity.SettingActivity;
 import com.android.jsbcmasterapp.utils.Configs;
 
@@ -70,6 +73,79 @@ public class UserTest {
     }
 
     @Test
+    public void job45_bindPhoneAfterQQLogin() {
+        MainActivity main = meTab();
+        LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
+        tap(login, "logo_qq");
+        StandIn.await(login::isFinishing);
+        BindPhoneActivity bind = next(login, BindPhoneActivity.class, null);
+        type(bind, "et_phone", "1370000");
+        assertFalse(bind.findViewById(Res.getWidgetID("tv_get_code")).isEnabled());
+        tap(bind, "tv_get_code");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+
+        type(bind, "et_phone", "13700000005");
+        tap(bind, "tv_get_code");
+        StandIn.await(() -> StandIn.smsCode("13700000005") != null);
+        type(bind, "et_code", StandIn.smsCode("13700000005"));
+        tap(bind, "tv_submit");
+        StandIn.await(bind::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job46_registerWithSmsCode() {
+        MainActivity main = meTab();
+        LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
+        RegisterActivity reg = next(login, RegisterActivity.class, tap(login, "tv_register"));
+        type(reg, "et_phone", "1371234567");
+        type(reg, "et_code", "123456");
+        type(reg, "et_pwd", "abc123");
+        assertFalse(reg.findViewById(Res.getWidgetID("tv_get_code")).isEnabled());
+        tap(reg, "tv_submit");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(reg.isFinishing());
+
+        type(reg, "et_phone", "13712345678");
+        tap(reg, "tv_get_code");
+        StandIn.await(() -> StandIn.smsCode("13712345678") != null);
+        type(reg, "et_code", StandIn.smsCode("13712345678"));
+        tap(reg, "tv_submit");
+        StandIn.await(reg::isFinishing);
+        back(reg, login);
+        assertEquals("13712345678", text(login, "et_phone"));
+        type(login, "et_pwd", "abc123");
+        tap(login, "tv_login");
+        StandIn.await(login::isFinishing);
+        StandIn.await(() -> text(main, "tv_name").equals("用户5678"));
+    }
+
+    @Test
+    public void job47_resetPasswordWithSmsCode() {
+        MainActivity main = meTab();
+        LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
+        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class, tap(login, "tv_forget_pwd"));
+        type(forget, "et_phone", "13700000004");
+        tap(forget, "tv_get_code");
+        StandIn.await(() -> StandIn.smsCode("13700000004") != null);
+        String code = StandIn.smsCode("13700000004");
+        type(forget, "et_code", code.equals("111111") ? "222222" : "111111");
+        type(forget, "et_pwd", "newpass8");
+        tap(forget, "tv_submit");
+        StandIn.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+
+        type(forget, "et_code", code);
+        tap(forget, "tv_submit");
+        StandIn.await(forget::isFinishing);
+        back(forget, login);
+        type(login, "et_pwd", "newpass8");
+        tap(login, "tv_login");
+        StandIn.await(login::isFinishing);
+        assertTrue(Configs.isLogin(login));
+    }
+
+    @Test
     public void job48_mePageMenuFromSettings() {
         MainActivity main = meTab();
         assertEquals("未登录", text(main, "tv_name"));
@@ -83,12 +159,12 @@ public class UserTest {
         assertEquals("设置", ((TextView) down.getChildAt(4).findViewById(Res.getWidgetID("tv_name"))).getText().toString());
 
         // 消息 needs a login: the login screen opens instead
-        up.getChildAt(2).performClick();
+        click(up.getChildAt(2));
         LoginActivity login = next(main, LoginActivity.class, null);
         signIn(login, "13800138000");
         StandIn.await(() -> text(main, "tv_name").equals("江苏网友"));
 
-        down.getChildAt(4).performClick();
+        click(down.getChildAt(4));
         assertNotNull(next(main, SettingActivity.class, null));
     }
 
@@ -125,9 +201,31 @@ public class UserTest {
         return next;
     }
 
+    /** Hands a finished screen's result back to the screen that opened it. */
+    static void back(Activity finished, Activity opener) {
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StandIn.await(() -> true);
+    }
+
     static Object tap(Activity a, String id) {
         View v = a.findViewById(Res.getWidgetID(id));
         assertNotNull(id, v);
+        return click(v);
+    }
+
+    private static long lastTap;
+
+    /** A tap at a person's pace (the app ignores a second tap within 0.8 s). */
+    static Object click(View v) {
+        long wait = lastTap + 850 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
         v.performClick();
         StandIn.await(() -> true);
         return v;
