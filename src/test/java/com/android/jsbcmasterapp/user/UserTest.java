@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,7 +27,9 @@ import com.android.jsbcmasterapp.Welcome;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
 import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
+import com.android.jsbcmasterapp.user.activity.IdentityVerificationActivity;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
+import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.user.activity.RegisterActivity;
 import com.android.jsbcmasterapp.user.activity.SettingActivity;
 import com.android.jsbcmasterapp.utils.Configs;
@@ -35,8 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 
 /** Jobs 44–56: the user's account, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +179,73 @@ public class UserTest {
 
         click(down.getChildAt(4));
         assertNotNull(next(main, SettingActivity.class, null));
+    }
+
+    @Test
+    public void job49_editProfile() throws Exception {
+        MainActivity main = meTab();
+        signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000002");
+        PersonalInformationActivity info = next(main, PersonalInformationActivity.class, tap(main, "iv_head"));
+        StandIn.await(() -> text(info, "tv_name").equals("读者乙"));
+
+        tap(info, "rl_name");
+        ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("  ");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        tap(info, "rl_name");
+        ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("秦淮读者");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        StandIn.await(() -> text(info, "tv_name").equals("秦淮读者"));
+
+        tap(info, "rl_gender");
+        click(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(Res.getWidgetID("btn_female")));
+        StandIn.await(() -> text(info, "tv_gender").equals("女"));
+
+        tap(info, "rl_birthday");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2001, 1, 3);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        StandIn.await(() -> text(info, "tv_birthday").equals("2001-02-03"));
+
+        tap(info, "rl_address");
+        for (int which : new int[]{0, 1, 0}) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+            StandIn.await(() -> true);
+        }
+        StandIn.await(() -> text(info, "tv_address").equals("江苏省 苏州市 姑苏区"));
+
+        tap(info, "rl_head");
+        click(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(Res.getWidgetID("btn_pick_photo")));
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(info.getCacheDir(), "photo.png");
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
+        Files.write(photo.toPath(), png);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StandIn.await(() -> MyApplication.userInfoBean.userPortrait.contains("/files/"));
+        try (InputStream kept = new URL(MyApplication.userInfoBean.userPortrait).openStream()) {
+            assertArrayEquals(png, kept.readAllBytes());
+        }
+    }
+
+    @Test
+    public void job50_identityVerification() {
+        MainActivity main = meTab();
+        signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000002");
+        PersonalInformationActivity info = next(main, PersonalInformationActivity.class, tap(main, "iv_head"));
+        StandIn.await(() -> text(info, "tv_identity").equals("未认证"));
+        IdentityVerificationActivity id = next(info, IdentityVerificationActivity.class, tap(info, "rl_identity"));
+        type(id, "et_name", "王小明");
+        type(id, "et_id_number", "11010519491231002");
+        tap(id, "tv_submit");
+        assertEquals("请输入正确的18位身份证号", ShadowToast.getTextOfLatestToast());
+        assertFalse(id.isFinishing());
+
+        type(id, "et_id_number", "11010519491231002X");
+        tap(id, "tv_submit");
+        StandIn.await(id::isFinishing);
+        back(id, info);
+        assertEquals("已认证", text(info, "tv_identity"));
     }
 
     // ------------------------------------------------------------------ the app's own path
