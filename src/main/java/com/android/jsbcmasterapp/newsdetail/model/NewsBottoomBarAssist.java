@@ -12,13 +12,9 @@ import com.android.jsbcmasterapp.activity.common.CommentListActivity;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
-import com.android.jsbcmasterapp.model.me.MeBiz;
-import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ToastUtils;
-import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.ReplyDialog;
 
-import java.util.ArrayList;
 
 /**
  * 带底部栏的图文详情：在 NewsTopBarAssist 之上加评论、评论数、点赞、收藏、分享
@@ -99,18 +95,7 @@ public class NewsBottoomBarAssist extends NewsTopBarAssist {
         collect_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (detailBean == null) {
-                    ToastUtils.showToast(context, "获取数据为空");
-                    return;
-                }
-                if (!checkLogin()) {
-                    return;
-                }
-                if (detailBean.isFavourite == 0) {
-                    collect();
-                } else {
-                    cancelCollect();
-                }
+                toggleFavourite();
             }
         });
         share_btn.setOnClickListener(new View.OnClickListener() {
@@ -133,18 +118,6 @@ public class NewsBottoomBarAssist extends NewsTopBarAssist {
         return true;
     }
 
-    /**
-     * 未登录时打开登录页
-     */
-    private boolean checkLogin() {
-        if (Configs.isLogin(context)) {
-            return true;
-        }
-        context.startActivity(new Intent().setClassName(context, "com.android.jsbcmasterapp.user.activity.LoginActivity"));
-        Utils.redirectTransition(context);
-        return false;
-    }
-
     private void prise() {
         HomBiz.getInstance().prise(context, id, "", 0, false, new OnHttpRequestListener<BaseBean>() {
             @Override
@@ -153,34 +126,6 @@ public class NewsBottoomBarAssist extends NewsTopBarAssist {
                 if (code == 200 && detailBean != null) {
                     detailBean.isLiked = 1;
                     detailBean.likeCount++;
-                    showCounts();
-                }
-            }
-        });
-    }
-
-    private void collect() {
-        HomBiz.getInstance().collection(context, id, 0, new OnHttpRequestListener<BaseBean>() {
-            @Override
-            public void onResult(int code, String message, BaseBean bean) {
-                ToastUtils.showToast(context, message);
-                if (code == 200 && detailBean != null) {
-                    detailBean.isFavourite = 1;
-                    showCounts();
-                }
-            }
-        });
-    }
-
-    private void cancelCollect() {
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add(id);
-        MeBiz.getInstance().deleteRecord(context, 3, ids, new OnHttpRequestListener<BaseBean>() {
-            @Override
-            public void onResult(int code, String message, BaseBean bean) {
-                ToastUtils.showToast(context, message);
-                if (code == 200 && detailBean != null) {
-                    detailBean.isFavourite = 0;
                     showCounts();
                 }
             }
@@ -196,7 +141,8 @@ public class NewsBottoomBarAssist extends NewsTopBarAssist {
     /**
      * 评论数、点赞数（0 时不显示数字）及点赞、收藏状态
      */
-    private void showCounts() {
+    @Override
+    protected void showCounts() {
         if (detailBean == null) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.newsdetail.model;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.activity.common.WebJsAssist;
+import com.android.jsbcmasterapp.model.BaseBean;
+import com.android.jsbcmasterapp.model.home.HomBiz;
+import com.android.jsbcmasterapp.model.me.MeBiz;
+import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.view.TextSizeSetDialog;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.newsdetail.NewsBiz;
 import com.android.jsbcmasterapp.newsdetail.adapter.RelatedRecommendAdapter;
@@ -25,6 +31,8 @@ import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * 图文详情：正文网页 + 相关推荐，分享、媒体号、朗读由顶部栏触发
@@ -168,9 +176,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         articleLength = plain.length();
         readLength = 0;
 
-        String html = bean.getContent(context, bean.title, bean.title, getFontSizeLevel(),
-                buildBody(bean), bean.publisher, null, null);
-        webView.loadDataWithBaseURL(ConstData.WEB_HOST, html, "text/html", "utf-8", null);
+        render(bean);
 
         if (bean.publisher != null) {
             if (getPublishInforMationListener != null) {
@@ -191,6 +197,15 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 ll_recommend.setVisibility(hasRecommend ? View.VISIBLE : View.GONE);
             }
         }
+    }
+
+    /**
+     * 按当前字号把正文页装入网页控件（字号改变后重新调用）
+     */
+    protected void render(NewsDetailBean bean) {
+        String html = bean.getContent(context, bean.title, bean.title, getFontSizeLevel(),
+                buildBody(bean), bean.publisher, null, null);
+        webView.loadDataWithBaseURL(ConstData.WEB_HOST, html, "text/html", "utf-8", null);
     }
 
     /**
@@ -245,7 +260,81 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         shareDialog.globalId = detailBean.getGlobalId();
         shareDialog.articleType = detailBean.articleType;
         shareDialog.IsFavourited = detailBean.isFavourite;
+        // 面板里的“字体”改了字号：按新字号重排正文
+        shareDialog.onTextSizeChangeListener = new TextSizeSetDialog.OnTextSizeChangeListener() {
+            @Override
+            public void onTextSizeChange(String length) {
+                if (detailBean != null && !destroyed) {
+                    render(detailBean);
+                }
+            }
+        };
+        // 面板里的“收藏”：收藏或取消收藏
+        shareDialog.onItemClickListener = new ShareDialog.OnItemSelectListener() {
+            @Override
+            public void onItemSelect(int op) {
+                if (op == 5) {
+                    toggleFavourite();
+                }
+            }
+        };
         shareDialog.show();
+    }
+
+    /**
+     * 收藏 / 取消收藏；未登录时打开登录页
+     */
+    protected void toggleFavourite() {
+        if (detailBean == null) {
+            ToastUtils.showToast(context, "获取数据为空");
+            return;
+        }
+        if (!checkLogin()) {
+            return;
+        }
+        if (detailBean.isFavourite == 0) {
+            HomBiz.getInstance().collection(context, id, 0, new OnHttpRequestListener<BaseBean>() {
+                @Override
+                public void onResult(int code, String message, BaseBean bean) {
+                    ToastUtils.showToast(context, message);
+                    if (code == 200 && detailBean != null) {
+                        detailBean.isFavourite = 1;
+                        showCounts();
+                    }
+                }
+            });
+        } else {
+            ArrayList<String> ids = new ArrayList<>();
+            ids.add(id);
+            MeBiz.getInstance().deleteRecord(context, 3, ids, new OnHttpRequestListener<BaseBean>() {
+                @Override
+                public void onResult(int code, String message, BaseBean bean) {
+                    ToastUtils.showToast(context, message);
+                    if (code == 200 && detailBean != null) {
+                        detailBean.isFavourite = 0;
+                        showCounts();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 未登录时打开登录页
+     */
+    protected boolean checkLogin() {
+        if (Configs.isLogin(context)) {
+            return true;
+        }
+        context.startActivity(new Intent().setClassName(context, "com.android.jsbcmasterapp.user.activity.LoginActivity"));
+        Utils.redirectTransition(context);
+        return false;
+    }
+
+    /**
+     * 点赞、收藏状态变了：带底部栏的页面刷新按钮和数字
+     */
+    protected void showCounts() {
     }
 
     @Override

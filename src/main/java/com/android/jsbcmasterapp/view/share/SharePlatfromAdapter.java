@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class SharePlatfromAdapter extends RecyclerView.Adapter<SharePlatfromAdapter.ViewHolder> {
     /**
-     * 平台序号 5 是“收藏”
+     * 平台序号 6 是“收藏”（选中时 ShareDialog 交给 onItemSelect(5)）
      */
-    private static final String INDEX_COLLECT = "5";
+    private static final String INDEX_COLLECT = "6";
 
     private final Context context;
     public List<String> iconRes;
