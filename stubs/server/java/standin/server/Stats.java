@@ -38,10 +38,7 @@ final class Stats {
         switch (path) {
             case "articlestatistic/like": return like(q);
             case "articlestatistic/querycomments": return list(q);
-            case "articlestatistic/querycommentdetail": {
-                JsonObject c = st.comments.get(q.pl(0, "commentId", "id"));
-                return c == null ? q.err(404, "评论不存在") : q.ok(view(q, c, true));
-            }
+            case "articlestatistic/querycommentdetail": return detail(q);
             case "articlestatistic/reportcomment": {
                 String reason = q.p("reason").replace(",", "").trim();
                 if (reason.isEmpty()) return q.err(400, "请选择原因");
@@ -117,20 +114,24 @@ final class Stats {
         return q.ok("点赞成功", obj("likeCount", l(target, "likeCount")));
     }
 
-    /** COMMENT: a comment on an article, or (commentId) a reply to one; the replied-to author gets a message. */
+    /**
+     * COMMENT: a comment on an article, or (commentId) a reply in a comment's thread. A thread is the top comment
+     * (parentId 0) and every reply under it (parentId = the top comment); quoteId = the reply answered, if any.
+     * The author answered gets a message.
+     */
     private Reply comment(Req q, String uid) {
         String text = q.p("content", "commentContent").trim(), gid = q.p("globalId", "postId");
         if (text.isEmpty()) return q.err(400, "请输入评论内容");
         JsonObject a = st.article.get(gid);
         if (a == null) return q.err(404, "内容不存在");
         if (s(a, "allowComment").equals("0")) return q.err(400, "暂未开放评论");
-        JsonObject parent = null;
+        JsonObject answered = null;
         if (!none(q.p("commentId", "quoteCommentId", "pid"))) {
-            parent = st.comments.get(q.pl(0, "commentId", "quoteCommentId", "pid"));
-            if (parent == null || !s(parent, "globalId").equals(gid)) return q.err(404, "评论不存在");
+            answered = st.comments.get(q.pl(0, "commentId", "quoteCommentId", "pid"));
+            if (answered == null || !s(answered, "globalId").equals(gid)) return q.err(404, "评论不存在");
         }
-        JsonObject c = st.addComment(uid, a, text, parent, q.p("imageUrl"));
-        return q.ok("评论成功", view(q, c, true));
+        JsonObject c = st.addComment(uid, a, text, answered, q.p("imageUrl"));
+        return q.ok("评论成功", view(q, c));
     }
 
     /** COMMENT_LIST: top-level comments of an article, newest first (orderIndex cursor, or page/pageIndex + pageSize). */
@@ -144,20 +145,31 @@ final class Stats {
             JsonArray before = StandInServer.page(top, 0, (page - 1) * size, c -> c);
             cursor = before.size() < (page - 1) * size ? 1 : l(before.get(before.size() - 1).getAsJsonObject(), "id");
         }
-        return q.ok(StandInServer.page(top, cursor, size, c -> view(q, c, true)));
+        return q.ok(StandInServer.page(top, cursor, size, c -> view(q, c)));
     }
 
-    /** CommentBean: isLiked for the caller, replies (oldest first) in quoteComment. */
-    private JsonObject view(Req q, JsonObject c, boolean replies) {
-        JsonObject v = c.deepCopy();
-        String who = who(q);
-        v.addProperty("isLiked", st.likes.contains(who + "|c:" + s(c, "id")) ? 1 : 0);
-        v.addProperty("canDelete", s(c, "uid").equals(st.uidOf(q.token)) ? 1 : 0);
-        if (replies) {
-            JsonArray r = new JsonArray();
-            for (JsonObject x : st.comments.values()) if (l(x, "parentId") == l(c, "id")) r.add(view(q, x, false));
-            v.add("quoteComment", r);
+    /** COMMENT_DETAIL: the comment and its thread (replyList, oldest first; each reply's quoteComment = the reply it answers). */
+    private Reply detail(Req q) {
+        JsonObject c = st.comments.get(q.pl(0, "commentId", "id"));
+        if (c == null || l(c, "parentId") != 0) return q.err(404, "评论不存在");
+        JsonObject v = view(q, c);
+        JsonArray replies = new JsonArray();
+        for (JsonObject x : st.comments.values()) {
+            if (l(x, "parentId") != l(c, "id")) continue;
+            JsonObject r = view(q, x), quoted = st.comments.get(l(x, "quoteId"));
+            if (quoted != null) r.add("quoteComment", view(q, quoted));
+            replies.add(r);
         }
+        v.add("replyList", replies);
+        return q.ok(v);
+    }
+
+    /** CommentBean / ReplyBean: isLiked and canDelete for the caller; createTimeStamp in seconds. */
+    private JsonObject view(Req q, JsonObject c) {
+        JsonObject v = c.deepCopy();
+        v.addProperty("isLiked", st.likes.contains(who(q) + "|c:" + s(c, "id")));
+        v.addProperty("canDelete", s(c, "uid").equals(st.uidOf(q.token)));
+        v.addProperty("quoteCommentId", l(c, "quoteId") == 0 ? l(c, "parentId") : l(c, "quoteId"));
         return v;
     }
 

@@ -134,20 +134,23 @@ final class Store {
     }
 
     /** A comment on an article, or a reply to one (parent); the replied-to author gets a message. */
-    JsonObject addComment(String uid, JsonObject a, String text, JsonObject parent, String imageUrl) {
+    /** A comment on an article; answering a comment files it under that thread's top comment, quoting the one answered. */
+    JsonObject addComment(String uid, JsonObject a, String text, JsonObject answered, String imageUrl) {
         JsonObject u = users.get(uid);
+        JsonObject top = answered == null ? null : StandInServer.l(answered, "parentId") == 0 ? answered : comments.get(StandInServer.l(answered, "parentId"));
         long id = next();
         String gid = StandInServer.s(a, "globalId");
-        JsonObject c = StandInServer.obj("id", id, "orderIndex", id, "globalId", gid, "parentId", parent == null ? 0 : StandInServer.l(parent, "id"),
-                "uid", uid, "userName", StandInServer.s(u, "userName"), "userAvatar", StandInServer.s(u, "userPortrait"), "commentContent", text,
-                "imageUrl", imageUrl, "createTimeStamp", System.currentTimeMillis(), "likeCount", 0, "replyCount", 0, "status", 1, "isV", 0,
+        JsonObject c = StandInServer.obj("id", id, "orderIndex", id, "globalId", gid, "parentId", top == null ? 0 : StandInServer.l(top, "id"),
+                "quoteId", answered == null || answered == top ? 0 : StandInServer.l(answered, "id"), "uid", uid,
+                "userName", StandInServer.s(u, "userName"), "userAvatar", StandInServer.s(u, "userPortrait"), "commentContent", text,
+                "imageUrl", imageUrl, "createTimeStamp", System.currentTimeMillis() / 1000, "likeCount", 0, "replyCount", 0, "status", 1, "isV", 0,
                 "title", StandInServer.s(a, "title"), "summary", StandInServer.s(a, "summary"));
         comments.put(id, c);
         StandInServer.inc(a, "commentCount", 1);
-        if (parent != null) {
-            StandInServer.inc(parent, "replyCount", 1);
-            if (!StandInServer.s(parent, "uid").equals(uid)) {
-                message(StandInServer.s(parent, "uid"), 1, StandInServer.s(u, "userName") + " 回复了你的评论", text, gid, StandInServer.s(parent, "id"));
+        if (top != null) {
+            StandInServer.inc(top, "replyCount", 1);
+            if (!StandInServer.s(answered, "uid").equals(uid)) {
+                message(StandInServer.s(answered, "uid"), 1, StandInServer.s(u, "userName") + " 回复了你的评论", text, gid, StandInServer.s(top, "id"));
             }
         }
         return c;

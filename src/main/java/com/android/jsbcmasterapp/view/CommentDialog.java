@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * 评论详情：底部弹出，上方是这条评论，下面是它的全部回复（CommentDialogAdapter），
- * 可回复这条评论；自己发的评论可删除，删除成功后回调 OndeleteListener 并关闭。
+ * 可回复、举报这条评论；自己发的评论可删除，删除成功后回调 OndeleteListener 并关闭。
  * 调用方在 show() 前设置 globalId（评论所属内容）与 commentId。
  * <p>
  * 请求：COMMENT_DETAIL GET ?globalId=&commentId=&isMyPost= ，data 为这条评论（CommentBean 字段）
@@ -98,6 +98,7 @@ public class CommentDialog extends UpPopBottomDialog {
         ListView listview = (ListView) findViewById(Res.getWidgetID("listview"));
         View iv_close = findViewById(Res.getWidgetID("iv_close"));
         View tv_reply = findViewById(Res.getWidgetID("tv_reply"));
+        View tv_report_comment = findViewById(Res.getWidgetID("tv_report_comment"));
 
         tv_delete.setVisibility(View.GONE);
         adapter = new CommentDialogAdapter(context, new CommentDialogAdapter.OnfinishListener() {
@@ -120,6 +121,12 @@ public class CommentDialog extends UpPopBottomDialog {
             @Override
             public void onClick(View v) {
                 reply();
+            }
+        });
+        tv_report_comment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                report();
             }
         });
         tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -150,6 +157,16 @@ public class CommentDialog extends UpPopBottomDialog {
         replyDialog.isMyPost = isMyPost;
         replyDialog.replyName = comment != null ? comment.userName : null;
         replyDialog.show();
+    }
+
+    /**
+     * 举报这条评论（ReportDialog 选原因后提交）
+     */
+    private void report() {
+        ReportDialog reportDialog = new ReportDialog(context);
+        reportDialog.globalId = globalId;
+        reportDialog.commentId = commentId;
+        reportDialog.show();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.newsdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
+import com.android.jsbcmasterapp.activity.common.CommentListActivity;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
+import com.android.jsbcmasterapp.adapter.CommentDialogAdapter;
+import com.android.jsbcmasterapp.model.me.MeBiz;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-12: reading an article opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +50,10 @@ public class NewsDetailTest {
         StandIn.start();
     }
 
-    /** As Welcome does: the app settings give the servers' addresses. */
+    /** As Welcome does: the app settings give the servers' addresses; a new user is not logged in. */
     @Before
     public void settings() {
+        MyApplication.userInfoBean = null;
         boolean[] done = {false};
         HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
         StandIn.await(() -> done[0]);
@@ -69,6 +78,44 @@ public class NewsDetailTest {
         WebView web = a.findViewById(Res.getWidgetID("webview"));
         StandIn.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null || a.findViewById(Res.getWidgetID("ll_no_net")).isShown());
         return a;
+    }
+
+    /** Logs in the stand-in's user 13800138000 as the login screen does (MeBiz.login). */
+    static void login(Application app) {
+        MeBiz.getInstance().login(app, 1, "13800138000", "123456", "test-device", "", "", "", "", null);
+        StandIn.await(() -> MyApplication.userInfoBean != null);
+    }
+
+    static int id(String name) {
+        return Res.getWidgetID(name);
+    }
+
+    static Intent next(Application app) {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The list's row showing this text (the list laid out as on a phone). */
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            View t = v.findViewById(id("comment"));
+            if (t instanceof TextView && text.contentEquals(((TextView) t).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Types into the latest dialog's reply box and sends; waits for the server's answer. */
+    static Dialog send(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(id("reply_edittext"))).setText(text);
+        String before = ShadowToast.getTextOfLatestToast();
+        d.findViewById(id("tv_send")).performClick();
+        StandIn.await(() -> !d.isShowing() || ShadowToast.getTextOfLatestToast() != before);
+        return d;
     }
 
     static String page(CommonDetailActivity a) {
@@ -108,6 +155,37 @@ public class NewsDetailTest {
         size.setProgress(100);
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         assertTrue(page(a).contains("common/news-part-fontsize-sb.css"));
+    }
+
+    @Test
+    public void job7_commentReplyAndCommentList() {
+        login(app);
+        CommonDetailActivity a = open(app, "1002");
+        a.findViewById(id("reply_edittext")).performClick();
+        assertFalse(send("秋粮收购点离家很近").isShowing());
+        assertEquals("1", ((TextView) a.findViewById(id("replynum_tv"))).getText().toString());
+        // the comment list shows it; reply to it from its row
+        a.findViewById(id("allreply_btn")).performClick();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, next(app)).setup().get();
+        RecyclerView rows = list.findViewById(id("recyclerView"));
+        StandIn.await(() -> rows.getAdapter().getItemCount() > 0);
+        row(rows, "秋粮收购点离家很近").findViewById(id("to_comment")).performClick();
+        assertFalse(send("同意，很方便").isShowing());
+        assertEquals("1回复", ((TextView) row(rows, "秋粮收购点离家很近").findViewById(id("to_comment"))).getText().toString());
+        // the comment's thread holds the reply
+        row(rows, "秋粮收购点离家很近").performClick();
+        ListView thread = ShadowDialog.getLatestDialog().findViewById(id("listview"));
+        StandIn.await(() -> thread.getAdapter().getCount() == 1);
+        assertEquals("同意，很方便", ((CommentDialogAdapter) thread.getAdapter()).replyList.get(0).commentContent);
+    }
+
+    @Test
+    public void job7_emptyComment_isRefused() {
+        login(app);
+        CommonDetailActivity a = open(app, "1004");
+        a.findViewById(id("reply_edittext")).performClick();
+        assertTrue(send("").isShowing());
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
