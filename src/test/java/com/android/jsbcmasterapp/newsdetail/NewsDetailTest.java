@@ -112,10 +112,15 @@ public class NewsDetailTest {
     static Dialog send(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(id("reply_edittext"))).setText(text);
-        String before = ShadowToast.getTextOfLatestToast();
-        d.findViewById(id("tv_send")).performClick();
-        StandIn.await(() -> !d.isShowing() || ShadowToast.getTextOfLatestToast() != before);
+        tapAndWait(d.findViewById(id("tv_send")));
         return d;
+    }
+
+    /** Taps and waits until the app has shown the server's answer. */
+    static void tapAndWait(View v) {
+        int toasts = ShadowToast.shownToastCount();
+        v.performClick();
+        StandIn.await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     static String page(CommonDetailActivity a) {
@@ -186,6 +191,36 @@ public class NewsDetailTest {
         a.findViewById(id("reply_edittext")).performClick();
         assertTrue(send("").isShowing());
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job8_likeArticleAndComment() {
+        login(app);
+        CommonDetailActivity a = open(app, "1005");
+        tapAndWait(a.findViewById(id("prisedbtn")));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) a.findViewById(id("prisednum_tv"))).getText().toString());
+        // a comment's like, from the comment list
+        a.findViewById(id("reply_edittext")).performClick();
+        send("校园安全要常抓不懈");
+        a.findViewById(id("allreply_btn")).performClick();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, next(app)).setup().get();
+        RecyclerView rows = list.findViewById(id("recyclerView"));
+        StandIn.await(() -> rows.getAdapter().getItemCount() > 0);
+        tapAndWait(row(rows, "校园安全要常抓不懈").findViewById(id("ll_dianzan")));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) row(rows, "校园安全要常抓不懈").findViewById(id("dianzan"))).getText().toString());
+    }
+
+    @Test
+    public void job8_secondLike_isRefused() {
+        login(app);
+        tapAndWait(open(app, "1006").findViewById(id("prisedbtn")));
+        // the article opened again: the server remembers the like
+        CommonDetailActivity again = open(app, "1006");
+        again.findViewById(id("prisedbtn")).performClick();
+        assertEquals(Res.getString("hase_prised"), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) again.findViewById(id("prisednum_tv"))).getText().toString());
     }
 
     @Test
