@@ -42,6 +42,7 @@ public final class StandInServer {
     final Content content;
     final Users users;
     final Stats stats;
+    final Politics politics;
 
     private StandInServer(HttpServer http, Store store) {
         this.http = http;
@@ -49,6 +50,7 @@ public final class StandInServer {
         this.content = new Content(this);
         this.users = new Users(this);
         this.stats = new Stats(this);
+        this.politics = new Politics(this);
     }
 
     /** Binds 127.0.0.1:port (0 = any free port), reads the data files and starts answering. */
@@ -131,6 +133,9 @@ public final class StandInServer {
                 return content.publish(q);
             case "userservice": return users.handle(q);
             case "statistic": q.pos++; return stats.handle(q);
+            case "governmentservice":
+                if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
+                break;
             case "":
             case "qiniu":
                 if (q.parts != null) return users.qiniuUpload(q);

@@ -1144,7 +1144,8 @@ public class HomBiz {
      */
     public void allPoliticsQuestion(Context context, int type, long orderIndex, int pageSize, OnHttpRequestListener<List<NewsListBean>> listener) {
         String base = type == 2 ? Urls.POLITICS_MY : Urls.POLITICS_ALL;
-        String url = base + "?type=" + type + "&orderIndex=" + orderIndex + "&pageSize=" + pageSize;
+        // 列表由地址区分（全部 / 我的）；question/list 的 type 参数是问题类型筛选（见 QuestionDetailType），这里不带
+        String url = base + "?orderIndex=" + orderIndex + "&pageSize=" + pageSize;
         requestQuestions(context, url, type == 2, listener);
     }
 
