@@ -48,8 +48,8 @@ import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.videodetail.adapter.VideoRecommentAdapter;
 import com.android.jsbcmasterapp.view.ReplyDialog;
-import com.android.jsbcmasterapp.view.VideoViewController;
-import com.android.jsbcmasterapp.view.VideoViewController.OnPlayListener;
+import com.example.community.view.VideoViewController;
+import com.example.community.view.VideoViewController.OnPlayListener;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 import com.bumptech.glide.Glide;
 

@@ -775,10 +775,6 @@ public class VideoViewController extends LinearLayout {
         view.setLayoutParams(lp);
     }
 
-    public void setParentView(View parentView) {
-        this.secondaryParent = parentView;
-    }
-
     public void getScreenSize() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

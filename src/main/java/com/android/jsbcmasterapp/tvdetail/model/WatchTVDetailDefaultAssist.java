@@ -41,7 +41,7 @@ import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.ViewTool;
 import com.android.jsbcmasterapp.utils.db.AppointmentDBDao;
-import com.android.jsbcmasterapp.view.VideoViewController;
+import com.example.community.view.VideoViewController;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import java.util.ArrayList;
