@@ -27,6 +27,7 @@ import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.adapter.CommentDialogAdapter;
 import com.android.jsbcmasterapp.model.me.MeBiz;
+import com.android.jsbcmasterapp.user.UserBiz;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 6-12: reading an article opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +225,40 @@ public class NewsDetailTest {
         again.findViewById(id("prisedbtn")).performClick();
         assertEquals(Res.getString("hase_prised"), ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) again.findViewById(id("prisednum_tv"))).getText().toString());
+    }
+
+    @Test
+    public void job9_favouriteAndUnfavourite() {
+        login(app);
+        CommonDetailActivity a = open(app, "1007");
+        tapAndWait(a.findViewById(id("collect_btn")));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(favourites().contains("1007"));
+        // the share panel now offers to take it out again
+        sharePanel(a, "取消收藏");
+        StandIn.await(() -> !favourites().contains("1007"));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job9_favouriteWhileLoggedOut_opensLogin() {
+        CommonDetailActivity a = open(app, "1008");
+        a.findViewById(id("collect_btn")).performClick();
+        assertEquals("com.android.jsbcmasterapp.user.activity.LoginActivity", next(app).getComponent().getClassName());
+    }
+
+    /** My favourites, as the favourites screen asks for them. */
+    private List<String> favourites() {
+        List<String> ids = new ArrayList<>();
+        boolean[] done = {false};
+        UserBiz.getInstance().obtainCollectList(app, 3, 0, (c, m, list) -> {
+            for (NewsListBean b : list) {
+                ids.add(b.getGlobalId());
+            }
+            done[0] = true;
+        });
+        StandIn.await(() -> done[0]);
+        return ids;
     }
 
     @Test
