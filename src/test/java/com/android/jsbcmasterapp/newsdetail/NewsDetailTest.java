@@ -247,6 +247,42 @@ public class NewsDetailTest {
         assertEquals("com.android.jsbcmasterapp.user.activity.LoginActivity", next(app).getComponent().getClassName());
     }
 
+    @Test
+    public void job10_reportComment() {
+        Dialog report = reportDialogOfNewComment("1009", "这条评论要举报");
+        ListView reasons = report.findViewById(id("listview_report"));
+        reasons.performItemClick(null, 0, 0);
+        reasons.performItemClick(null, 3, 3);
+        tapAndWait(report.findViewById(id("tv_finish")));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isShowing());
+    }
+
+    @Test
+    public void job10_reportWithoutReason_isRefused() {
+        Dialog report = reportDialogOfNewComment("1010", "另一条评论");
+        report.findViewById(id("tv_finish")).performClick();
+        assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
+    }
+
+    /** Comments on the article, opens the comment's thread from the comment list and taps 举报 there. */
+    private Dialog reportDialogOfNewComment(String globalId, String text) {
+        login(app);
+        CommonDetailActivity a = open(app, globalId);
+        a.findViewById(id("reply_edittext")).performClick();
+        send(text);
+        a.findViewById(id("allreply_btn")).performClick();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, next(app)).setup().get();
+        RecyclerView rows = list.findViewById(id("recyclerView"));
+        StandIn.await(() -> rows.getAdapter().getItemCount() > 0);
+        row(rows, text).performClick();
+        Dialog thread = ShadowDialog.getLatestDialog();
+        StandIn.await(() -> thread.findViewById(id("tv_content")) != null && text.contentEquals(((TextView) thread.findViewById(id("tv_content"))).getText()));
+        thread.findViewById(id("tv_report_comment")).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** My favourites, as the favourites screen asks for them. */
     private List<String> favourites() {
         List<String> ids = new ArrayList<>();
