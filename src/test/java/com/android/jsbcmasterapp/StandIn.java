@@ -67,6 +67,8 @@ public final class StandIn {
     /** Welcome, then the guide pages, up to the privacy dialog on the main screen. */
     public static MainActivity openMain() {
         start();
+        // a new install in a new process: the app's singletons start empty (tests share one JVM)
+        com.android.jsbcmasterapp.sort.ChannelManage.channelManage = null;
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent toGuide = shadowOf(welcome).getNextStartedActivity();

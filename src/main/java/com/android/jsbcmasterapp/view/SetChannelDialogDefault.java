@@ -25,6 +25,7 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.view.draggrid.DragGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * 频道管理（图片卡片样式）：上面是“我的频道”，下面是“推荐频道”。
  * 点“编辑”进入编辑状态后，点我的频道把它移到推荐频道；任何时候点推荐频道把它加到我的频道；
- * 长按我的频道也进入编辑状态。首个频道（已关注“guanzhu”时前两个）固定不能移除。
+ * 长按我的频道也进入编辑状态，并可拖动它排序。首个频道（已关注“guanzhu”时前两个）固定不能移除、不能移动。
  * 关闭时如有改动，保存到频道表（ChannelManage.deleteAllChannel）并发送频道更新广播让首页重新加载。
  */
 public class SetChannelDialogDefault extends Dialog {
@@ -80,7 +81,7 @@ public class SetChannelDialogDefault extends Dialog {
         View iv_close = findViewById(Res.getWidgetID("iv_close"));
         tv_edit = (TextView) findViewById(Res.getWidgetID("tv_edit"));
         tv_other_title = findViewById(Res.getWidgetID("tv_other_title"));
-        GridView gridview_my = (GridView) findViewById(Res.getWidgetID("gridview_my"));
+        final GridView gridview_my = (GridView) findViewById(Res.getWidgetID("gridview_my"));
         GridView gridview_other = (GridView) findViewById(Res.getWidgetID("gridview_other"));
 
         myAdapter = createAdapter(true, myList);
@@ -125,9 +126,21 @@ public class SetChannelDialogDefault extends Dialog {
                     isEdit = true;
                     refreshEditState();
                 }
+                if (gridview_my instanceof DragGridView) {
+                    ((DragGridView) gridview_my).startDrag(position, fixedCount());
+                }
                 return true;
             }
         });
+        if (gridview_my instanceof DragGridView) {
+            ((DragGridView) gridview_my).onDropListener = new DragGridView.OnDropListener() {
+                @Override
+                public void onDrop(boolean moved) {
+                    changed |= moved;
+                    notifyAdapters();
+                }
+            };
+        }
         gridview_other.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.model.ChannelItem;
+import com.android.jsbcmasterapp.view.draggrid.DragGridBaseAdapter;
 
 import java.util.List;
 
@@ -35,10 +36,36 @@ public class SetChannelTextDialog extends SetChannelDialogDefault {
         adapter.notifyDataSetChanged();
     }
 
-    private class TextChannelAdapter extends BaseAdapter {
+    private class TextChannelAdapter extends BaseAdapter implements DragGridBaseAdapter {
         private final boolean mine;
         private final List<ChannelItem> list;
         boolean edit;
+        private int hidePosition = -1;
+
+        @Override
+        public void reorderItems(int oldPosition, int newPosition) {
+            list.add(newPosition, list.remove(oldPosition));
+        }
+
+        @Override
+        public void setHideItem(int hidePosition) {
+            this.hidePosition = hidePosition;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void removeItem(int position) {
+            list.remove(position);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void crossAddItem(DragGridBaseAdapter fromAdapter, int fromPosition, int toPosition) {
+        }
+
+        @Override
+        public void crossRemoveItem(DragGridBaseAdapter fromAdapter, int fromPosition, int toPosition) {
+        }
 
         TextChannelAdapter(boolean mine, List<ChannelItem> list) {
             this.mine = mine;
@@ -73,6 +100,7 @@ public class SetChannelTextDialog extends SetChannelDialogDefault {
             channel_tv.getPaint().setFakeBoldText(fixed);
             image_menu.setImageResource(Res.getMipMapID(mine ? "menu_subtract" : "menu_add"));
             image_menu.setVisibility(edit && !fixed ? View.VISIBLE : View.INVISIBLE);
+            convertView.setVisibility(position == hidePosition ? View.INVISIBLE : View.VISIBLE);
             return convertView;
         }
     }
