@@ -214,6 +214,7 @@ public class UserTest {
         }
         StandIn.await(() -> text(info, "tv_address").equals("江苏省 苏州市 姑苏区"));
 
+        String before = MyApplication.userInfoBean.userPortrait;
         tap(info, "rl_head");
         click(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(Res.getWidgetID("btn_pick_photo")));
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -222,7 +223,8 @@ public class UserTest {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
         Files.write(photo.toPath(), png);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        StandIn.await(() -> MyApplication.userInfoBean.userPortrait.contains("/files/"));
+        StandIn.await(() -> MyApplication.userInfoBean != null && MyApplication.userInfoBean.userPortrait != null
+                && MyApplication.userInfoBean.userPortrait.contains("/files/") && !MyApplication.userInfoBean.userPortrait.equals(before));
         try (InputStream kept = new URL(MyApplication.userInfoBean.userPortrait).openStream()) {
             assertArrayEquals(png, kept.readAllBytes());
         }
