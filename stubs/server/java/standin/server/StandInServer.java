@@ -43,6 +43,7 @@ public final class StandInServer {
     final Users users;
     final Stats stats;
     final Politics politics;
+    final Publishers publishers;
 
     private StandInServer(HttpServer http, Store store) {
         this.http = http;
@@ -51,6 +52,7 @@ public final class StandInServer {
         this.users = new Users(this);
         this.stats = new Stats(this);
         this.politics = new Politics(this);
+        this.publishers = new Publishers(this);
     }
 
     /** Binds 127.0.0.1:port (0 = any free port), reads the data files and starts answering. */
@@ -130,6 +132,7 @@ public final class StandInServer {
                 break;
             case "publish":
                 if (q.at(0).equalsIgnoreCase("api")) { q.pos++; return stats.handle(q); }
+                if (q.at(0).equalsIgnoreCase("publisher")) return publishers.handle(q);
                 return content.publish(q);
             case "userservice": return users.handle(q);
             case "statistic": q.pos++; return stats.handle(q);
