@@ -32,6 +32,7 @@ import com.android.jsbcmasterapp.model.tvlive.EPGDetailBean;
 import com.android.jsbcmasterapp.model.tvlive.EPGInfoBean;
 import com.android.jsbcmasterapp.model.type.WebBean;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
+import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.TypeUtils;
 import com.android.jsbcmasterapp.utils.Urls;
@@ -770,9 +771,12 @@ public class HomBiz {
     }
 
     /**
-     * 关注现场记者（publisherType 2001）
+     * 关注现场记者（publisherType 2001）。未登录时打开登录页（requestCode 264，MoreReporterFragment 据此刷新），不发请求
      */
     public void reporterCollection(Context context, String publishId, int publisherType, OnHttpRequestListener<BaseBean> listener) {
+        if (!loggedIn(context, listener)) {
+            return;
+        }
         JSONObject body = new JSONObject();
         put(body, "globalId", publishId);
         put(body, "type", 1);
@@ -781,9 +785,12 @@ public class HomBiz {
     }
 
     /**
-     * 取消关注现场记者
+     * 取消关注现场记者；未登录时同上
      */
     public void reporterCancelCollection(Context context, String publishId, int publisherType, OnHttpRequestListener<BaseBean> listener) {
+        if (!loggedIn(context, listener)) {
+            return;
+        }
         JSONObject body = new JSONObject();
         JSONArray ids = new JSONArray();
         ids.put(publishId);
@@ -791,6 +798,16 @@ public class HomBiz {
         put(body, "type", 1);
         put(body, "publisherType", publisherType);
         postForResult(context, Urls.ONSCENE_CANCEL_FAVOURITE, body, listener);
+    }
+
+    private static boolean loggedIn(Context context, OnHttpRequestListener<BaseBean> listener) {
+        if (Configs.isLogin(context, 264)) {
+            return true;
+        }
+        if (listener != null) {
+            listener.onResult(401, null, null);
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------ 统计：点赞、评论、收藏、举报
