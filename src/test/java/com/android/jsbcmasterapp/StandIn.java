@@ -69,6 +69,7 @@ public final class StandIn {
         start();
         // a new install in a new process: the app's singletons start empty (tests share one JVM)
         com.android.jsbcmasterapp.sort.ChannelManage.channelManage = null;
+        com.android.jsbcmasterapp.application.MyApplication.userInfoBean = null;
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent toGuide = shadowOf(welcome).getNextStartedActivity();

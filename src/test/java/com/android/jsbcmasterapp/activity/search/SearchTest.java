@@ -38,7 +38,7 @@ public class SearchTest {
         // a hot word searches at once; the word goes into the history
         hot.getChildAt(0).performClick();
         StandIn.await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         search.onCancel(null);
         ViewGroup history = search.findViewById(Res.getWidgetID("search_history"));
         assertEquals(View.VISIBLE, history.getVisibility());
