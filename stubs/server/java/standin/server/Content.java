@@ -154,7 +154,7 @@ final class Content {
     /** COLLECTION_LIST / HISTORY_LIST: the reader's articles, newest mark first; orderIndex = the mark's cursor. */
     private Reply marked(Req q, Map<String, Map<String, JsonObject>> where) {
         String uid = st.uidOf(q.token);
-        if (uid == null) return q.err(401, "请先登录");
+        if (uid == null) return q.unauthorized("请先登录");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject f : where.getOrDefault(uid, Map.of()).values()) {
             JsonObject a = st.article.get(s(f, "globalId"));

@@ -75,6 +75,13 @@ public final class StandInServer {
         http.stop(0);
     }
 
+    /** Moves the stand-in's clock on (tokens and SMS codes expire by it). */
+    public void passTime(long seconds) {
+        synchronized (store) {
+            store.offset += seconds * 1000;
+        }
+    }
+
     /** The last SMS text sent to a phone (as its owner reads it), or null. */
     public String lastSms(String phone) {
         synchronized (store) {
@@ -105,7 +112,9 @@ public final class StandInServer {
             e.printStackTrace();
             r = Reply.text(500, "application/json", "{\"code\":500,\"message\":\"server error: " + e.getClass().getSimpleName() + "\"}");
         }
-        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status);
+        String head = new String(r.body, 0, Math.min(r.body.length, 24), StandardCharsets.UTF_8);
+        String code = head.startsWith("{\"code\":") && !head.startsWith("{\"code\":200,") ? " (code " + head.replaceAll("\\{\"code\":(-?\\d+).*", "$1") + ")" : "";
+        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status + code);
         ex.getResponseHeaders().set("Content-Type", r.type);
         r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
@@ -307,6 +316,13 @@ public final class StandInServer {
 
         Reply err(int code, String msg) {
             return env(code, msg, null);
+        }
+
+        /** HTTP 401 with the envelope: no valid access token (the app then tries JwtAuth/RefreshToken). */
+        Reply unauthorized(String msg) {
+            Reply r = env(401, msg, null);
+            r.status = 401;
+            return r;
         }
 
         Reply notFound() {

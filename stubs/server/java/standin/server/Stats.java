@@ -62,7 +62,7 @@ final class Stats {
             default:
         }
         if (!path.startsWith("articlestatistic/")) return q.notFound();
-        if (uid == null) return q.err(401, "请先登录");
+        if (uid == null) return q.unauthorized("请先登录");
         switch (path) {
             case "articlestatistic/comment": return comment(q, uid);
             case "articlestatistic/delcomment": {

@@ -36,6 +36,10 @@ final class Store {
     /** access token → uid; refresh token → uid; guest and upload tokens. */
     final Map<String, String> tokens = new HashMap<>(), refresh = new HashMap<>();
     final Set<String> guestTokens = new HashSet<>(), uploadTokens = new HashSet<>();
+    /** token (access or refresh) → when it expires, on this server's clock. */
+    final Map<String, Long> until = new HashMap<>();
+    /** How far this server's clock is ahead of the real one (ms). */
+    long offset;
     /** "purpose|phone" → {code, until}. */
     final Map<String, long[]> sms = new HashMap<>();
     /** phone → the last SMS text sent to it (what the phone's owner reads). */
@@ -109,8 +113,13 @@ final class Store {
         return ++seq;
     }
 
+    long now() {
+        return System.currentTimeMillis() + offset;
+    }
+
+    /** The user of a valid access token, else null. */
     String uidOf(String token) {
-        return token == null ? null : tokens.get(token);
+        return token == null || until.getOrDefault(token, Long.MAX_VALUE) < now() ? null : tokens.get(token);
     }
 
     /**

@@ -41,7 +41,7 @@ final class Users {
             default:
         }
         if (!path.startsWith("passportuser/")) return q.notFound();
-        if (me == null) return q.err(401, "登录已失效，请重新登录");
+        if (me == null) return q.unauthorized("登录已失效，请重新登录");
         String uid = s(me, "uid");
         switch (path) {
             case "passportuser/userinfo/get": return q.ok(info(me));
@@ -85,13 +85,14 @@ final class Users {
             case "refreshtoken": {
                 String rt = q.p("refreshToken", "refresh_token");
                 if (rt.isEmpty()) rt = String.valueOf(q.token);
-                String owner = st.refresh.remove(rt);
-                if (owner == null || !st.users.containsKey(owner)) return q.err(401, "登录已失效，请重新登录");
+                String owner = st.until.getOrDefault(rt, Long.MAX_VALUE) < st.now() ? null : st.refresh.get(rt);
+                st.refresh.remove(rt);
+                if (owner == null || !st.users.containsKey(owner)) return q.unauthorized("登录已失效，请重新登录");
                 st.tokens.values().removeIf(owner::equals);
                 return q.ok(pair(owner));
             }
             case "appgetwebtoken": {
-                if (uid == null) return q.err(401, "请先登录");
+                if (uid == null) return q.unauthorized("请先登录");
                 String w = "web-" + newToken();
                 st.tokens.put(w, uid);
                 return q.ok(obj("accessToken", w));
@@ -126,7 +127,7 @@ final class Users {
         if (purpose.equals("forgot") && !known) return q.err(400, "该手机号未注册");
         if (purpose.equals("bind") && known) return q.err(400, "该手机号已被其他账号绑定");
         int code = 100000 + RND.nextInt(900000);
-        st.sms.put(purpose + "|" + phone, new long[]{code, System.currentTimeMillis() + 300_000});
+        st.sms.put(purpose + "|" + phone, new long[]{code, st.now() + 300_000});
         String text = "您的验证码是" + code + "，5分钟内有效。";
         st.inbox.put(phone, text);
         StandInServer.log("SMS to " + phone + ": " + text + "(" + purpose + ")");
@@ -135,7 +136,7 @@ final class Users {
 
     private boolean checkCode(String purpose, String phone, String code) {
         long[] c = st.sms.get(purpose + "|" + phone);
-        if (c == null || c[1] < System.currentTimeMillis() || !String.valueOf(c[0]).equals(code.trim())) return false;
+        if (c == null || c[1] < st.now() || !String.valueOf(c[0]).equals(code.trim())) return false;
         st.sms.remove(purpose + "|" + phone);
         return true;
     }
@@ -259,6 +260,8 @@ final class Users {
         String at = newToken(), rt = newToken();
         st.tokens.put(at, uid);
         st.refresh.put(rt, uid);
+        st.until.put(at, st.now() + 7200_000L);
+        st.until.put(rt, st.now() + 30 * 86400_000L);
         return obj("userId", uid, "uid", uid, "accessToken", at, "token", at, "refreshToken", rt, "expiresIn", 7200);
     }
 
@@ -284,13 +287,13 @@ final class Users {
     /** MESSAGE_GET: the reader's messages, newest first, paged by messageId (= orderIndex). */
     Reply messages(Req q) {
         String uid = st.uidOf(q.token);
-        if (uid == null) return q.err(401, "请先登录");
+        if (uid == null) return q.unauthorized("请先登录");
         return q.ok(StandInServer.page(st.messages.getOrDefault(uid, List.of()), q.pl(0, "orderIndex"), q.pl(20, "pageSize"), JsonObject::deepCopy));
     }
 
     Reply messageRead(Req q) {
         String uid = st.uidOf(q.token);
-        if (uid == null) return q.err(401, "请先登录");
+        if (uid == null) return q.unauthorized("请先登录");
         for (JsonObject m : st.messages.getOrDefault(uid, List.of())) {
             if (s(m, "messageId").equals(q.p("messageId", "id"))) {
                 m.addProperty("isRead", 1);

@@ -95,6 +95,29 @@ public final class StandIn {
         }
     }
 
+    /** Moves the stand-in server's clock on (its tokens and SMS codes expire by it). */
+    public static void passTime(long seconds) {
+        try {
+            Object running = System.getProperties().get("standin.server");
+            running.getClass().getMethod("passTime", long.class).invoke(running, seconds);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets replies still on their way reach the screens of the test that asked for them. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The code in the last SMS the stand-in server sent to a phone, as its owner reads it there. */
     public static String smsCode(String phone) {
         try {

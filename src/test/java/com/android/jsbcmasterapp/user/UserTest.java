@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +28,12 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.Welcome;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
+import com.android.jsbcmasterapp.user.activity.CancelAccountActivity;
+import com.android.jsbcmasterapp.user.activity.CollectActivity;
+import com.android.jsbcmasterapp.user.activity.FeedBackActivity;
+import com.android.jsbcmasterapp.user.activity.MyMessageActivity;
 import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
 import com.android.jsbcmasterapp.user.activity.IdentityVerificationActivity;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
@@ -33,14 +41,22 @@ import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.user.activity.RegisterActivity;
 import com.android.jsbcmasterapp.user.activity.SettingActivity;
 import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.utils.ConstData;
+import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.view.CommentDialog;
 
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +65,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /** Jobs 44–56: the user's account, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserTest {
     @BeforeClass
@@ -65,6 +84,19 @@ public class UserTest {
     public void freshProcess() {
         MyApplication.userInfoBean = null;
         MyApplication.time = 0;
+        com.android.jsbcmasterapp.sort.ChannelManage.channelManage = null;
+    }
+
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
+    /** The end of the process: replies still on their way reach this test's screens, then every screen closes. */
+    @After
+    public void closeScreens() {
+        StandIn.settle();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).pause().stop().destroy();
+        }
+        shown.clear();
     }
 
     @Test
@@ -250,13 +282,189 @@ public class UserTest {
         assertEquals("已认证", text(info, "tv_identity"));
     }
 
+    @Test
+    public void job51_favouritesAndHistoryWithDelete() {
+        MainActivity main = meTab();
+        signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000001");
+        CollectActivity favs = next(main, CollectActivity.class, click(menu(main, true, 1)));
+        RecyclerView list = favs.findViewById(Res.getWidgetID("xRecyclerView"));
+        StandIn.await(() -> list.getAdapter().getItemCount() == 3);
+        tap(favs, "tv_edit");
+        tap(favs, "tv_delete");
+        StandIn.await(() -> true);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        measure(list);
+        CheckBox first = list.getChildAt(0).findViewById(Res.getWidgetID("cb_select"));
+        assertEquals("城乡居民养老金再次上调", ((TextView) list.getChildAt(0).findViewById(Res.getWidgetID("tv_title"))).getText().toString());
+        click(first);
+        assertEquals("删除(1)", text(favs, "tv_delete"));
+        tap(favs, "tv_delete");
+        StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+
+        CollectActivity history = next(main, CollectActivity.class, click(menu(main, false, 0)));
+        RecyclerView seen = history.findViewById(Res.getWidgetID("xRecyclerView"));
+        StandIn.await(() -> seen.getAdapter().getItemCount() == 4);
+        tap(history, "tv_edit");
+        history.findViewById(Res.getWidgetID("cb_all_choose")).setPressed(true);
+        tap(history, "cb_all_choose");
+        assertEquals("删除(4)", text(history, "tv_delete"));
+        tap(history, "tv_delete");
+        StandIn.await(() -> history.findViewById(Res.getWidgetID("ll_no_history")).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void job52_myMessagesListReadOpen() {
+        // a push for the messages while signed out: the app asks for a login first
+        String push = "{\"data\":\"{\\\"articleType\\\":110}\"}";
+        Welcome welcome = launch(Welcome.class, new Intent().putExtra("pushdata", push));
+        StandIn.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        String passed = shadowOf(welcome).getNextStartedActivity().getStringExtra("pushdata");
+        MainActivity main = launch(MainActivity.class, new Intent().putExtra("pushdata", passed));
+        MyMessageActivity messages = next(main, MyMessageActivity.class, null);
+        LoginActivity login = next(messages, LoginActivity.class, null);
+        signIn(login, "13700000001");
+        back(login, messages);
+        RecyclerView list = messages.findViewById(Res.getWidgetID("xRecyclerView"));
+        StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+        measure(list);
+        View reply = list.getChildAt(0);
+        assertEquals("新闻编辑部 回复了你的评论", ((TextView) reply.findViewById(Res.getWidgetID("tv_title"))).getText().toString());
+        assertEquals(View.VISIBLE, reply.findViewById(Res.getWidgetID("iv_circle")).getVisibility());
+        click(reply);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        StandIn.await(() -> {
+            measure(list);
+            return list.getChildAt(0).findViewById(Res.getWidgetID("iv_circle")).getVisibility() == View.GONE;
+        });
+
+        click(list.getChildAt(1));
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals("1024", open.getStringExtra("globalId_string"));
+    }
+
+    @Test
+    public void job53_sendFeedback() {
+        MainActivity main = meTab();
+        FeedBackActivity feedback = next(main, FeedBackActivity.class, click(menu(main, false, 2)));
+        tap(feedback, "tv_submit");
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        type(feedback, "et_content", "希望增加夜间模式");
+        type(feedback, "et_phone", "13800138000");
+        tap(feedback, "tv_submit");
+        StandIn.await(feedback::isFinishing);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job54_settings() throws Exception {
+        MainActivity main = meTab();
+        SettingActivity settings = next(main, SettingActivity.class, click(menu(main, false, 4)));
+        assertEquals("标准", text(settings, "tv_size"));
+        tap(settings, "rl_textsize");
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("seekbar"));
+        bar.setProgress(95);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("超大", text(settings, "tv_size"));
+
+        tap(settings, "image_state");
+        assertEquals(1, MyApplication.automaticallPlay);
+        tap(settings, "push_state_iv");
+        assertTrue(JPushInterface.isPushStopped(settings));
+        assertTrue(text(settings, "tv_version").startsWith("V"));
+
+        // something cached earlier; cancelling the confirm dialog keeps it
+        File cached = new File(ConstData.CACHE_FOlDER, "images/cached.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+        tap(settings, "clear_cache");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(cached.exists());
+        tap(settings, "clear_cache");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(cached.exists());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("清除成功"));
+    }
+
+    @Test
+    public void job55_cancelAccountWithSmsCode() {
+        MainActivity main = meTab();
+        signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000003");
+        SettingActivity settings = next(main, SettingActivity.class, click(menu(main, false, 4)));
+        CancelAccountActivity cancel = next(settings, CancelAccountActivity.class, tap(settings, "cancel_account"));
+        tap(cancel, "next_step");
+        assertEquals("请先同意注销协议", ShadowToast.getTextOfLatestToast());
+        tap(cancel, "agree_cancel_agreement");
+        tap(cancel, "next_step");
+        assertEquals(View.VISIBLE, cancel.findViewById(Res.getWidgetID("et_auth_code")).getVisibility());
+        tap(cancel, "send_code");
+        StandIn.await(() -> StandIn.smsCode("13700000003") != null);
+        type(cancel, "et_auth_code", StandIn.smsCode("13700000003"));
+        tap(cancel, "next_step");
+        StandIn.await(() -> text(cancel, "next_step").equals("完成"));
+        tap(cancel, "next_step");
+        assertTrue(cancel.isFinishing());
+        assertFalse(Configs.isLogin(cancel));
+
+        LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
+        type(login, "et_phone", "13700000003");
+        type(login, "et_pwd", "123456");
+        tap(login, "tv_login");
+        StandIn.await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job56_webPagesFromTheMeMenu() {
+        MainActivity main = meTab();
+        next(main, LoginActivity.class, click(menu(main, true, 0)));
+        WebJSActivity about = next(main, WebJSActivity.class, click(menu(main, false, 3)));
+        assertTrue(about.getIntent().getStringExtra("url").endsWith("/javascript/hd/aboutus/v1.html"));
+
+        signIn(next(main, LoginActivity.class, click(menu(main, true, 0))), "13800138000");
+        WebJSActivity points = next(main, WebJSActivity.class, click(menu(main, true, 0)));
+        WebView web = points.findViewById(Res.getWidgetID("webview"));
+        StandIn.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/javascript/hd/score/index.html"));
+        WebJSActivity code = next(main, WebJSActivity.class, click(menu(main, true, 3)));
+        assertTrue(code.getIntent().getStringExtra("url").endsWith("/javascript/hd/code/"));
+    }
+
+    /** The login rests on JwtAuth: an expired access token is refreshed; an expired refresh token signs the user out. */
+    @Test
+    public void signInLastsThroughTokenRefreshUntilTheRefreshTokenExpires() {
+        MainActivity main = meTab();
+        signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13800138000");
+        String token = Utils.obtainData(main, "token", null);
+        StandIn.passTime(3 * 3600);
+        PersonalInformationActivity info = next(main, PersonalInformationActivity.class, tap(main, "iv_head"));
+        StandIn.await(() -> !token.equals(Utils.obtainData(main, "token", null)));
+        assertEquals("江苏网友", text(info, "tv_name"));
+
+        StandIn.passTime(31 * 86400);
+        info.finish();
+        next(main, PersonalInformationActivity.class, tap(main, "iv_head"));
+        StandIn.await(() -> !Configs.isLogin(main));
+        assertEquals("未登录", text(main, "tv_name"));
+    }
+
     // ------------------------------------------------------------------ the app's own path
+
+    /** An entry of the Me page: the upper menu (settings "row") or the lower list ("column"). */
+    static View menu(MainActivity main, boolean upper, int index) {
+        View me = (View) main.findViewById(Res.getWidgetID("ll_list")).getParent().getParent();
+        if (!upper) {
+            return ((ViewGroup) me.findViewById(Res.getWidgetID("ll_list"))).getChildAt(index);
+        }
+        RecyclerView up = me.findViewById(Res.getWidgetID("recyclerView"));
+        measure(up);
+        return up.getChildAt(index);
+    }
 
     /** From the launcher: Welcome fetches the app settings, the home screen opens, the privacy dialog is agreed, then the Me tab. */
     static MainActivity meTab() {
-        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Welcome welcome = launch(Welcome.class, new Intent());
         StandIn.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(welcome, MainActivity.class)).setup().get();
+        MainActivity main = launch(MainActivity.class, new Intent(welcome, MainActivity.class));
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
@@ -273,12 +481,18 @@ public class UserTest {
         StandIn.await(login::isFinishing);
     }
 
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        shown.add(c);
+        return c.setup().get();
+    }
+
     /** The activity that `from` started (after the tap), checked and created as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type, Object tapped) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        T next = launch(type, intent);
         StandIn.await(() -> true);
         return next;
     }

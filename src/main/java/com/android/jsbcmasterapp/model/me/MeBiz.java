@@ -354,8 +354,10 @@ public class MeBiz {
                     int code = JsonUtils.validIntIsNull(jo, "code");
                     String messageTips = JsonUtils.validStringIsNull(jo, "message");
                     UserInfoBean userInfoBean = gson.fromJson(JsonUtils.validStringIsNullNoDecode(jo, "data"), UserInfoBean.class);
-                    userInfoBean.token = Utils.obtainData(context, "token", null);
-                    userInfoBean.refreshToken = Utils.obtainData(context, "refresh_token", null);
+                    if (userInfoBean != null) {
+                        userInfoBean.token = Utils.obtainData(context, "token", null);
+                        userInfoBean.refreshToken = Utils.obtainData(context, "refresh_token", null);
+                    }
                     MyApplication.userInfoBean = userInfoBean;
 
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_getuserdata_action"));
