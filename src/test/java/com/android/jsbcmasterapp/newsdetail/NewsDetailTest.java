@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommentListActivity;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.activity.common.PosterActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
@@ -28,6 +33,12 @@ import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.adapter.CommentDialogAdapter;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.UserBiz;
+import com.android.jsbcmasterapp.utils.FlexibleRoundedBitmapDisplayer;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -264,6 +275,55 @@ public class NewsDetailTest {
         report.findViewById(id("tv_finish")).performClick();
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
+    }
+
+    @Test
+    public void job11_sharePanel_platformsAndCopyLink() {
+        CommonDetailActivity a = open(app, "1011");
+        sharePanel(a, "微信");
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        sharePanel(a, "复制链接");
+        assertEquals(Res.getString("copy_to_clipboard"), ShadowToast.getTextOfLatestToast());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1:18080/javascript/article/1011.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void job11_shareToQQ_notInstalled() {
+        sharePanel(open(app, "1012"), "QQ");
+        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job12_posterWithTheArticlesQrCode() throws Exception {
+        sharePanel(open(app, "1013"), "海报");
+        PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, next(app)).setup().get();
+        ViewPager pager = poster.findViewById(id("viewpager"));
+        assertEquals(3, pager.getAdapter().getCount());
+        ImageView qr = pager.findViewWithTag(0).findViewById(id("qr_code"));
+        assertEquals("http://127.0.0.1:18080/javascript/article/1013.html", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        // shared to Weibo (its stand-in reports success) as a picture of the poster
+        poster.findViewById(id("logo_sinaweibo")).performClick();
+        StandIn.await(() -> true);
+        assertEquals(Res.getString("share_success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(FlexibleRoundedBitmapDisplayer.getPostPath(poster)).length() > 0);
+    }
+
+    @Test
+    public void job12_posterWithoutImage_stillOpens() throws Exception {
+        Intent intent = new Intent(app, PosterActivity.class).putExtra("title", "城市书房再添十二家").putExtra("shareUrl", "http://127.0.0.1:18080/javascript/article/1004.html");
+        PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
+        ViewPager pager = poster.findViewById(id("viewpager"));
+        assertEquals(1, pager.getAdapter().getCount());
+        ImageView qr = pager.findViewWithTag(2).findViewById(id("qr_code"));
+        assertEquals("http://127.0.0.1:18080/javascript/article/1004.html", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    /** Reads a QR code picture with ZXing. */
+    private static String decode(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     /** Comments on the article, opens the comment's thread from the comment list and taps 举报 there. */
