@@ -96,6 +96,8 @@ final class Store {
             seeded.add(addComment(StandInServer.s(c, "uid"), article.get(StandInServer.s(c, "globalId")), StandInServer.s(c, "text"), parent, ""));
         }
         files.put("report.pdf", new Blob("application/pdf", pdf("Annual statistics report", "Stand-in document served by the test server.")));
+        // a Word document (RTF content, which Word opens): the app hands it to the system's viewer
+        files.put("notice.doc", new Blob("application/msword", "{\\rtf1\\ansi Citizen service handbook\\par Stand-in document served by the test server.}".getBytes(StandardCharsets.US_ASCII)));
     }
 
     private static JsonObject read(Path p) throws IOException {
