@@ -67,6 +67,7 @@ final class Content {
                     case "graphtext": return detail(q, q.at(2));
                     case "graphtextinfos": return infos(q);
                     case "link": return link(q, q.at(2));
+                    case "feature": return q.at(3).equalsIgnoreCase("list") ? srv.home.featureMore(q, q.at(2), q.at(4)) : srv.home.feature(q, q.at(2));
                     case "favouritelist": return marked(q, st.favs);
                     case "viewhistorylist": return marked(q, st.history);
                     default:
@@ -110,10 +111,12 @@ final class Content {
                         "articles", StandInServer.page(st.inChannel(l(c, "id"), ""), 0, 4, this::view)));
             }
         }
-        return q.ok(obj("topBanner", obj("bannerRatio", 0.56, "bannerStyle", 0, "bannerAutoPlay", 1, "topBanners", banners),
+        JsonObject data = obj("topBanner", obj("bannerRatio", 0.56, "bannerStyle", 0, "bannerAutoPlay", 1, "topBanners", banners),
                 "topBanners", banners, "menuList", first ? views(st.inChannel(id, "menu")) : new JsonArray(),
                 "square", obj("squareStyle", obj("nodePic", ""), "squareLines", new JsonArray()), "childList", childList,
-                "articles", StandInServer.page(st.inChannel(id, ""), cursor, q.pl(10, "pageSize"), this::view), "turnPieceList", new JsonArray()));
+                "articles", StandInServer.page(st.inChannel(id, ""), cursor, q.pl(10, "pageSize"), this::view), "turnPieceList", new JsonArray());
+        srv.home.navExtras(id, first, data);
+        return q.ok(data);
     }
 
     private Reply publisherNews(Req q, String pid) {

@@ -44,8 +44,9 @@ public final class StandInServer {
     final Stats stats;
     final Politics politics;
     final Publishers publishers;
+    final Home home;
 
-    private StandInServer(HttpServer http, Store store) {
+    private StandInServer(HttpServer http, Store store, java.nio.file.Path dir) {
         this.http = http;
         this.store = store;
         this.content = new Content(this);
@@ -53,6 +54,7 @@ public final class StandInServer {
         this.stats = new Stats(this);
         this.politics = new Politics(this);
         this.publishers = new Publishers(this);
+        this.home = new Home(this, dir);
     }
 
     /** Binds 127.0.0.1:port (0 = any free port), reads the data files and starts answering. */
@@ -61,7 +63,7 @@ public final class StandInServer {
             String dir = System.getProperty("standin.data", "stubs/server/data");
             Store store = new Store(Paths.get(dir));
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-            StandInServer s = new StandInServer(http, store);
+            StandInServer s = new StandInServer(http, store, Paths.get(dir));
             http.createContext("/", s::handle);
             http.start();
             log("listening on http://127.0.0.1:" + s.port() + "/ (data " + dir + ")");
@@ -135,6 +137,9 @@ public final class StandInServer {
                 return b == null ? q.notFound() : Reply.bytes(b.type, b.data);
             }
             case "common": return Pages.common(q, q.at(0));
+            case "admin":
+                if (q.at(0).equalsIgnoreCase("release")) return home.release(q);
+                break;
             case "javascript": return Pages.page(this, q);
             case "api":
                 if (q.at(0).equalsIgnoreCase("jwtauth")) { q.pos++; return users.jwt(q); }
@@ -303,7 +308,15 @@ public final class StandInServer {
         }
 
         Reply json(JsonObject o) {
-            return Reply.text(200, "application/json", GSON.toJson(o).replace("\"~/", "\"" + base));
+            String t = GSON.toJson(o).replace("\"~/", "\"" + base);
+            // "unimp:<path>" = a mini-program link: the app's scheme with the package address (this server) in Base64
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"unimp:([^\"]*)\"").matcher(t);
+            StringBuilder b = new StringBuilder();
+            while (m.find()) {
+                String link = "http://jsbc-unimp/?" + java.util.Base64.getEncoder().encodeToString(utf8(base + m.group(1)));
+                m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement("\"" + link + "\""));
+            }
+            return Reply.text(200, "application/json", m.appendTail(b).toString());
         }
 
         Reply ok(JsonElement data) {
