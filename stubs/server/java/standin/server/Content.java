@@ -107,7 +107,7 @@ final class Content {
         if (first && id >= 0) {
             for (JsonObject c : st.children(id)) {
                 childList.add(obj("navInfo", obj("id", l(c, "id"), "parentId", String.valueOf(id), "nodeName", s(c, "nodeName"),
-                        "nodeType", l(c, "nodeType"), "articleType", l(c, "articleType")),
+                        "nodeType", l(c, "nodeType"), "articleType", l(c, "articleType"), "ratio", c.get("ratio")),
                         "articles", StandInServer.page(st.inChannel(l(c, "id"), ""), 0, 4, this::view)));
             }
         }
