@@ -98,6 +98,13 @@ public final class HomeScreen {
         return find(root, TextView.class, text) != null;
     }
 
+    /** The app started again (after its first start): Welcome, then straight to the main screen. */
+    public static MainActivity relaunch(Intent intent) {
+        com.android.jsbcmasterapp.Welcome welcome = Robolectric.buildActivity(com.android.jsbcmasterapp.Welcome.class, intent).setup().get();
+        StandIn.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return open(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
+    }
+
     /** Opens the activity that an intent names, as the system would. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -1,0 +1,56 @@
+package com.android.jsbcmasterapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.jsbcmasterapp.home.HomeScreen;
+import com.android.jsbcmasterapp.model.NewsListBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: the home screen's pop-up ad and corner ad, each opening its article. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeAdsTest {
+
+    @Test
+    public void job3_popUpAndCornerAdsOpenTheirArticles() {
+        MainActivity main = StandIn.openMain();
+        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("ad_image")) != null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.findViewById(Res.getWidgetID("ad_image")).performClick();
+        assertEquals("1001", opened(main));
+
+        View corner = main.findViewById(Res.getWidgetID("bottom_ad_img"));
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        corner.performClick();
+        assertEquals("1003", opened(main));
+    }
+
+    @Test
+    public void job3_closedCornerAdIsNotShownAgain() {
+        MainActivity main = StandIn.openHome();
+        main.findViewById(Res.getWidgetID("bottom_ad_close")).performClick();
+        assertEquals(View.GONE, main.findViewById(Res.getWidgetID("bottom_ad_img")).getVisibility());
+
+        MainActivity again = HomeScreen.relaunch(new Intent());
+        StandIn.await(() -> again.findViewById(Res.getWidgetID("bottom_menu")) != null);
+        assertEquals(View.GONE, again.findViewById(Res.getWidgetID("bottom_ad_img")).getVisibility());
+    }
+
+    /** The article that the last tap opened. */
+    private static String opened(MainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.jsbcmasterapp.activity.common.CommonDetailActivity", next.getComponent().getClassName());
+        return ((NewsListBean) next.getSerializableExtra("bean")).getGlobalId();
+    }
+}
