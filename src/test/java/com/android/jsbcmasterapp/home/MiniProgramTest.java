@@ -1,0 +1,35 @@
+package com.android.jsbcmasterapp.home;
+
+import static org.junit.Assert.assertEquals;
+
+import com.android.jsbcmasterapp.MainActivity;
+import com.android.jsbcmasterapp.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+
+/** Job 43: mini-program and third-party app entries of the home menus. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MiniProgramTest {
+
+    @Test
+    public void job43_openMiniProgram() {
+        MainActivity main = StandIn.openHome();
+        HomeScreen.tapMenu(HomeScreen.channelList(main, 0), "城市小程序");
+        // its package comes from the server, is released and started
+        StandIn.await(() -> "__UNI__CITY01".equals(DCUniMPSDK.getInstance().getRunningAppid()));
+    }
+
+    @Test
+    public void job43_appNotInstalledShowsItsTitle() {
+        MainActivity main = StandIn.openHome();
+        HomeScreen.tapMenu(HomeScreen.channelList(main, 1), "市民卡");
+        assertEquals("请先安装市民卡App", ShadowToast.getTextOfLatestToast());
+    }
+}
