@@ -68,6 +68,8 @@ final class Content {
                     case "graphtextinfos": return infos(q);
                     case "link": return link(q, q.at(2));
                     case "feature": return q.at(3).equalsIgnoreCase("list") ? srv.home.featureMore(q, q.at(2), q.at(4)) : srv.home.feature(q, q.at(2));
+                    case "picset": return srv.media.picset(q, q.at(2));
+                    case "video": return srv.media.video(q, q.at(2));
                     case "favouritelist": return marked(q, st.favs);
                     case "viewhistorylist": return marked(q, st.history);
                     default:

@@ -45,6 +45,8 @@ public final class StandInServer {
     final Politics politics;
     final Publishers publishers;
     final Home home;
+    Media media;
+    Chat chat;
 
     private StandInServer(HttpServer http, Store store, java.nio.file.Path dir) {
         this.http = http;
@@ -64,6 +66,9 @@ public final class StandInServer {
             Store store = new Store(Paths.get(dir));
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             StandInServer s = new StandInServer(http, store, Paths.get(dir));
+            StandInServer s = new StandInServer(http, store);
+            s.media = new Media(s, Paths.get(dir));
+            s.startChat();
             http.createContext("/", s::handle);
             http.start();
             log("listening on http://127.0.0.1:" + s.port() + "/ (data " + dir + ")");
@@ -75,6 +80,20 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        if (chat != null) chat.stop();
+    }
+
+    /**
+     * The live chat at the port of https://chat.app.example (443; property standin.chat.port), with the key of
+     * stubs/server/tls (property standin.keystore). Without it the rest still answers.
+     */
+    private void startChat() {
+        String ks = System.getProperty("standin.keystore", "stubs/server/tls/chat.app.example.p12");
+        try {
+            chat = Chat.start(this, Integer.getInteger("standin.chat.port", 443), ks, System.getProperty("standin.keystore.password", "standin"));
+        } catch (Exception | LinkageError e) {
+            log("chat not started: " + e);
+        }
     }
 
     /** Moves the stand-in's clock on (tokens and SMS codes expire by it). */
@@ -149,7 +168,11 @@ public final class StandInServer {
                 if (q.at(0).equalsIgnoreCase("publisher")) return publishers.handle(q);
                 return content.publish(q);
             case "userservice": return users.handle(q);
-            case "statistic": q.pos++; return stats.handle(q);
+            case "statistic":
+                q.pos++;
+                if (q.rest().equalsIgnoreCase("ArticleStatistic/QueryChatMessage")) return media.chatHistory(q);
+                return stats.handle(q);
+            case "traditionalmedia": return media.live(q);
             case "governmentservice":
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;

@@ -130,6 +130,23 @@ public final class StandIn {
         }
     }
 
+    /**
+     * A channel's list as the app fetches it (HomBiz.obtainNavNews), and the item with this id tapped
+     * (NewsListBean.Route): the intent of the screen it starts.
+     */
+    public static Intent tapListItem(android.app.Application app, String channelId, String globalId) {
+        Object[] items = {null};
+        com.android.jsbcmasterapp.model.home.HomBiz.getInstance().obtainNavNews(app, channelId, 0, 10, (c, m, b) -> items[0] = b);
+        await(() -> items[0] != null);
+        for (com.android.jsbcmasterapp.model.NewsListBean item : ((com.android.jsbcmasterapp.model.NavChildBean) items[0]).articles) {
+            if (globalId.equals(item.getGlobalId())) {
+                item.Route(app, item);
+                return shadowOf(app).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no item " + globalId + " in channel " + channelId);
+    }
+
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
