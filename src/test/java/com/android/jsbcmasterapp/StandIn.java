@@ -131,6 +131,17 @@ public final class StandIn {
     }
 
     /**
+     * Android creates a service that the app binds and hands back its binder; Robolectric does neither, so the test
+     * names what binding the app's radio service (RadioPlayService, which the app binds for its pages) gives.
+     */
+    public static void services() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.android.jsbcmasterapp.service.RadioPlayService radio = Robolectric.setupService(com.android.jsbcmasterapp.service.RadioPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, radio.getClass()), radio.onBind(null));
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+    }
+
+    /**
      * A channel's list as the app fetches it (HomBiz.obtainNavNews), and the item with this id tapped
      * (NewsListBean.Route): the intent of the screen it starts.
      */

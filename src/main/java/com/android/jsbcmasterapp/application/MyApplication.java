@@ -1,7 +1,11 @@
 package com.android.jsbcmasterapp.application;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -93,6 +97,72 @@ public class MyApplication extends BaseApplication {
         ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(this);
         uploadManager = createUploadManager(Urls.SERVER);
         RadioPlayManager.getInstance().setApplication(this);
+        bindPlayService();
+        // pages read playService when they open (the video, TV and live pages pause the radio with it):
+        // a page opened before the service has answered binds it again
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                bindPlayService();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    private boolean bindingPlayService;
+
+    /**
+     * 绑定电台播放服务（不启动：开始播放时由 RadioPlayManager 启动），连上后即为 playService
+     */
+    private void bindPlayService() {
+        if (playService != null || bindingPlayService) {
+            return;
+        }
+        bindingPlayService = true;
+        bindService(new Intent(this, RadioPlayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bindingPlayService = false;
+                if (service instanceof RadioPlayService.LocalBinder) {
+                    playService = ((RadioPlayService.LocalBinder) service).getService();
+                    playService.setContext(MyApplication.this);
+                } else {
+                    unbindService(this);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                playService = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     /**
