@@ -100,6 +100,8 @@ final class Chat {
                     return;
             }
         }
+        // "~/" in the data = the content server's address, as its HTTP replies say it
+        out = out.replace("\"~/", "\"http://127.0.0.1:" + srv.port() + "/");
         StandInServer.log("chat -> room " + gid + ": " + out);
         io.getRoomOperations(gid).sendEvent("clientreceived", out);
     }

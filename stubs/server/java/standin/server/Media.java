@@ -54,8 +54,8 @@ final class Media {
             JsonArray seed = r.getAsJsonArray("textLive");
             for (int i = 0; i < seed.size(); i++) {
                 JsonObject x = seed.get(i).getAsJsonObject().deepCopy();
-                x.addProperty("orderIndex", (i + 1) * 10);
-                x.addProperty("createTime", now - (seed.size() - i) * 300);
+                // the app shows a post's orderIndex as its time (seconds)
+                x.addProperty("orderIndex", now - (seed.size() - i) * 300);
                 p.add(x);
             }
             posts.put(rid, p);

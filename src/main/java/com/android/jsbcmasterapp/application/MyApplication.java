@@ -87,6 +87,8 @@ public class MyApplication extends BaseApplication {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build());
         LitePal.initialize(this);
+        // xUtils (its RequestParams builds the live chat's messages) needs the application
+        org.xutils.x.Ext.init(this);
         helper = new OpenHelper(this);
         options = initDisplayImageOptions(this);
         imei = Utils.obtainData(this, "uuid", null);
