@@ -66,7 +66,6 @@ public final class StandInServer {
             Store store = new Store(Paths.get(dir));
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             StandInServer s = new StandInServer(http, store, Paths.get(dir));
-            StandInServer s = new StandInServer(http, store);
             s.media = new Media(s, Paths.get(dir));
             s.startChat();
             http.createContext("/", s::handle);
