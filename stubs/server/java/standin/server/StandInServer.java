@@ -47,6 +47,7 @@ public final class StandInServer {
     final Home home;
     Media media;
     Chat chat;
+    final Disputes disputes;
 
     private StandInServer(HttpServer http, Store store, java.nio.file.Path dir) {
         this.http = http;
@@ -57,6 +58,7 @@ public final class StandInServer {
         this.politics = new Politics(this);
         this.publishers = new Publishers(this);
         this.home = new Home(this, dir);
+        this.disputes = new Disputes(this, store.dir);
     }
 
     /** Binds 127.0.0.1:port (0 = any free port), reads the data files and starts answering. */
@@ -175,6 +177,8 @@ public final class StandInServer {
             case "governmentservice":
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;
+            case "help": return disputes.handle(q);
+            case "statistic": q.pos++; return stats.handle(q);
             case "":
             case "qiniu":
                 if (q.parts != null) return users.qiniuUpload(q);

@@ -25,6 +25,8 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 final class Store {
+    /** The data directory. */
+    final Path dir;
     final JsonObject site;
     final List<JsonObject> articles = new ArrayList<>();
     final Map<String, JsonObject> article = new HashMap<>();
@@ -66,6 +68,7 @@ final class Store {
     }
 
     Store(Path dir) throws IOException {
+        this.dir = dir;
         site = read(dir.resolve("site.json"));
         JsonArray list = read(dir.resolve("articles.json")).getAsJsonArray("articles");
         for (int i = 0; i < list.size(); i++) {
