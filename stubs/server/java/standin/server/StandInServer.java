@@ -48,6 +48,7 @@ public final class StandInServer {
     Media media;
     Chat chat;
     final Disputes disputes;
+    final Community community;
 
     private StandInServer(HttpServer http, Store store, java.nio.file.Path dir) {
         this.http = http;
@@ -59,6 +60,7 @@ public final class StandInServer {
         this.publishers = new Publishers(this);
         this.home = new Home(this, dir);
         this.disputes = new Disputes(this, store.dir);
+        this.community = new Community(this);
     }
 
     /** Binds 127.0.0.1:port (0 = any free port), reads the data files and starts answering. */
@@ -174,6 +176,14 @@ public final class StandInServer {
                 if (q.rest().equalsIgnoreCase("ArticleStatistic/QueryChatMessage")) return media.chatHistory(q);
                 return stats.handle(q);
             case "traditionalmedia": return media.live(q);
+            case "statistic": {
+                Reply r = community.statistic(q);
+                return r != null ? r : stats.handle(q);
+            }
+            case "community": return community.handle(q);
+            case "v3":
+                if (q.rest().equalsIgnoreCase("place/around")) return community.around(q);
+                break;
             case "governmentservice":
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;

@@ -346,6 +346,31 @@ public class CommunityBiz {
         });
     }
 
+    /**
+     * 某用户的粉丝（USER_FANS）或他关注的人（USER_Follows）：?uid=&pageIndex=&pageSize=，pageIndex 从 1 起；
+     * data = [UserInfoBean]（followed 为当前用户是否已关注）。
+     */
+    public void getFollowList(Context context, boolean fans, String uid, int pageIndex, int pageSize,
+                              final OnHttpRequestListener<List<UserInfoBean>> listener) {
+        String url = (fans ? Urls.USER_FANS : Urls.USER_Follows) + "?uid=" + encode(uid) + "&pageIndex=" + pageIndex
+                + "&pageSize=" + pageSize;
+        get(context, url, new Reply() {
+            @Override
+            void onReply(int code, String message, JSONObject root) {
+                if (listener != null) {
+                    listener.onResult(code, message, code == 200 ? parseList(root.optJSONArray("data"), UserInfoBean.class) : null);
+                }
+            }
+
+            @Override
+            void onFail() {
+                if (listener != null) {
+                    listener.onResult(-1, NO_NET, null);
+                }
+            }
+        });
+    }
+
     // ------------------------------------------------------------------ 点赞、收藏、评论、表情
 
     /**

@@ -1,0 +1,154 @@
+package com.example.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.jsbcmasterapp.MainActivity;
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.StandIn;
+import com.android.jsbcmasterapp.Welcome;
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.model.me.MeBiz;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 57-62: the community tab, its circles, topics, posts and user pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommunityTest {
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        MyApplication.userInfoBean = null;
+    }
+
+    @Test
+    public void job57_feedFollowingFavouritesAndLike() {
+        MainActivity main = communityTab("13700000003");
+        View tab = (View) main.findViewById(id("rv_circles")).getParent();
+        RecyclerView feed = shownList(tab);
+        assertTrue(texts(feed).contains("今年的秦淮灯会新增了三处主灯组，夫子庙一带晚上人流较大，建议错峰出行。"));
+        View post = row(feed, "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。");
+        TextView like = post.findViewById(id("tv_like_count"));
+        String before = like.getText().toString();
+        click(like);
+        StandIn.await(() -> !like.getText().toString().equals(before));
+        assertEquals(String.valueOf(Integer.parseInt(before) + 1), like.getText().toString());
+        click(like);
+        assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
+
+        ((ViewPager) tab.findViewById(id("viewPager"))).setCurrentItem(1, false);
+        RecyclerView following = shownList(tab);
+        assertEquals(List.of("今天沿着明城墙跑了五公里，打卡！", "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。",
+                "早上六点出发绕玄武湖一圈，空气真好，有一起的骑友吗？"), texts(following));
+    }
+
+    // ------------------------------------------------------------------ the app's own path
+
+    /** From the launcher to the community tab; phone != null: signed in first through the app's login (password 123456). */
+    static MainActivity communityTab(String phone) {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        StandIn.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        if (phone != null) {
+            boolean[] done = {false};
+            MeBiz.getInstance().login(welcome, 1, phone, "123456", MyApplication.imei, MyApplication.imei, "", "", "",
+                    (code, msg, uid) -> done[0] = true);
+            StandIn.await(() -> done[0]);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(welcome, MainActivity.class)).setup().get();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(id("tv_sure")).performClick();
+        StandIn.await(() -> main.findViewById(id("bottom_menu")) != null);
+        ((ViewGroup) main.findViewById(id("bottom_menu"))).getChildAt(2).performClick();
+        StandIn.await(() -> main.findViewById(id("rv_circles")) != null);
+        return main;
+    }
+
+    /** The list of the page a screen's pager shows, once it holds rows. */
+    static RecyclerView shownList(View screen) {
+        ViewPager pager = screen.findViewById(id("viewPager"));
+        StandIn.await(() -> pager.getAdapter() != null);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        StandIn.await(() -> page.getView() != null);
+        RecyclerView list = page.getView().findViewById(id("recyclerview"));
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        measure(list);
+        return list;
+    }
+
+    /** The text of each row's tv_content, top to bottom. */
+    static List<String> texts(RecyclerView list) {
+        measure(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            TextView t = h == null ? null : h.itemView.findViewById(id("tv_content"));
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    static View row(RecyclerView list, String content) {
+        measure(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            TextView t = h == null ? null : h.itemView.findViewById(id("tv_content"));
+            if (t != null && t.getText().toString().equals(content)) return h.itemView;
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    static void measure(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 4000);
+    }
+
+    static int id(String name) {
+        return Res.getWidgetID(name);
+    }
+
+    private static long lastTap;
+
+    /** A tap at a person's pace (the app ignores a second tap within 0.8 s). */
+    static void click(View v) {
+        long wait = lastTap + 850 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        assertNotNull(v);
+        v.performClick();
+        StandIn.await(() -> true);
+    }
+}
