@@ -21,6 +21,7 @@ import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.Welcome;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.me.MeBiz;
+import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,7 +54,7 @@ public class CommunityTest {
     public void job57_feedFollowingFavouritesAndLike() {
         MainActivity main = communityTab("13700000003");
         View tab = (View) main.findViewById(id("rv_circles")).getParent();
-        RecyclerView feed = shownList(tab);
+        RecyclerView feed = shownList(tab.findViewById(id("viewPager")));
         assertTrue(texts(feed).contains("今年的秦淮灯会新增了三处主灯组，夫子庙一带晚上人流较大，建议错峰出行。"));
         View post = row(feed, "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。");
         TextView like = post.findViewById(id("tv_like_count"));
@@ -65,9 +66,21 @@ public class CommunityTest {
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) tab.findViewById(id("viewPager"))).setCurrentItem(1, false);
-        RecyclerView following = shownList(tab);
+        RecyclerView following = shownList(tab.findViewById(id("viewPager")));
         assertEquals(List.of("今天沿着明城墙跑了五公里，打卡！", "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。",
                 "早上六点出发绕玄武湖一圈，空气真好，有一起的骑友吗？"), texts(following));
+
+        // favourites: the Me tab's 收藏, page 帖子
+        ((ViewGroup) main.findViewById(id("bottom_menu"))).getChildAt(1).performClick();
+        StandIn.await(() -> main.findViewById(id("ll_list")) != null);
+        RecyclerView menu = ((View) main.findViewById(id("ll_list")).getParent().getParent()).findViewById(id("recyclerView"));
+        measure(menu);
+        click(menu.getChildAt(1));
+        NewCollectActivity saved = next(main, NewCollectActivity.class);
+        ViewPager pages = saved.findViewById(id("viewpager"));
+        pages.setCurrentItem(1, false);
+        assertEquals(List.of("老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。", "今年的秦淮灯会新增了三处主灯组，夫子庙一带晚上人流较大，建议错峰出行。"),
+                texts(shownList(pages)));
     }
 
     // ------------------------------------------------------------------ the app's own path
@@ -92,8 +105,7 @@ public class CommunityTest {
     }
 
     /** The list of the page a screen's pager shows, once it holds rows. */
-    static RecyclerView shownList(View screen) {
-        ViewPager pager = screen.findViewById(id("viewPager"));
+    static RecyclerView shownList(ViewPager pager) {
         StandIn.await(() -> pager.getAdapter() != null);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         StandIn.await(() -> page.getView() != null);
@@ -101,6 +113,16 @@ public class CommunityTest {
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         measure(list);
         return list;
+    }
+
+    /** The activity that `from` started, checked and created as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        StandIn.await(() -> true);
+        return next;
     }
 
     /** The text of each row's tv_content, top to bottom. */
