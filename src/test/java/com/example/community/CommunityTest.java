@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,8 +21,12 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.Welcome;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
+import com.example.community.activity.PostingDetailActivity;
+import com.example.community.activity.SocialCircleActivity;
+import com.example.community.activity.SocialCircleMoreActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,7 +88,50 @@ public class CommunityTest {
                 texts(shownList(pages)));
     }
 
+    @Test
+    public void job58_circleJoinPostLeave() {
+        MainActivity main = communityTab("13700000004");
+        click(main.findViewById(id("tv_circle_more")));
+        SocialCircleMoreActivity more = next(main, SocialCircleMoreActivity.class);
+        RecyclerView circles = more.findViewById(id("recyclerview"));
+        StandIn.await(() -> circles.getAdapter().getItemCount() > 3);
+        click(row(circles, "tv_title", "宝宝成长圈"));
+        SocialCircleActivity circle = next(more, SocialCircleActivity.class);
+        StandIn.await(() -> text(circle, "tv_title").equals("宝宝成长圈"));
+        assertEquals(View.VISIBLE, circle.findViewById(id("tv_no_followed_count")).getVisibility());
+
+        click(circle.findViewById(id("iv_open_upload")));
+        assertEquals("请先加入该圈子再发布内容。", ShadowToast.getTextOfLatestToast());
+        click(circle.findViewById(id("tv_join")));
+        StandIn.await(() -> text(circle, "tv_followed_count").equals("共1人已加入"));
+        assertEquals(View.VISIBLE, circle.findViewById(id("ll_have_join")).getVisibility());
+
+        click(circle.findViewById(id("iv_open_upload")));
+        PostingDetailActivity posting = next(circle, PostingDetailActivity.class);
+        ((TextView) posting.findViewById(id("et_content"))).setText("宝宝今天第一次自己吃饭");
+        click(postButton(posting));
+        StandIn.await(posting::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        click(row(circles, "tv_title", "宝宝成长圈"));
+        SocialCircleActivity again = next(more, SocialCircleActivity.class);
+        assertEquals(List.of("宝宝今天第一次自己吃饭"), texts(shownList(again.findViewById(id("viewPager")))));
+        click(again.findViewById(id("ll_have_join")));
+        StandIn.await(() -> again.findViewById(id("ll_join")).getVisibility() == View.VISIBLE);
+        assertEquals("已退出圈子", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ the app's own path
+
+    /** The compose screen's send button (the right side of its title bar). */
+    static View postButton(Activity posting) {
+        BaseFragment f = (BaseFragment) ((FragmentActivity) posting).getSupportFragmentManager().getFragments().get(0);
+        return f.baseToolBar.rightLayout.getChildAt(0);
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) a.findViewById(id(id))).getText().toString();
+    }
 
     /** From the launcher to the community tab; phone != null: signed in first through the app's login (password 123456). */
     static MainActivity communityTab(String phone) {
@@ -138,10 +186,15 @@ public class CommunityTest {
     }
 
     static View row(RecyclerView list, String content) {
+        return row(list, "tv_content", content);
+    }
+
+    /** The row whose TextView `field` shows the text. */
+    static View row(RecyclerView list, String field, String content) {
         measure(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            TextView t = h == null ? null : h.itemView.findViewById(id("tv_content"));
+            TextView t = h == null ? null : h.itemView.findViewById(id(field));
             if (t != null && t.getText().toString().equals(content)) return h.itemView;
         }
         throw new AssertionError("no row " + content);
