@@ -27,6 +27,9 @@ import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
 import com.example.community.activity.PostingDetailActivity;
 import com.example.community.activity.SocialCircleActivity;
 import com.example.community.activity.SocialCircleMoreActivity;
+import com.example.community.activity.TopicActivity;
+import com.example.community.activity.TopicMoreActivity;
+import com.android.jsbcmasterapp.user.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -121,7 +124,38 @@ public class CommunityTest {
         assertEquals("已退出圈子", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void job59_topicFollowNeedsLogin() {
+        MainActivity main = communityTab(null);
+        click(main.findViewById(id("tv_topic_more")));
+        TopicMoreActivity more = next(main, TopicMoreActivity.class);
+        RecyclerView topics = more.findViewById(id("recyclerview"));
+        StandIn.await(() -> topics.getAdapter().getItemCount() > 3);
+        click(row(topics, "tv_title", "家乡的味道"));
+        TopicActivity topic = next(more, TopicActivity.class);
+        StandIn.await(() -> text(topic, "tv_follow_people_num").equals("1人关注"));
+        assertEquals(List.of("外婆做的咸肉菜饭，隔着屏幕都能闻到香味。"), texts(shownList(topic.findViewById(id("viewPager")))));
+
+        click(topic.findViewById(id("tv_join")));
+        Intent toLogin = shadowOf(topic).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        signIn(topic, "13800138000");
+        shadowOf(topic).receiveResult(toLogin, Activity.RESULT_OK, null);
+        click(topic.findViewById(id("tv_join")));
+        StandIn.await(() -> text(topic, "tv_follow_people_num").equals("2人关注"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已关注", text(topic, "tv_join"));
+    }
+
     // ------------------------------------------------------------------ the app's own path
+
+    /** Signs in through the app's own login code (the stand-in's password 123456). */
+    static void signIn(Activity a, String phone) {
+        boolean[] done = {false};
+        MeBiz.getInstance().login(a, 1, phone, "123456", MyApplication.imei, MyApplication.imei, "", "", "",
+                (code, msg, uid) -> done[0] = true);
+        StandIn.await(() -> done[0]);
+    }
 
     /** The compose screen's send button (the right side of its title bar). */
     static View postButton(Activity posting) {
@@ -138,10 +172,7 @@ public class CommunityTest {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         StandIn.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         if (phone != null) {
-            boolean[] done = {false};
-            MeBiz.getInstance().login(welcome, 1, phone, "123456", MyApplication.imei, MyApplication.imei, "", "", "",
-                    (code, msg, uid) -> done[0] = true);
-            StandIn.await(() -> done[0]);
+            signIn(welcome, phone);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(welcome, MainActivity.class)).setup().get();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
