@@ -347,7 +347,7 @@ final class Community {
         JsonObject c = obj("id", id, "pid", 0, "communityPostId", l(p, "id"), "commentContent", text, "uid", uid, "userName", s(u, "userName"),
                 "userAvatar", s(u, "userPortrait"), "isV", verified.containsKey(uid) ? 1 : 0, "type", 0, "createTimeStamp", String.valueOf(now / 1000),
                 "createTime", new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(now)), "replyCount", 0, "isLiked", false,
-                "imgs", "", "quoteCommentId", comments.containsKey(quote) ? quote : -1);
+                "imgs", new JsonArray(), "quoteCommentId", comments.containsKey(quote) ? quote : -1);
         comments.put(id, c);
         StandInServer.inc(p, "commentCount", 1);
         return c;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,8 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
+import com.example.community.activity.DetailsActivity;
+import com.example.community.activity.DetailsListActivity;
 import com.example.community.activity.PostingDetailActivity;
 import com.example.community.activity.SocialCircleActivity;
 import com.example.community.activity.SocialCircleMoreActivity;
@@ -145,6 +148,45 @@ public class CommunityTest {
         StandIn.await(() -> text(topic, "tv_follow_people_num").equals("2人关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已关注", text(topic, "tv_join"));
+    }
+
+    @Test
+    public void job61_postDetailCommentLikeFavourite() {
+        MainActivity main = communityTab("13900139000");
+        RecyclerView feed = shownList(((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager")));
+        String post = "外婆做的咸肉菜饭，隔着屏幕都能闻到香味。";
+        click(row(feed, post));
+        DetailsActivity detail = next(main, DetailsActivity.class);
+        StandIn.await(() -> text(detail, "tv_content").equals(post));
+
+        click(detail.findViewById(id("tv_send")));
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        click(detail.findViewById(id("iv_emoticon")));
+        RecyclerView emoticons = detail.findViewById(id("rv_emoticon"));
+        StandIn.await(() -> emoticons.getAdapter().getItemCount() == 7);
+        measure(emoticons);
+        click(emoticons.getChildAt(2));
+        ((EditText) detail.findViewById(id("et_comment"))).append("看着就香");
+        click(detail.findViewById(id("tv_send")));
+        StandIn.await(() -> text(detail, "tv_comment_total").equals("评论 1"));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView thread = detail.findViewById(id("list_comment"));
+        StandIn.await(() -> thread.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("\uD83D\uDC4D看着就香"), texts(thread));
+
+        click(detail.findViewById(id("tv_like_count")));
+        StandIn.await(() -> text(detail, "tv_like_count").equals("1"));
+        click(detail.findViewById(id("iv_favourite")));
+        StandIn.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail.findViewById(id("iv_favourite")));
+        StandIn.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the comment count of the list opens every comment of the post
+        click(row(feed, post).findViewById(id("tv_comment_count")));
+        DetailsListActivity comments = next(main, DetailsListActivity.class);
+        RecyclerView list = comments.findViewById(id("recyclerview"));
+        StandIn.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("\uD83D\uDC4D看着就香"), texts(list));
     }
 
     // ------------------------------------------------------------------ the app's own path

@@ -555,7 +555,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     /**
      * 评论列表：头像、昵称（V 标）、时间、内容。
      */
-    private static class CommentAdapter extends BaseViewHolderAdapter {
+    static class CommentAdapter extends BaseViewHolderAdapter {
         final List<CommentBean> list = new ArrayList<>();
 
         CommentAdapter(Context context) {
