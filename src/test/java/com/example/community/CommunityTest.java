@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,9 @@ import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
 import com.example.community.activity.DetailsActivity;
 import com.example.community.activity.DetailsListActivity;
+import com.example.community.activity.FollowActivity;
 import com.example.community.activity.PostingDetailActivity;
+import com.example.community.activity.UserDetailsActivity;
 import com.example.community.activity.SocialCircleActivity;
 import com.example.community.activity.SocialCircleMoreActivity;
 import com.example.community.activity.TopicActivity;
@@ -189,7 +192,57 @@ public class CommunityTest {
         assertEquals(List.of("\uD83D\uDC4D看着就香"), texts(list));
     }
 
+    @Test
+    public void job62_userPageFollowFansOwnPostDelete() {
+        MainActivity main = communityTab("13700000002");
+        RecyclerView feed = shownList(((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager")));
+        click(row(feed, "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。").findViewById(id("ri_header")));
+        UserDetailsActivity other = next(main, UserDetailsActivity.class);
+        StandIn.await(() -> text(other, "tv_name").equals("读者丙"));
+        assertEquals(List.of("老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。"), texts(shownList(other.findViewById(id("viewPager")))));
+        ((ViewPager) other.findViewById(id("viewPager"))).setCurrentItem(1, false);
+        assertEquals(1, shownList(other.findViewById(id("viewPager"))).getAdapter().getItemCount());
+        assertEquals("0", text(other, "tv_fan_count"));
+        click(other.findViewById(id("tv_join")));
+        StandIn.await(() -> text(other, "tv_fan_count").equals("1"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        click(other.findViewById(id("ll_fan")));
+        FollowActivity fans = next(other, FollowActivity.class);
+        RecyclerView people = fans.findViewById(id("recyclerview"));
+        StandIn.await(() -> people.getAdapter().getItemCount() == 1);
+
+        // one's own page (the Me tab's 我的主页): no follow button; a post of one's own is deleted from its share panel
+        ((ViewGroup) main.findViewById(id("bottom_menu"))).getChildAt(1).performClick();
+        StandIn.await(() -> main.findViewById(id("tv_homePage")) != null && main.findViewById(id("tv_homePage")).getVisibility() == View.VISIBLE);
+        click(main.findViewById(id("tv_homePage")));
+        UserDetailsActivity mine = next(main, UserDetailsActivity.class);
+        StandIn.await(() -> !text(mine, "tv_fan_count").isEmpty());
+        assertEquals(View.GONE, mine.findViewById(id("tv_join")).getVisibility());
+        RecyclerView posts = shownList(mine.findViewById(id("viewPager")));
+        String gone = "有人知道紫金山北坡那条骑行道现在能走吗？";
+        click(row(posts, gone).findViewById(id("iv_share")));
+        sharePanel("删除");
+        StandIn.await(() -> !texts(posts).contains(gone));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ the app's own path
+
+    /** Taps the item with this label in the share panel that shows. */
+    static void sharePanel(String label) {
+        Dialog panel = ShadowDialog.getLatestDialog();
+        for (String row : new String[] {"shareplatform_listview", "featureplatform_listview"}) {
+            RecyclerView list = panel.findViewById(id(row));
+            measure(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (label.contentEquals(((TextView) list.getChildAt(i).findViewById(id("share_platform_text"))).getText())) {
+                    click(list.getChildAt(i));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + label + " in the share panel");
+    }
 
     /** Signs in through the app's own login code (the stand-in's password 123456). */
     static void signIn(Activity a, String phone) {
