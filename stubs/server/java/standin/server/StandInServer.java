@@ -171,15 +171,13 @@ public final class StandInServer {
                 if (q.at(0).equalsIgnoreCase("publisher")) return publishers.handle(q);
                 return content.publish(q);
             case "userservice": return users.handle(q);
-            case "statistic":
+            case "statistic": {
                 q.pos++;
                 if (q.rest().equalsIgnoreCase("ArticleStatistic/QueryChatMessage")) return media.chatHistory(q);
-                return stats.handle(q);
-            case "traditionalmedia": return media.live(q);
-            case "statistic": {
                 Reply r = community.statistic(q);
                 return r != null ? r : stats.handle(q);
             }
+            case "traditionalmedia": return media.live(q);
             case "community": return community.handle(q);
             case "v3":
                 if (q.rest().equalsIgnoreCase("place/around")) return community.around(q);
@@ -188,7 +186,6 @@ public final class StandInServer {
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;
             case "help": return disputes.handle(q);
-            case "statistic": q.pos++; return stats.handle(q);
             case "":
             case "qiniu":
                 if (q.parts != null) return users.qiniuUpload(q);
