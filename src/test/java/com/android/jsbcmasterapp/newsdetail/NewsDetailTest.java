@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommentListActivity;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -355,6 +358,20 @@ public class NewsDetailTest {
         });
         StandIn.await(() -> done[0]);
         return ids;
+    }
+
+    @Test
+    public void job6_readAloud() {
+        CommonDetailActivity a = open(app, "1014");
+        a.findViewById(id("radio_play")).performClick();
+        StandIn.await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (shadowOf(tts).getLastSpokenText() == null) {
+            // the phone's speech engine has started
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("非遗传承人进校园活动启动"));
+        assertTrue(a.findViewById(R.id.news_read_play_float_view).isShown());
     }
 
     @Test
