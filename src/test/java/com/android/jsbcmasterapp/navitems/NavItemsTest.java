@@ -3,6 +3,9 @@ package com.android.jsbcmasterapp.navitems;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +15,7 @@ import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.ItemActivity;
+import com.android.jsbcmasterapp.activity.common.LateralSlidingActivity;
 import com.android.jsbcmasterapp.home.HomeScreen;
 
 import org.junit.Test;
@@ -43,6 +47,28 @@ public class NavItemsTest {
         StandIn.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 1);
         StandIn.await(() -> page.findViewById(Res.getWidgetID("tv_none")) != null);
         assertEquals(Res.getString("no_content"), ((TextView) page.findViewById(Res.getWidgetID("tv_none"))).getText().toString());
+    }
+
+    @Test
+    public void job18_slidingRowOpensItsChannelPage() {
+        MainActivity main = StandIn.openHome();
+        RecyclerView videos = HomeScreen.channelList(main, 2);
+        HomeScreen.layout(videos);
+        View row = videos.getChildAt(1);
+        RecyclerView strip = row.findViewById(Res.getWidgetID("vp_special"));
+        StandIn.await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 5);
+        // at the strip's end, a pull further left opens the whole channel
+        strip.scrollToPosition(4);
+        HomeScreen.layout(videos);
+        View pull = row.findViewById(Res.getWidgetID("srh_banner"));
+        long t = SystemClock.uptimeMillis();
+        float y = pull.getHeight() / 2f;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 560}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], e[1], y, 0));
+        }
+        LateralSlidingActivity page = HomeScreen.open(LateralSlidingActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = page.findViewById(Res.getWidgetID("recyclerView"));
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
     }
 
     private static ItemActivity openMenuEntry(String name) {

@@ -67,52 +67,58 @@ public class SmartRefreshHorizontal extends FrameLayout implements RefreshLayout
         return content != null && !content.canScrollHorizontally(1);
     }
 
+    /**
+     * Like the library, the pull is handled before the children see the events, so a child that
+     * forbids its parents to intercept (a horizontal list) still ends in a pull at its end.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        View content = content();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (onLoadMoreListener != null && !loadingMore && downX - ev.getX() > touchSlop && contentAtEnd()) {
+                if (!dragging && content != null && onLoadMoreListener != null && !loadingMore
+                        && downX - ev.getX() > touchSlop && contentAtEnd()) {
                     dragging = true;
                     downX = ev.getX();
+                    // the children lose the gesture to the pull
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
+                if (dragging) {
+                    content.setTranslationX(Math.min(0, (ev.getX() - downX) / 2));
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (dragging) {
+                    dragging = false;
+                    if (-content.getTranslationX() >= loadMoreThreshold && onLoadMoreListener != null && !loadingMore) {
+                        loadingMore = true;
+                        onLoadMoreListener.onLoadMore(this);
+                    }
+                    if (!loadingMore) {
+                        content.animate().translationX(0).setDuration(200).start();
+                    }
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    content.animate().translationX(0).setDuration(200).start();
                     return true;
                 }
                 break;
             default:
                 break;
         }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        View content = content();
-        if (!dragging || content == null) {
-            return super.onTouchEvent(event);
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                content.setTranslationX(Math.min(0, (event.getX() - downX) / 2));
-                return true;
-            case MotionEvent.ACTION_UP:
-                dragging = false;
-                if (-content.getTranslationX() >= loadMoreThreshold && onLoadMoreListener != null && !loadingMore) {
-                    loadingMore = true;
-                    onLoadMoreListener.onLoadMore(this);
-                }
-                if (!loadingMore) {
-                    content.animate().translationX(0).setDuration(200).start();
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                content.animate().translationX(0).setDuration(200).start();
-                return true;
-            default:
-                return true;
-        }
+        return super.dispatchTouchEvent(ev);
     }
 }
