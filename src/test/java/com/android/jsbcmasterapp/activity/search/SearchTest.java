@@ -38,7 +38,11 @@ public class SearchTest {
         // a hot word searches at once; the word goes into the history
         hot.getChildAt(0).performClick();
         StandIn.await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(4, list.getAdapter().getItemCount());
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(Res.getWidgetID("tv_title"));
+            assertTrue(title.getText().toString().contains("地铁"));
+        }
         search.onCancel(null);
         ViewGroup history = search.findViewById(Res.getWidgetID("search_history"));
         assertEquals(View.VISIBLE, history.getVisibility());
