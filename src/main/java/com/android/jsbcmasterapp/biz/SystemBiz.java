@@ -52,14 +52,8 @@ public class SystemBiz {
      * @return
      */
     public ModuleBean parseConfig(Context context) {
-        return parseConfig(context, Utils.readAssets(context, "config.json"));
-    }
-
-    /**
-     * 解析配置文本（内容同 assets/config.json）
-     */
-    public ModuleBean parseConfig(Context context, String jsonStr) {
         try {
+            String jsonStr = Utils.readAssets(context, "config.json");
             JSONObject jsonObject = new JSONObject(jsonStr);
             ModuleBean config = new ModuleBean();
             String host = JsonUtils.validStringIsNull(jsonObject, "host");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,19 +15,19 @@ import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
-import com.android.jsbcmasterapp.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Job 1 (variants): the home screens that a build's config.json selects, each opening with its
- * channels. Each test reads the app's own config.json with the root and modules that such a build names.
+ * channels. Each test sets up the root and modules that such a build's config.json names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,17 +99,22 @@ public class HomeStylesTest {
         assertEquals(3, pager.getAdapter().getCount());
     }
 
-    /** The app started as a build whose config.json names this root and these modules. */
+    /**
+     * The app started as a build whose config.json names this root and these modules (read by the
+     * app's own config reader, as at start-up, on top of the config.json it holds).
+     */
     private static MainActivity open(String root, String... modules) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        JSONObject config = new JSONObject(Utils.readAssets(app, "config.json"));
-        config.put("root", root);
-        // the demo root shows the module of the second tab (here the sub-channels of 本地)
-        config.getJSONArray("tabs").put(1, new JSONObject("{moduleName:'navitems', title:'本地', extend:{globalId:'102'}}"));
+        JSONObject config = new JSONObject().put("modules", new JSONArray());
         for (String m : modules) {
             config.getJSONArray("modules").put(new JSONObject(m));
         }
-        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(app, config.toString());
+        SystemBiz.getInstance().getList(config, "modules");
+        if (root.equals("demo")) {
+            // the demo root shows the module of the second tab (here the sub-channels of 本地)
+            config.put("tabs", new JSONArray("[{moduleName:'home', title:'首页'}, {moduleName:'navitems', title:'本地', extend:{globalId:'102'}}]"));
+            ModuleConfig.moduleBean.tabs = SystemBiz.getInstance().getList(config, "tabs");
+        }
+        AppSettingConfig.root = ModuleConfig.moduleBean.root = root;
         if (!root.equals("demo")) {
             return StandIn.openHome();
         }
