@@ -22,23 +22,37 @@ import com.android.jsbcmasterapp.livehddetail.model.LiveVideoDefaultAssit;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: a live room opened from the 视频 list: stream lines, viewers, text live, chat (socket.io at chat.app.example). */
+/**
+ * Job 24: a live room opened from the 视频 list: stream lines, viewers, text live, chat (socket.io at chat.app.example).
+ * TLS runs on the JDK's own providers: with Robolectric's Conscrypt first, the JDK's TLS classes cannot initialise.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LiveRoomTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<CommonDetailActivity> room;
+
+    /** Leaving the room closes its chat connection. */
+    @After
+    public void leave() {
+        if (room != null) room.pause().stop().destroy();
+    }
 
     @Before
     public void settings() {
@@ -74,7 +88,8 @@ public class LiveRoomTest {
     }
 
     private CommonDetailActivity openRoom() {
-        CommonDetailActivity a = Robolectric.buildActivity(CommonDetailActivity.class, StandIn.tapListItem(app, "103", "5001")).setup().get();
+        room = Robolectric.buildActivity(CommonDetailActivity.class, StandIn.tapListItem(app, "103", "5001")).setup();
+        CommonDetailActivity a = room.get();
         StandIn.await(() -> text(a.getWindow().getDecorView(), "livepeople_tv").length() > 0);
         return a;
     }
