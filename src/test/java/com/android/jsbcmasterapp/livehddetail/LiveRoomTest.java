@@ -98,13 +98,12 @@ public class LiveRoomTest {
         return (LiveVideoDefaultAssit) ((LiveVideoDetailFragment) a.getSupportFragmentManager().getFragments().get(0)).assist;
     }
 
-    /** The chat tab, its history loaded, and the room joined (the viewer count from the chat server). */
+    /** The chat tab, its history loaded. */
     private RecyclerView chat(CommonDetailActivity a) {
-        String before = text(a.getWindow().getDecorView(), "livepeople_tv");
         a.findViewById(id("ll_chat_room")).performClick();
         StandIn.await(() -> a.findViewById(id("livemsg_listview")) != null);
         RecyclerView chat = a.findViewById(id("livemsg_listview"));
-        StandIn.await(() -> chat.getAdapter().getItemCount() == 10 && !text(a.getWindow().getDecorView(), "livepeople_tv").equals(before));
+        StandIn.await(() -> chat.getAdapter().getItemCount() == 10);
         return chat;
     }
 
@@ -144,7 +143,7 @@ public class LiveRoomTest {
 
         // the chat: the last ten lines; joining counts this viewer; a line sent comes back from the room
         RecyclerView chat = chat(a);
-        assertEquals((viewers + 1) + "人关注", text(page, "livepeople_tv"));
+        StandIn.await(() -> text(page, "livepeople_tv").equals((viewers + 1) + "人关注"));
         assertEquals("明年还来", rows(chat, "tv_content").get(9));
         ((EditText) a.findViewById(id("reply_edittext"))).setText("开幕式好看");
         a.findViewById(id("tv_send")).performClick();
