@@ -64,6 +64,8 @@ final class Content {
                 return q.err(404, "栏目不存在");
             case "article":
                 switch (a1) {
+                    case "audioalbum": return srv.broadcast.album(q);
+                    case "audio": return srv.broadcast.audio(q);
                     case "graphtext": return detail(q, q.at(2));
                     case "graphtextinfos": return infos(q);
                     case "link": return link(q, q.at(2));

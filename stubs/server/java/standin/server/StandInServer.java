@@ -49,6 +49,7 @@ public final class StandInServer {
     Chat chat;
     final Disputes disputes;
     final Community community;
+    Broadcast broadcast;
 
     private StandInServer(HttpServer http, Store store, java.nio.file.Path dir) {
         this.http = http;
@@ -72,6 +73,8 @@ public final class StandInServer {
             StandInServer s = new StandInServer(http, store, Paths.get(dir));
             s.media = new Media(s, Paths.get(dir));
             s.startChat();
+            StandInServer s = new StandInServer(http, store);
+            s.broadcast = new Broadcast(s, Paths.get(dir));
             http.createContext("/", s::handle);
             http.start();
             log("listening on http://127.0.0.1:" + s.port() + "/ (data " + dir + ")");
@@ -182,6 +185,10 @@ public final class StandInServer {
             case "v3":
                 if (q.rest().equalsIgnoreCase("place/around")) return community.around(q);
                 break;
+            case "traditionalmedia": {
+                Reply r = broadcast.handle(q);
+                if (r != null) return r;
+            case "statistic": q.pos++; return stats.handle(q);
             case "governmentservice":
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;
