@@ -2,11 +2,17 @@ package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for ijkplayer (tv.danmaku.ijk.media.player.IjkMediaPlayer). The native FFmpeg player
@@ -14,6 +20,11 @@ import java.io.IOException;
  * machine and callbacks are kept: prepareAsync() reports buffering 100 % and onPrepared on the
  * main looper (and starts playback unless option "start-on-prepared" is 0, or when start() was
  * called while preparing); a started player reaches its end at once and reports onCompletion.
+ * An HLS playlist (an http(s) source ending in .m3u8) is read as the real player reads it, without
+ * fetching its segments: a finished playlist (#EXT-X-ENDLIST) lasts as long as its #EXTINF segments
+ * add up to, a live one (no end) never ends; while playing, the position follows the main looper's
+ * clock (SystemClock.uptimeMillis), so the end comes after that much looper time. A playlist that
+ * cannot be read plays as any other source (0 ms).
  * Calls in the wrong state throw IllegalStateException as the real player does.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
@@ -44,6 +55,25 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean startRequested;
     private long position;
     private Surface surface;
+    /** Read from an HLS playlist: its length (ms) and whether it is live (no end). */
+    private boolean timed;
+    private boolean live;
+    private long duration;
+    /** Looper time at which the position last started moving (while started). */
+    private long startedAt;
+    private final Runnable reachEnd = new Runnable() {
+        @Override
+        public void run() {
+            if (state != STATE_STARTED) {
+                return;
+            }
+            position = getDuration();
+            state = STATE_COMPLETED;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(IjkMediaPlayer.this);
+            }
+        }
+    };
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -95,8 +125,36 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         state = STATE_PREPARING;
         position = 0;
+        timed = false;
+        live = false;
+        duration = 0;
         if (logLevel > 0 && logLevel <= IJK_LOG_DEBUG) {
             Log.d(TAG, "prepareAsync " + dataSource);
+        }
+        final String source = dataSource;
+        if (isPlaylist(source)) {
+            // read on a thread of its own, as the real player opens its source off the caller's thread
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final long[] read = readPlaylist(source);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (state != STATE_PREPARING || !source.equals(dataSource)) {
+                                return;
+                            }
+                            if (read != null) {
+                                timed = true;
+                                live = read[1] == 0;
+                                duration = read[0];
+                            }
+                            prepared();
+                        }
+                    });
+                }
+            }, "ijk-prepare").start();
+            return;
         }
         handler.post(new Runnable() {
             @Override
@@ -104,19 +162,63 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 if (state != STATE_PREPARING) {
                     return;
                 }
-                state = STATE_PREPARED;
-                if (onBufferingUpdateListener != null) {
-                    onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
-                }
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
-                }
-                if (state == STATE_PREPARED && (startOnPrepared || startRequested)) {
-                    start();
-                }
-                startRequested = false;
+                prepared();
             }
         });
+    }
+
+    private void prepared() {
+        state = STATE_PREPARED;
+        if (onBufferingUpdateListener != null) {
+            onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+        }
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(IjkMediaPlayer.this);
+        }
+        if (state == STATE_PREPARED && (startOnPrepared || startRequested)) {
+            start();
+        }
+        startRequested = false;
+    }
+
+    private static boolean isPlaylist(String source) {
+        String path = source.replaceFirst("[?#].*$", "");
+        return (source.startsWith("http://") || source.startsWith("https://")) && path.endsWith(".m3u8");
+    }
+
+    /** {length in ms, 1 if the playlist is finished}, or null when it cannot be read. */
+    private static long[] readPlaylist(String source) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(source).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            try {
+                if (c.getResponseCode() != 200) {
+                    return null;
+                }
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+                String line = in.readLine();
+                if (line == null || !line.trim().equals("#EXTM3U")) {
+                    return null;
+                }
+                double seconds = 0;
+                long finished = 0;
+                while ((line = in.readLine()) != null) {
+                    line = line.trim();
+                    if (line.startsWith("#EXTINF:")) {
+                        seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                    } else if (line.equals("#EXT-X-ENDLIST")) {
+                        finished = 1;
+                    }
+                }
+                return new long[]{Math.round(seconds * 1000), finished};
+            } finally {
+                c.disconnect();
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "cannot read " + source + ": " + e);
+            return null;
+        }
     }
 
     @Override
@@ -131,25 +233,30 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (state == STATE_STARTED) {
             return;
         }
+        if (state == STATE_COMPLETED) {
+            position = 0;
+        }
         state = STATE_STARTED;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (state != STATE_STARTED) {
-                    return;
-                }
-                position = getDuration();
-                state = STATE_COMPLETED;
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(IjkMediaPlayer.this);
-                }
-            }
-        });
+        if (!timed) {
+            handler.post(reachEnd);
+            return;
+        }
+        startedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
+    }
+
+    private void scheduleEnd() {
+        handler.removeCallbacks(reachEnd);
+        if (timed && !live && state == STATE_STARTED) {
+            handler.postDelayed(reachEnd, Math.max(0, duration - position));
+        }
     }
 
     @Override
     public void pause() throws IllegalStateException {
         if (state == STATE_STARTED) {
+            position = getCurrentPosition();
+            handler.removeCallbacks(reachEnd);
             state = STATE_PAUSED;
         } else if (state == STATE_PREPARING || state == STATE_INITIALIZED) {
             startRequested = false;
@@ -192,11 +299,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        return timed && !live ? duration : 0;
     }
 
     @Override
     public long getCurrentPosition() {
+        if (timed && state == STATE_STARTED) {
+            long p = position + SystemClock.uptimeMillis() - startedAt;
+            return live ? p : Math.min(p, duration);
+        }
         return position;
     }
 
@@ -204,6 +315,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void seekTo(long msec) throws IllegalStateException {
         if (state == STATE_IDLE || state == STATE_END) {
             throw new IllegalStateException("seekTo in state " + state);
+        }
+        if (timed) {
+            position = Math.max(0, live ? msec : Math.min(msec, duration));
+            startedAt = SystemClock.uptimeMillis();
+            scheduleEnd();
+            return;
         }
         position = Math.max(0, Math.min(msec, getDuration()));
     }
