@@ -37,10 +37,10 @@ final class Chat {
         this.io = io;
     }
 
-    /** Listens on 127.0.0.1 at port (443 for https://chat.app.example) with the key in the keystore file. */
+    /** Listens on 127.0.0.2 (the address the hosts file gives chat.app.example) at port (443 for https://chat.app.example) with the key in the keystore file. */
     static Chat start(StandInServer srv, int port, String keystore, String password) throws Exception {
         Configuration c = new Configuration();
-        c.setHostname("127.0.0.1");
+        c.setHostname(System.getProperty("standin.chat.host", "127.0.0.2"));
         c.setPort(port);
         // the client's websocket upgrade would check the host name with the JVM's default verifier, which accepts none
         c.setTransports(Transport.POLLING);
@@ -59,7 +59,7 @@ final class Chat {
         });
         io.addEventListener("clientsent", String.class, (client, data, ack) -> chat.received(client, data));
         io.start();
-        StandInServer.log("chat (socket.io) on https://127.0.0.1:" + port + "/");
+        StandInServer.log("chat (socket.io) on https://" + c.getHostname() + ":" + port + "/");
         return chat;
     }
 

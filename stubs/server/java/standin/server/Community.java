@@ -231,13 +231,22 @@ final class Community {
     }
 
     /** GET /v3/place/around (AMap web API, its host pointed here): places of the data nearest the point, by keyword. */
-    Reply around(Req q) {
-        if (q.p("key").isEmpty()) return q.json(obj("status", "0", "info", "INVALID_USER_KEY", "infocode", "10001"));
-        String[] at = q.p("location").split(",");
-        double lng = at.length > 1 ? Double.parseDouble(at[0]) : 0, lat = at.length > 1 ? Double.parseDouble(at[1]) : 0;
-        double radius = q.pl(3000, "radius");
+    JsonObject around(Map<String, String> q) {
+        if (q.getOrDefault("key", "").isEmpty()) return obj("status", "0", "info", "INVALID_USER_KEY", "infocode", "10001");
+        String[] at = q.getOrDefault("location", "").split(",");
+        double lng, lat, radius;
+        long size, page;
+        try {
+            lng = Double.parseDouble(at[0]);
+            lat = Double.parseDouble(at[1]);
+            radius = Double.parseDouble(q.getOrDefault("radius", "3000"));
+            size = Math.max(1, Long.parseLong(q.getOrDefault("offset", "20")));
+            page = Math.max(1, Long.parseLong(q.getOrDefault("page", "1")));
+        } catch (RuntimeException e) {
+            return obj("status", "0", "info", "INVALID_PARAMS", "infocode", "20000");
+        }
         List<String> words = new ArrayList<>();
-        for (String w : q.p("keywords").split("\\|")) if (!w.isBlank()) words.add(w.trim());
+        for (String w : q.getOrDefault("keywords", "").split("\\|")) if (!w.isBlank()) words.add(w.trim());
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : places) {
             JsonObject p = e.getAsJsonObject();
@@ -249,10 +258,9 @@ final class Community {
                     "cityname", "南京市", "adname", s(p, "address").replaceFirst("区.*", "区")));
         }
         found.sort(Comparator.comparingLong(p -> l(p, "distance")));
-        long size = Math.max(1, q.pl(20, "offset")), from = (Math.max(1, q.pl(1, "page")) - 1) * size;
         JsonArray out = new JsonArray();
-        for (long i = from; i < found.size() && i < from + size; i++) out.add(found.get((int) i));
-        return q.json(obj("status", "1", "info", "OK", "infocode", "10000", "count", String.valueOf(found.size()), "pois", out));
+        for (long i = (page - 1) * size; i < found.size() && i < page * size; i++) out.add(found.get((int) i));
+        return obj("status", "1", "info", "OK", "infocode", "10000", "count", String.valueOf(found.size()), "pois", out);
     }
 
     private static double metres(double lat1, double lng1, double lat2, double lng2) {

@@ -38,6 +38,7 @@ public final class StandInServer {
             {"community", "community"}, {"javascript", "javascript"}, {"sms", "sms"}, {"serviceauth", "serviceauth"}, {"chat", "chat"}};
 
     private final HttpServer http;
+    private Https https;
     final Store store;
     final Content content;
     final Users users;
@@ -78,6 +79,7 @@ public final class StandInServer {
             http.createContext("/", s::handle);
             http.start();
             log("listening on http://127.0.0.1:" + s.port() + "/ (data " + dir + ")");
+            s.https = Https.start(s, Integer.getInteger("standin.https.port", 443));
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -107,6 +109,7 @@ public final class StandInServer {
         synchronized (store) {
             store.offset += seconds * 1000;
         }
+        if (https != null) https.stop();
     }
 
     /** The last SMS text sent to a phone (as its owner reads it), or null. */
@@ -183,7 +186,7 @@ public final class StandInServer {
             case "traditionalmedia": return media.live(q);
             case "community": return community.handle(q);
             case "v3":
-                if (q.rest().equalsIgnoreCase("place/around")) return community.around(q);
+                if (q.rest().equalsIgnoreCase("place/around")) return q.json(community.around(q.params));
                 break;
             case "traditionalmedia": {
                 Reply r = broadcast.handle(q);

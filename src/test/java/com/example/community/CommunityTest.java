@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +50,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,9 +162,68 @@ public class CommunityTest {
     }
 
     @Test
+    public void job60_postWithPhotosTopicAndPlace() throws Exception {
+        MainActivity main = communityTab("13800138000");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(main.findViewById(id("iv_open_upload")));
+        PostingDetailActivity posting = next(main, PostingDetailActivity.class);
+        click(postButton(posting));
+        assertEquals("请填写内容!!!", ShadowToast.getTextOfLatestToast());
+        ((TextView) posting.findViewById(id("et_content"))).setText("今晚沿秦淮河夜跑八公里");
+        click(postButton(posting));
+        assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
+
+        click(posting.findViewById(id("tv_choice_topic")));
+        ViewGroup tags = shadowOf(posting.getApplication()).getLatestPopupWindow().getContentView().findViewById(id("id_flowlayout"));
+        StandIn.await(() -> tags.getChildCount() == 3);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (((TextView) tags.getChildAt(i).findViewById(id("tv_content"))).getText().toString().equals("城市跑步打卡")) click(tags.getChildAt(i));
+        }
+        assertEquals("城市跑步打卡", text(posting, "tv_choice_topic"));
+
+        // two photos from the phone's gallery (the picker library answers with their paths)
+        click(posting.findViewById(id("iv_import_image")));
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[] {"run_a_640x480.png", "run_b_480x640.png"}) {
+            File f = new File(posting.getExternalFilesDir("Pictures"), name);
+            try (InputStream in = new URL("http://127.0.0.1:18080/img/" + name).openStream()) {
+                Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            photos.add(f.getPath());
+        }
+        posting.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
+
+        // the phone's GPS has a fix near Xuanwu Lake
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.0705);
+        here.setLongitude(118.7901);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(posting.getSystemService(LocationManager.class)).simulateLocation(here);
+        click(posting.findViewById(id("tv_choice_location")));
+        shadowOf(posting.getSystemService(LocationManager.class)).simulateLocation(here);
+        Dialog places = ShadowDialog.getLatestDialog();
+        RecyclerView nearby = places.findViewById(id("location_recyclerview"));
+        StandIn.await(() -> nearby.getAdapter() != null && nearby.getAdapter().getItemCount() > 3);
+        click(row(nearby, "tv_address", "玄武区锁金村"));
+        assertEquals("玄武区锁金村", text(posting, "tv_choice_location"));
+
+        click(postButton(posting));
+        StandIn.await(posting::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // it shows in the topic's newest posts, with its two photos and its place
+        click(row(main.findViewById(id("rv_topics")), "tv_title", "城市跑步打卡"));
+        TopicActivity topic = next(main, TopicActivity.class);
+        View post = row(shownList(topic.findViewById(id("viewPager"))), "今晚沿秦淮河夜跑八公里");
+        assertEquals("玄武区锁金村", ((TextView) post.findViewById(id("tv_location"))).getText().toString());
+        assertEquals(2, ((RecyclerView) post.findViewById(id("rv_more_image"))).getAdapter().getItemCount());
+    }
+
+    @Test
     public void job61_postDetailCommentLikeFavourite() {
         MainActivity main = communityTab("13900139000");
-        RecyclerView feed = shownList(((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager")));
+        RecyclerView feed = feed(main);
         String post = "外婆做的咸肉菜饭，隔着屏幕都能闻到香味。";
         click(row(feed, post));
         DetailsActivity detail = next(main, DetailsActivity.class);
@@ -195,7 +262,7 @@ public class CommunityTest {
     @Test
     public void job62_userPageFollowFansOwnPostDelete() {
         MainActivity main = communityTab("13700000002");
-        RecyclerView feed = shownList(((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager")));
+        RecyclerView feed = feed(main);
         click(row(feed, "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。").findViewById(id("ri_header")));
         UserDetailsActivity other = next(main, UserDetailsActivity.class);
         StandIn.await(() -> text(other, "tv_name").equals("读者丙"));
@@ -276,6 +343,11 @@ public class CommunityTest {
         ((ViewGroup) main.findViewById(id("bottom_menu"))).getChildAt(2).performClick();
         StandIn.await(() -> main.findViewById(id("rv_circles")) != null);
         return main;
+    }
+
+    /** The community tab's post list that shows (推荐 first). */
+    static RecyclerView feed(MainActivity main) {
+        return shownList(((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager")));
     }
 
     /** The list of the page a screen's pager shows, once it holds rows. */
