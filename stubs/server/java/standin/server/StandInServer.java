@@ -74,7 +74,6 @@ public final class StandInServer {
             StandInServer s = new StandInServer(http, store, Paths.get(dir));
             s.media = new Media(s, Paths.get(dir));
             s.startChat();
-            StandInServer s = new StandInServer(http, store);
             s.broadcast = new Broadcast(s, Paths.get(dir));
             http.createContext("/", s::handle);
             http.start();
@@ -89,6 +88,7 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         if (chat != null) chat.stop();
+        if (https != null) https.stop();
     }
 
     /**
@@ -183,15 +183,14 @@ public final class StandInServer {
                 Reply r = community.statistic(q);
                 return r != null ? r : stats.handle(q);
             }
-            case "traditionalmedia": return media.live(q);
             case "community": return community.handle(q);
             case "v3":
                 if (q.rest().equalsIgnoreCase("place/around")) return q.json(community.around(q.params));
                 break;
             case "traditionalmedia": {
                 Reply r = broadcast.handle(q);
-                if (r != null) return r;
-            case "statistic": q.pos++; return stats.handle(q);
+                return r != null ? r : media.live(q);
+            }
             case "governmentservice":
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;
