@@ -36,8 +36,11 @@ public class Tencent {
         return new Tencent(appId);
     }
 
+    /** Whether this device has the QQ client (a test may take it away). */
+    public static boolean installed = true;
+
     public boolean isQQInstalled(Context context) {
-        return true;
+        return installed;
     }
 
     public void shareToQQ(Activity activity, final Bundle params, final IUiListener listener) {

@@ -36,8 +36,8 @@ public class HomeChannelsTest {
     public void job5_reorderAndChooseChannels() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
-        StandIn.await(() -> tabs(channels).size() == 6);
-        assertEquals(List.of("要闻", "本地", "视频", "订阅", "现场", "解忧帮"), tabs(channels));
+        StandIn.await(() -> tabs(channels).size() == 7);
+        assertEquals(List.of("要闻", "本地", "视频", "订阅", "现场", "解忧帮", "广播电视"), tabs(channels));
 
         Dialog dialog = openManager(main);
         GridView mine = dialog.findViewById(Res.getWidgetID("gridview_my"));
@@ -47,28 +47,28 @@ public class HomeChannelsTest {
         GridView other = dialog.findViewById(Res.getWidgetID("gridview_other"));
         assertEquals(1, other.getAdapter().getCount());
         dialog.findViewById(Res.getWidgetID("iv_close")).performClick();
-        StandIn.await(() -> tabs(channels).equals(List.of("要闻", "视频", "订阅", "现场", "解忧帮")));
+        StandIn.await(() -> tabs(channels).equals(List.of("要闻", "视频", "订阅", "现场", "解忧帮", "广播电视")));
 
         // added back from the recommended channels, it goes last; the choice is kept in the channel table
         dialog = openManager(main);
         other = dialog.findViewById(Res.getWidgetID("gridview_other"));
         other.performItemClick(other.getChildAt(0), 0, 0);
         dialog.findViewById(Res.getWidgetID("iv_close")).performClick();
-        StandIn.await(() -> tabs(channels).equals(List.of("要闻", "视频", "订阅", "现场", "解忧帮", "本地")));
+        StandIn.await(() -> tabs(channels).equals(List.of("要闻", "视频", "订阅", "现场", "解忧帮", "广播电视", "本地")));
     }
 
     @Test
     public void job5_openAndCloseWithoutChangeKeepsTabs() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
-        StandIn.await(() -> tabs(channels).size() == 6);
+        StandIn.await(() -> tabs(channels).size() == 7);
         Object pages = channels.getAdapter();
         Dialog dialog = openManager(main);
         dialog.findViewById(Res.getWidgetID("tv_edit")).performClick();
         dialog.findViewById(Res.getWidgetID("iv_close")).performClick();
         StandIn.await(() -> true);
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("要闻", "本地", "视频", "订阅", "现场", "解忧帮"), tabs(channels));
+        assertEquals(List.of("要闻", "本地", "视频", "订阅", "现场", "解忧帮", "广播电视"), tabs(channels));
         assertEquals(pages, channels.getAdapter());
     }
 

@@ -293,8 +293,13 @@ public class NewsDetailTest {
 
     @Test
     public void job11_shareToQQ_notInstalled() {
-        sharePanel(open(app, "1012"), "QQ");
-        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        com.tencent.tauth.Tencent.installed = false;
+        try {
+            sharePanel(open(app, "1012"), "QQ");
+            assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        } finally {
+            com.tencent.tauth.Tencent.installed = true;
+        }
     }
 
     @Test

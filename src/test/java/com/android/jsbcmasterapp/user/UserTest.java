@@ -32,6 +32,7 @@ import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
 import com.android.jsbcmasterapp.user.activity.CancelAccountActivity;
 import com.android.jsbcmasterapp.user.activity.CollectActivity;
+import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
 import com.android.jsbcmasterapp.user.activity.FeedBackActivity;
 import com.android.jsbcmasterapp.user.activity.MyMessageActivity;
 import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
@@ -286,7 +287,8 @@ public class UserTest {
     public void job51_favouritesAndHistoryWithDelete() {
         MainActivity main = meTab();
         signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000001");
-        CollectActivity favs = next(main, CollectActivity.class, click(menu(main, true, 1)));
+        // with the community on, favourites open in two tabs: articles first, then posts
+        NewCollectActivity favs = next(main, NewCollectActivity.class, click(menu(main, true, 1)));
         RecyclerView list = favs.findViewById(Res.getWidgetID("xRecyclerView"));
         StandIn.await(() -> list.getAdapter().getItemCount() == 3);
         tap(favs, "tv_edit");
