@@ -62,6 +62,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommunityTest {
+    // seed posts of stubs/server/data/community.json
+    private static final String LANTERN = "今年的秦淮灯会新增了三处主灯组，夫子庙一带晚上人流较大，建议错峰出行。";
+    private static final String NOODLES = "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。";
+    private static final String RIDE = "早上六点出发绕玄武湖一圈，空气真好，有一起的骑友吗？";
+    private static final String WALL = "今天沿着明城墙跑了五公里，打卡！";
+    private static final String RICE = "外婆做的咸肉菜饭，隔着屏幕都能闻到香味。";
+
     @BeforeClass
     public static void server() {
         StandIn.start();
@@ -75,10 +82,9 @@ public class CommunityTest {
     @Test
     public void job57_feedFollowingFavouritesAndLike() {
         MainActivity main = communityTab("13700000003");
-        View tab = (View) main.findViewById(id("rv_circles")).getParent();
-        RecyclerView feed = shownList(tab.findViewById(id("viewPager")));
-        assertTrue(texts(feed).contains("今年的秦淮灯会新增了三处主灯组，夫子庙一带晚上人流较大，建议错峰出行。"));
-        View post = row(feed, "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。");
+        RecyclerView feed = feed(main);
+        assertTrue(texts(feed).contains(LANTERN));
+        View post = row(feed, NOODLES);
         TextView like = post.findViewById(id("tv_like_count"));
         String before = like.getText().toString();
         click(like);
@@ -87,10 +93,10 @@ public class CommunityTest {
         click(like);
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
 
-        ((ViewPager) tab.findViewById(id("viewPager"))).setCurrentItem(1, false);
-        RecyclerView following = shownList(tab.findViewById(id("viewPager")));
-        assertEquals(List.of("今天沿着明城墙跑了五公里，打卡！", "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。",
-                "早上六点出发绕玄武湖一圈，空气真好，有一起的骑友吗？"), texts(following));
+        ViewPager tabs = ((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager"));
+        tabs.setCurrentItem(1, false);
+        RecyclerView following = shownList(tabs);
+        assertEquals(List.of(WALL, NOODLES, RIDE), texts(following));
 
         // favourites: the Me tab's 收藏, page 帖子
         ((ViewGroup) main.findViewById(id("bottom_menu"))).getChildAt(1).performClick();
@@ -101,7 +107,7 @@ public class CommunityTest {
         NewCollectActivity saved = next(main, NewCollectActivity.class);
         ViewPager pages = saved.findViewById(id("viewpager"));
         pages.setCurrentItem(1, false);
-        assertEquals(List.of("老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。", "今年的秦淮灯会新增了三处主灯组，夫子庙一带晚上人流较大，建议错峰出行。"),
+        assertEquals(List.of(NOODLES, LANTERN),
                 texts(shownList(pages)));
     }
 
@@ -148,7 +154,7 @@ public class CommunityTest {
         click(row(topics, "tv_title", "家乡的味道"));
         TopicActivity topic = next(more, TopicActivity.class);
         StandIn.await(() -> text(topic, "tv_follow_people_num").equals("1人关注"));
-        assertEquals(List.of("外婆做的咸肉菜饭，隔着屏幕都能闻到香味。"), texts(shownList(topic.findViewById(id("viewPager")))));
+        assertEquals(List.of(RICE), texts(shownList(topic.findViewById(id("viewPager")))));
 
         click(topic.findViewById(id("tv_join")));
         Intent toLogin = shadowOf(topic).getNextStartedActivity();
@@ -224,10 +230,9 @@ public class CommunityTest {
     public void job61_postDetailCommentLikeFavourite() {
         MainActivity main = communityTab("13900139000");
         RecyclerView feed = feed(main);
-        String post = "外婆做的咸肉菜饭，隔着屏幕都能闻到香味。";
-        click(row(feed, post));
+        click(row(feed, RICE));
         DetailsActivity detail = next(main, DetailsActivity.class);
-        StandIn.await(() -> text(detail, "tv_content").equals(post));
+        StandIn.await(() -> text(detail, "tv_content").equals(RICE));
 
         click(detail.findViewById(id("tv_send")));
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -252,7 +257,7 @@ public class CommunityTest {
         StandIn.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 
         // the comment count of the list opens every comment of the post
-        click(row(feed, post).findViewById(id("tv_comment_count")));
+        click(row(feed, RICE).findViewById(id("tv_comment_count")));
         DetailsListActivity comments = next(main, DetailsListActivity.class);
         RecyclerView list = comments.findViewById(id("recyclerview"));
         StandIn.await(() -> list.getAdapter().getItemCount() == 1);
@@ -263,10 +268,10 @@ public class CommunityTest {
     public void job62_userPageFollowFansOwnPostDelete() {
         MainActivity main = communityTab("13700000002");
         RecyclerView feed = feed(main);
-        click(row(feed, "老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。").findViewById(id("ri_header")));
+        click(row(feed, NOODLES).findViewById(id("ri_header")));
         UserDetailsActivity other = next(main, UserDetailsActivity.class);
         StandIn.await(() -> text(other, "tv_name").equals("读者丙"));
-        assertEquals(List.of("老门东新开的一家鸭血粉丝汤，汤头很鲜，排队十分钟值得。"), texts(shownList(other.findViewById(id("viewPager")))));
+        assertEquals(List.of(NOODLES), texts(shownList(other.findViewById(id("viewPager")))));
         ((ViewPager) other.findViewById(id("viewPager"))).setCurrentItem(1, false);
         assertEquals(1, shownList(other.findViewById(id("viewPager"))).getAdapter().getItemCount());
         assertEquals("0", text(other, "tv_fan_count"));
