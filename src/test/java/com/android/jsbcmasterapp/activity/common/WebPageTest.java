@@ -111,7 +111,7 @@ public class WebPageTest {
         allow(a);
         StandIn.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent preview = shadowOf(a).getNextStartedActivity();
-        assertEquals(JSBCPdfPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(preview.toString(), JSBCPdfPreviewActivity.class.getName(), String.valueOf(preview.getComponent() == null ? null : preview.getComponent().getClassName()));
         assertTrue(a.isFinishing());
         JSBCPdfPreviewActivity pdf = Robolectric.buildActivity(JSBCPdfPreviewActivity.class, preview).setup().get();
         assertEquals("1/1", ((android.widget.TextView) pdf.findViewById(Res.getWidgetID("page_textview"))).getText().toString());
