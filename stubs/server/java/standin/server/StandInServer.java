@@ -39,6 +39,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private Https https;
+    private final List<String> requests = new ArrayList<>();
     final Store store;
     final Content content;
     final Users users;
@@ -119,6 +120,13 @@ public final class StandInServer {
         }
     }
 
+    /** The requests answered so far ("GET /path?query"), oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -145,6 +153,10 @@ public final class StandInServer {
         String head = new String(r.body, 0, Math.min(r.body.length, 24), StandardCharsets.UTF_8);
         String code = head.startsWith("{\"code\":") && !head.startsWith("{\"code\":200,") ? " (code " + head.replaceAll("\\{\"code\":(-?\\d+).*", "$1") + ")" : "";
         log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status + code);
+        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status);
+        synchronized (requests) {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        }
         ex.getResponseHeaders().set("Content-Type", r.type);
         r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);

@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.audio.model.RadioBiz;
+import com.android.jsbcmasterapp.audio.view.RadioDemandDialog;
+import com.android.jsbcmasterapp.audio.view.RadioLiveDialog;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.type.AudioBean;
@@ -28,7 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 音频播放页：显示当前播放的节目，播放/暂停、上一首、下一首、拖动进度、分享。
+ * 音频播放页：显示当前播放的节目，播放/暂停、上一首、下一首、拖动进度、分享，
+ * 节目单（电台：当天节目，可直播、回听、预约；专辑：播放列表）。
  * 从列表进入（from_list）时先按 globalId_string 取音频详情并开始播放。
  */
 public class RadioPlayerFragment extends BaseFragment {
@@ -85,6 +88,15 @@ public class RadioPlayerFragment extends BaseFragment {
             });
         }
         initListener();
+        View playList = view.findViewById(Res.getWidgetID("tv_play_list"));
+        if (playList != null) {
+            playList.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPlayList();
+                }
+            });
+        }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter(MusicPlayService.ONPLAY));
         receiverRegistered = true;
 
@@ -157,6 +169,21 @@ public class RadioPlayerFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * 电台（直播或回听）弹出当天节目单，专辑弹出播放列表
+     */
+    private void showPlayList() {
+        if (playService == null || playService.url == null) {
+            return;
+        }
+        if ((playService.isLive() || playService.isPlayLiveBack() || playService.liveSeekToPlayBack)
+                && playService.getEpgListListSize() > 0) {
+            new RadioLiveDialog(getActivity()).show();
+        } else if (playService.getPlayListSize() > 0) {
+            new RadioDemandDialog(getActivity(), playService.getPlayList()).show();
+        }
     }
 
     /**
