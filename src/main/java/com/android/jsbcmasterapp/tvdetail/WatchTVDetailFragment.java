@@ -32,7 +32,7 @@ public class WatchTVDetailFragment extends BaseLiveFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         id = arguments.getString("extraId");
-        globalId = arguments.getString("globalId");
+        globalId = arguments.getString("globalId", arguments.getString("globalId_string"));
         articletype = arguments.getInt("articletype");
         // getArguments() must be non-null here, and the style must be non-null, because a switch
         // on a null String throws a NullPointerException.
