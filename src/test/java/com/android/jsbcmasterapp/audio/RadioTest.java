@@ -35,7 +35,10 @@ public class RadioTest {
     /** Home, the 广播电视 channel, its item of that title tapped: the screen it opens. */
     public static CommonDetailActivity open(String title) {
         StandIn.services();
-        MainActivity main = StandIn.openHome();
+        return open(StandIn.openHome(), title);
+    }
+
+    public static CommonDetailActivity open(MainActivity main, String title) {
         RecyclerView list = Lists.channel(main, "广播电视").findViewById(id("recyclerView"));
         StandIn.await(() -> Lists.row(list, "tv_title", title) != null);
         Lists.row(list, "tv_title", title).performClick();
