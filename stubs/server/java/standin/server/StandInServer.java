@@ -110,7 +110,6 @@ public final class StandInServer {
         synchronized (store) {
             store.offset += seconds * 1000;
         }
-        if (https != null) https.stop();
     }
 
     /** The last SMS text sent to a phone (as its owner reads it), or null. */
