@@ -123,6 +123,12 @@ public final class StandInServer {
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
+    /** How many behaviour records (USER_BEHAVIOUR) the server keeps for a content id (all of them for null). */
+    public int behaviourCount(String globalId) {
+        synchronized (store) {
+            int n = 0;
+            for (com.google.gson.JsonObject b : store.behaviour) if (globalId == null || globalId.equals(s(b, "globalId"))) n++;
+            return n;
         }
     }
 

@@ -42,6 +42,10 @@ public class BehaviourUtil {
         if (context == null || TextUtils.isEmpty(Urls.USER_BEHAVIOUR) || Urls.USER_BEHAVIOUR.startsWith("null")) {
             return;
         }
+        // 无网络时不上报
+        if (!NetTools.getInstance().hasNet(context)) {
+            return;
+        }
         JSONObject body = new JSONObject();
         try {
             body.put("globalId", globalId == null ? "" : globalId);
