@@ -1,4 +1,4 @@
-// Stand-in for hosts written into the app's code (restapi.amap.com): an HTTPS listener on 127.0.0.1:443 that jdk.net.hosts.file points them to.
+// Stand-in for hosts written into the app's code (restapi.amap.com, user.example): an HTTPS listener on 127.0.0.1:443 that jdk.net.hosts.file points them to.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -90,7 +90,11 @@ final class Https {
                 head.write(b);
                 state = (b == '\r' && state % 2 == 0) || (b == '\n' && state % 2 == 1) ? state + 1 : 0;
             }
-            String first = new String(head.toByteArray(), StandardCharsets.UTF_8).split("\r\n")[0];
+            String[] lines = new String(head.toByteArray(), StandardCharsets.UTF_8).split("\r\n");
+            String first = lines[0], token = null;
+            for (String h : lines) {
+                if (h.regionMatches(true, 0, "Authorization: Bearer ", 0, 22)) token = h.substring(22).trim();
+            }
             String[] parts = first.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
             String path = target.replaceFirst("\\?.*", "");
@@ -109,6 +113,10 @@ final class Https {
                     r = srv.community.around(q);
                 }
                 body = StandInServer.GSON.toJson(r);
+            } else if (path.equalsIgnoreCase("/duiba/geturl")) {
+                synchronized (srv.store) {
+                    body = StandInServer.GSON.toJson(duiba(srv.store.uidOf(token), q.getOrDefault("dbredirect", "")));
+                }
             } else {
                 status = 404;
                 body = "{\"status\":\"0\",\"info\":\"NOT_FOUND\"}";
@@ -123,6 +131,26 @@ final class Https {
         } catch (Exception e) {
             StandInServer.log("https: " + e);
         }
+    }
+
+    /**
+     * The points mall's sign-in link (user.example/duiba/geturl): the page asked for (dbredirect), opened as the
+     * signed-in user (uid and time added); refused without a valid token or a page.
+     */
+    private JsonObject duiba(String uid, String redirect) {
+        JsonObject r = new JsonObject();
+        if (uid == null) {
+            r.addProperty("code", 401);
+            r.addProperty("message", "请先登录");
+        } else if (!redirect.startsWith("http")) {
+            r.addProperty("code", 400);
+            r.addProperty("message", "页面地址无效");
+        } else {
+            r.addProperty("code", 200);
+            r.addProperty("message", "");
+            r.addProperty("data", redirect + (redirect.contains("?") ? "&" : "?") + "uid=" + uid + "&timestamp=" + srv.store.now());
+        }
+        return r;
     }
 
     /** %-escapes decoded; text that is not valid escaping is kept as sent. */
