@@ -201,7 +201,7 @@ public class UserTest {
         assertEquals(4, up.getAdapter().getItemCount());
         assertEquals("收藏", ((TextView) up.getChildAt(1).findViewById(Res.getWidgetID("tv_name"))).getText().toString());
         LinearLayout down = me.findViewById(Res.getWidgetID("ll_list"));
-        assertEquals(5, down.getChildCount());
+        assertEquals(7, down.getChildCount());
         assertEquals("设置", ((TextView) down.getChildAt(4).findViewById(Res.getWidgetID("tv_name"))).getText().toString());
 
         // 消息 needs a login: the login screen opens instead
