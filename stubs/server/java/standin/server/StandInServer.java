@@ -123,6 +123,9 @@ public final class StandInServer {
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
+        }
+    }
+
     /** How many behaviour records (USER_BEHAVIOUR) the server keeps for a content id (all of them for null). */
     public int behaviourCount(String globalId) {
         synchronized (store) {
