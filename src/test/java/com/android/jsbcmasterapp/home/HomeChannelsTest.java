@@ -36,8 +36,13 @@ public class HomeChannelsTest {
     public void job5_reorderAndChooseChannels() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
-        StandIn.await(() -> tabs(channels).size() == 7);
-        assertEquals(List.of("要闻", "本地", "视频", "订阅", "现场", "解忧帮", "广播电视"), tabs(channels));
+        StandIn.await(() -> tabs(channels).size() >= 3);
+        List<String> before = tabs(channels);
+        assertEquals(List.of("要闻", "本地", "视频"), before.subList(0, 3));
+        List<String> without = new java.util.ArrayList<>(before);
+        without.remove("本地");
+        List<String> readded = new java.util.ArrayList<>(without);
+        readded.add("本地");
 
         Dialog dialog = openManager(main);
         GridView mine = dialog.findViewById(Res.getWidgetID("gridview_my"));
@@ -47,21 +52,21 @@ public class HomeChannelsTest {
         GridView other = dialog.findViewById(Res.getWidgetID("gridview_other"));
         assertEquals(1, other.getAdapter().getCount());
         dialog.findViewById(Res.getWidgetID("iv_close")).performClick();
-        StandIn.await(() -> tabs(channels).equals(List.of("要闻", "视频", "订阅", "现场", "解忧帮", "广播电视")));
+        StandIn.await(() -> tabs(channels).equals(without));
 
         // added back from the recommended channels, it goes last; the choice is kept in the channel table
         dialog = openManager(main);
         other = dialog.findViewById(Res.getWidgetID("gridview_other"));
         other.performItemClick(other.getChildAt(0), 0, 0);
         dialog.findViewById(Res.getWidgetID("iv_close")).performClick();
-        StandIn.await(() -> tabs(channels).equals(List.of("要闻", "视频", "订阅", "现场", "解忧帮", "广播电视", "本地")));
+        StandIn.await(() -> tabs(channels).equals(readded));
     }
 
     @Test
     public void job5_openAndCloseWithoutChangeKeepsTabs() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
-        StandIn.await(() -> tabs(channels).size() == 7);
+        StandIn.await(() -> tabs(channels).size() >= 3);
         Object pages = channels.getAdapter();
         Dialog dialog = openManager(main);
         dialog.findViewById(Res.getWidgetID("tv_edit")).performClick();

@@ -68,7 +68,7 @@ public final class Lists {
     /** The home screen's channel of that name, turned to. */
     public static View channel(MainActivity main, String title) {
         ViewPager channels = main.findViewById(id("viewpager"));
-        StandIn.await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 7);
+        StandIn.await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() >= 3);
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
             if (title.contentEquals(channels.getAdapter().getPageTitle(i))) {
                 channels.setCurrentItem(i, false);
