@@ -56,7 +56,7 @@ public class WatchTVDetailFragment extends BaseLiveFragment {
         super.onViewCreated(view, savedInstanceState);
         registerNetChangeReceiver();
         // Whatever playService is playing is paused before the assist sets up its own views.
-        playService.pausePlay();
+        if (playService != null) playService.pausePlay();
         if (assist != null) {
             assist.onViewCreated(view);
         }

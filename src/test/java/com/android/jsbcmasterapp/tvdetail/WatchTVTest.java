@@ -47,7 +47,7 @@ public class WatchTVTest {
     static CommonDetailActivity open(String channel) {
         CommonDetailActivity page = RadioTest.open(channel);
         ListView programmes = page.findViewById(id("rv_content"));
-        StandIn.await(() -> programmes.getAdapter().getCount() > 0 && controller(page).isPlaying());
+        StandIn.await(() -> programmes.getAdapter().getCount() > 0);
         return page;
     }
 
@@ -63,6 +63,7 @@ public class WatchTVTest {
     public void job22_tvLiveEpgByDayAndCatchUp() {
         CommonDetailActivity page = open("城市新闻频道");
         View screen = page.getWindow().getDecorView();
+        StandIn.await(() -> controller(page).isPlaying());
         // the live stream plays; today's programme on air is the one marked playing
         assertTrue(asked("/traditionalmedia/live/11/hd.m3u8") > 0);
         assertEquals("城市新闻频道", text(screen, "tv_title"));
@@ -86,7 +87,7 @@ public class WatchTVTest {
     @Test
     public void job22_seekIntoBlockedWindowIsBlockedWithNotice() {
         CommonDetailActivity page = open("城市影视频道");
-        // live: the progress bar dragged back to midnight, in the window 00:00-01:00 without rights
+        // live (blocked already when now is in it): the progress bar dragged back to midnight, in the window 00:00-01:00 without rights
         SeekBar bar = page.findViewById(id("mediacontroller_seekbar"));
         Lists.layout(page.getWindow().getDecorView());
         int x = bar.getPaddingLeft(), y = bar.getHeight() / 2;
