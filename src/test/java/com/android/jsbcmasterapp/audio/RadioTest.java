@@ -123,6 +123,21 @@ public class RadioTest {
     }
 
     @Test
+    public void job21_aTrackOfTheListPlaysInThePlayer() {
+        StandIn.services();
+        MainActivity main = StandIn.openHome();
+        RecyclerView list = Lists.channel(main, "广播电视").findViewById(id("recyclerView"));
+        StandIn.await(() -> Lists.row(list, "tv_title", "城市新闻频道") != null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.await(() -> Lists.row(list, "tv_title", "城市故事·城南旧事") != null);
+        Lists.row(list, "tv_title", "城市故事·城南旧事").performClick();
+        View player = Lists.next(main, RadioPlayerActivity.class).getWindow().getDecorView();
+        StandIn.await(() -> "城南旧事".equals(text(player, "tv_name")) && radio().isPlaying);
+        assertEquals("城市故事", text(player, "tv_epg"));
+        assertEquals("06:30", text(player, "tv_total_time"));
+    }
+
+    @Test
     public void job20_radioLiveEpgCatchUpAndFloatingPlayer() {
         CommonDetailActivity page = open("新闻广播 FM93.7");
         ListView programmes = page.findViewById(id("rv_content"));
