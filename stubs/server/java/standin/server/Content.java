@@ -59,6 +59,7 @@ final class Content {
             case "nav":
                 if (a1.equals("channel")) return channels(q);
                 if (a1.equals("publisher")) return publisherNews(q, q.at(2));
+                if (a1.equals("navarticles")) return srv.services.publicService(q, q.at(2));
                 if (a1.isEmpty()) return navNews(q, -1);
                 if (a1.matches("-?\\d+")) return navNews(q, Long.parseLong(a1));
                 return q.err(404, "栏目不存在");

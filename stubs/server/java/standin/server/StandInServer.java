@@ -47,6 +47,7 @@ public final class StandInServer {
     final Politics politics;
     final Publishers publishers;
     final Home home;
+    Services services;
     Media media;
     Chat chat;
     final Disputes disputes;
@@ -76,6 +77,7 @@ public final class StandInServer {
             s.media = new Media(s, Paths.get(dir));
             s.startChat();
             s.broadcast = new Broadcast(s, Paths.get(dir));
+            s.services = new Services(s, Paths.get(dir));
             http.createContext("/", s::handle);
             http.start();
             log("listening on http://127.0.0.1:" + s.port() + "/ (data " + dir + ")");
