@@ -81,6 +81,31 @@ public class PublicServiceTest {
         StandIn.await(() -> row(result, "ctv_item_title", "公积金查询") != null && row(result, "ctv_item_title", "水费缴纳") == null);
     }
 
+    /** The view showing that text, under root. */
+    private static View shown(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job28_allServicesInPinyinOrderWithSideBar() {
+        open();
+        ((View) shown(page, "全部").getParent()).performClick();
+        PublicAllServiceActivity all = Lists.next(main, PublicAllServiceActivity.class);
+        RecyclerView l = all.findViewById(id("service_list_view"));
+        Lists.layout(l);
+        StandIn.await(() -> l.getChildCount() == 5);
+        assertEquals("公交查询", Lists.text(l.getChildAt(0), "service_name"));
+        assertEquals("医院挂号", Lists.text(l.getChildAt(4), "service_name"));
+        assertEquals(View.VISIBLE, all.findViewById(id("slide_sort_view")).getVisibility());
+    }
+
     @Test
     public void job28_searchWithoutMatchShowsEmptyState() {
         open();
