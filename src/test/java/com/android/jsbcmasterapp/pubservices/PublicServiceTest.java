@@ -44,9 +44,13 @@ public class PublicServiceTest {
         return page.findViewById(id("xrlv_items"));
     }
 
-    /** The cell of a service in its group. */
     private View service(String title) {
-        RecyclerView l = list();
+        return service(page, title);
+    }
+
+    /** The cell of a service in its group on the services page. */
+    public static View service(View page, String title) {
+        RecyclerView l = page.findViewById(id("recyclerView"));
         Lists.layout(l);
         for (int i = 0; i < l.getChildCount(); i++) {
             RecyclerView group = l.getChildAt(i).findViewById(id("recyclerView"));
@@ -100,9 +104,9 @@ public class PublicServiceTest {
         PublicAllServiceActivity all = Lists.next(main, PublicAllServiceActivity.class);
         RecyclerView l = all.findViewById(id("service_list_view"));
         Lists.layout(l);
-        StandIn.await(() -> l.getChildCount() == 5);
+        StandIn.await(() -> l.getChildCount() == 6);
         assertEquals("公交查询", Lists.text(l.getChildAt(0), "service_name"));
-        assertEquals("医院挂号", Lists.text(l.getChildAt(4), "service_name"));
+        assertEquals("医院挂号", Lists.text(l.getChildAt(5), "service_name"));
         assertEquals(View.VISIBLE, all.findViewById(id("slide_sort_view")).getVisibility());
     }
 
