@@ -44,7 +44,7 @@ public class GovernmentServicesTest {
 
     @Test
     public void job29_portalOpensWithTheUsersToken() {
-        MeBiz.getInstance().login(main, 1, "13700000005", "123456", MyApplication.imei, MyApplication.imei, "", "", "",
+        MeBiz.getInstance().login(main, 1, "13700000009", "123456", MyApplication.imei, MyApplication.imei, "", "", "",
                 (status, message, userId) -> { });
         StandIn.await(() -> MyApplication.userInfoBean != null);
         ShadowLog.clear();
