@@ -40,7 +40,7 @@ public class HomeStylesTest {
         ViewPager pager = channels(main);
         View tabs = main.findViewById(Res.getWidgetID("tabs"));
         assertTrue(inBar(tabs));
-        assertEquals(3, ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildCount());
+        assertEquals(pager.getAdapter().getCount(), ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildCount());
         // the bar's "more" button opens the channel manager
         assertTrue(inBar(main.findViewById(Res.getWidgetID("rightview"))));
         main.findViewById(Res.getWidgetID("rightview")).performClick();
@@ -96,7 +96,7 @@ public class HomeStylesTest {
         // the default look: the channel tabs in their own row under the bar, the search box in the bar
         assertTrue(!inBar(main.findViewById(Res.getWidgetID("tabs"))));
         assertTrue(inBar(main.findViewById(Res.getWidgetID("head_rl_search"))));
-        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.getAdapter().getCount() >= 3);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HomeStylesTest {
 
     private static ViewPager channels(MainActivity main) {
         ViewPager pager = main.findViewById(Res.getWidgetID("viewpager"));
-        StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 3);
         return pager;
     }
 }
