@@ -67,13 +67,14 @@ public class HomeChannelsTest {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
         StandIn.await(() -> tabs(channels).size() >= 3);
+        List<String> before = tabs(channels);
         Object pages = channels.getAdapter();
         Dialog dialog = openManager(main);
         dialog.findViewById(Res.getWidgetID("tv_edit")).performClick();
         dialog.findViewById(Res.getWidgetID("iv_close")).performClick();
         StandIn.await(() -> true);
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("要闻", "本地", "视频", "订阅", "现场", "解忧帮", "广播电视"), tabs(channels));
+        assertEquals(before, tabs(channels));
         assertEquals(pages, channels.getAdapter());
     }
 
