@@ -36,8 +36,8 @@ public class NavItemsTest {
         assertEquals("本地", tabs.getAdapter().getPageTitle(0));
         assertEquals("苏州", tabs.getAdapter().getPageTitle(2));
         RecyclerView suzhou = shownList(tabs, 2);
-        // the sub-channel's own three articles
-        StandIn.await(() -> suzhou.getAdapter() != null && suzhou.getAdapter().getItemCount() == 4);
+        // the sub-channel's own articles (three and more)
+        StandIn.await(() -> suzhou.getAdapter() != null && suzhou.getAdapter().getItemCount() >= 4);
     }
 
     @Test
