@@ -2,7 +2,7 @@ package me.nereo.multi_image_selector;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,14 +12,12 @@ import me.nereo.multi_image_selector.adapter.ImageGridAdapter;
 
 /**
  * Stand-in for multi-image-selector (me.nereo.multi_image_selector.MultiImageSelector, the app's
- * fork): the builder that opens the device gallery picker. There is no gallery here, so start()
- * opens nothing and the selection stays empty (ImageGridAdapter.mSelectedImages is cleared); no
- * activity result is delivered.
+ * fork): the builder that opens the picker (MultiImageSelectorActivity) for a result; the picked
+ * paths come back under "select_result".
  */
 public class MultiImageSelector {
-    private static final String TAG = "MultiImageSelector";
-    private static final int MODE_SINGLE = 0;
-    private static final int MODE_MULTI = 1;
+    private static final int MODE_SINGLE = MultiImageSelectorActivity.MODE_SINGLE;
+    private static final int MODE_MULTI = MultiImageSelectorActivity.MODE_MULTI;
 
     private int count = 9;
     private int type;
@@ -72,16 +70,23 @@ public class MultiImageSelector {
     }
 
     public void start(Activity activity, int requestCode) {
-        startPicker(requestCode);
+        activity.startActivityForResult(intent(activity), requestCode);
     }
 
     public void start(Fragment fragment, int requestCode) {
-        startPicker(requestCode);
+        fragment.startActivityForResult(intent(fragment.requireContext()), requestCode);
     }
 
-    private void startPicker(int requestCode) {
+    private Intent intent(Context context) {
         ImageGridAdapter.mSelectedImages.clear();
-        Log.i(TAG, "no gallery picker available (type=" + type + ", count=" + count + ", mode=" + mode
-                + ", camera=" + showCamera + ", request=" + requestCode + "): nothing selected");
+        Intent intent = new Intent(context, MultiImageSelectorActivity.class);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, count);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mode);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_TYPE, type);
+        if (origin != null) {
+            intent.putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, origin);
+        }
+        return intent;
     }
 }
