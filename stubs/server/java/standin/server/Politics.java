@@ -115,16 +115,15 @@ final class Politics {
     }
 
     /**
-     * A question as a list item: a node entry (articleType 100) whose extraJson names article type 90
-     * and the question's id, the way the app opens a question (ItemActivity, RedirectUtil 90).
+     * A question as a list item (text only, its state as the footer): a node entry (articleType 100)
+     * whose extraJson names article type 90 and the question's id, the way the app opens a question
+     * (NodeBean → ItemActivity → RedirectUtil 90 → AskPoliticsDetailFragment).
      */
     private JsonObject item(JsonObject x) {
         JsonObject d = depts.get(s(x, "dept"));
-        JsonArray thumbs = new JsonArray();
-        if (x.getAsJsonArray("photos").size() > 0) thumbs.add(x.getAsJsonArray("photos").get(0));
-        return obj("globalId", s(x, "globalId"), "articleType", 100, "showType", -1, "title", s(x, "title"), "summary", s(x, "content"),
+        return obj("globalId", s(x, "globalId"), "articleType", 100, "showType", 0, "title", s(x, "title"), "summary", s(x, "content"),
                 "articleFrom", d == null ? "待分配" : s(d, "name"), "publishTime", l(x, "publishTime"), "orderIndex", l(x, "orderIndex"),
-                "status", l(x, "status"), "footer", STATUS[(int) l(x, "status")], "thumbnailsJson", thumbs,
+                "status", l(x, "status"), "footer", STATUS[(int) l(x, "status")],
                 "likeCount", l(x, "likeCount"), "commentCount", l(x, "commentCount"), "allowLike", 1, "allowComment", 1,
                 "extraJson", obj("articleType", 90, "articleId", l(x, "id"), "nodeType", 0));
     }

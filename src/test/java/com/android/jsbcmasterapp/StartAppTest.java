@@ -64,7 +64,7 @@ public class StartAppTest {
         save(main, "3-privacy");
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
-        assertEquals(3, ((LinearLayout) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
+        assertEquals(4, ((LinearLayout) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
         save(main, "4-home-ad");
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("close_btn")).performClick();
         StandIn.await(() -> {
