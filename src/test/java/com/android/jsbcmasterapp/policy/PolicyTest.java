@@ -12,7 +12,9 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -56,7 +58,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job30_questionListsAllAndMineWithUnreadChanges() {
+    public void job30_questionListsAllAndMineWithUnreadChanges() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         View badge = ask.getView().findViewById(id("tv_update_num"));
         // all: the public questions being handled or answered; the badge: the user's questions with news
@@ -74,7 +76,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job30_mineWhileLoggedOut_asksToLogIn() {
+    public void job30_mineWhileLoggedOut_asksToLogIn() throws Exception {
         AskPoliticsFragment ask = openTab();
         MyQuestionFragment mine = open(ask.getActivity(), "ll_my_question", MyQuestionFragment.class);
         assertEquals(View.VISIBLE, mine.getView().findViewById(id("rl_unlogin")).getVisibility());
@@ -97,11 +99,13 @@ public class PolicyTest {
         Intent pickIntent = next(submit);
         MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickIntent).setup().get();
         layout(picker);
-        android.widget.GridView cells = findGrid(picker);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView cells = (GridView) screen.getChildAt(1);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
         cells.performItemClick(cells.getChildAt(1), 1, 1);
-        assertTrue(shadowOf(picker).getResultCode() == 0);
-        ((TextView) findText(picker, "完成(2/3)")).performClick();
+        TextView done = (TextView) ((ViewGroup) screen.getChildAt(0)).getChildAt(2);
+        assertEquals("完成(2/3)", done.getText().toString());
+        done.performClick();
         shadowOf(submit).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         ((EditText) submit.findViewById(id("et_title"))).setText("老小区加装电梯有补贴吗？");
@@ -121,7 +125,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job31_emptyTitle_isRefused() {
+    public void job31_emptyTitle_isRefused() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         ask.getView().findViewById(id("ll_ask_question")).performClick();
         SubmitQuestionActivity submit = Robolectric.buildActivity(SubmitQuestionActivity.class, next(ask.getActivity())).setup().get();
@@ -132,7 +136,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job32_detailProgressLikeCommentAndRating() {
+    public void job32_detailProgressLikeCommentAndRating() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         StandIn.await(() -> items(list(ask)) == 5);
         AskPoliticsDetailFragment d = openItem(list(ask), "地铁5号线什么时候开通运营？", AskPoliticsDetailFragment.class);
@@ -154,10 +158,14 @@ public class PolicyTest {
         StandIn.await(() -> v.findViewById(id("tv_submit")).getVisibility() == View.GONE);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("满意", text(v, "tv_score"));
+        // the question's category opens the other questions of that category
+        v.findViewById(id("tv_category")).performClick();
+        QuestionDetailActivity same = Robolectric.buildActivity(QuestionDetailActivity.class, next(d.getActivity())).setup().get();
+        StandIn.await(() -> items(same.findViewById(id("xRecyclerView"))) == 2);
     }
 
     @Test
-    public void job32_ratingWithNoStars_isRefused() {
+    public void job32_ratingWithNoStars_isRefused() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         StandIn.await(() -> items(list(ask)) == 5);
         AskPoliticsDetailFragment d = openItem(list(ask), "孩子转学需要哪些材料？", AskPoliticsDetailFragment.class);
@@ -167,7 +175,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job33_departmentsWithCountsAndTheRanking() {
+    public void job33_departmentsWithCountsAndTheRanking() throws Exception {
         AskPoliticsFragment ask = openTab();
         DepartmentFragment depts = open(ask.getActivity(), "ll_department_type", DepartmentFragment.class);
         ViewPager pager = depts.getView().findViewById(id("viewPager"));
@@ -183,7 +191,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job33_departmentWithNoQuestions_showsTheEmptyList() {
+    public void job33_departmentWithNoQuestions_showsTheEmptyList() throws Exception {
         AskPoliticsFragment ask = openTab();
         DepartmentFragment depts = open(ask.getActivity(), "ll_department_type", DepartmentFragment.class);
         ViewPager pager = depts.getView().findViewById(id("viewPager"));
@@ -221,10 +229,11 @@ public class PolicyTest {
     }
 
     /** Taps an entry of the screen, opens the activity it starts and returns its fragment. */
-    private static <T extends Fragment> T open(Activity from, String entry, Class<T> type) {
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T open(Activity from, String entry, Class<T> type) throws Exception {
         from.findViewById(id(entry)).performClick();
         Intent intent = next(from);
-        FragmentActivity a = (FragmentActivity) Robolectric.buildActivity(activityOf(intent), intent).setup().get();
+        FragmentActivity a = (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         StandIn.await(() -> find(a, type) != null && find(a, type).getView() != null);
         return find(a, type);
     }
@@ -243,15 +252,6 @@ public class PolicyTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityOf(Intent i) {
-        try {
-            return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The screen the last tap opened (screens opened before it were looked at already). */
@@ -307,28 +307,6 @@ public class PolicyTest {
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
-    }
-
-    private static android.widget.GridView findGrid(Activity a) {
-        List<View> all = new ArrayList<>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof android.widget.GridView) {
-                return (android.widget.GridView) all.get(i);
-            }
-            if (all.get(i) instanceof android.view.ViewGroup) {
-                for (int c = 0; c < ((android.view.ViewGroup) all.get(i)).getChildCount(); c++) {
-                    all.add(((android.view.ViewGroup) all.get(i)).getChildAt(c));
-                }
-            }
-        }
-        throw new AssertionError("no grid");
-    }
-
-    private static View findText(Activity a, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return out.get(0);
     }
 
     /** A picture in the device's Pictures folder. */
