@@ -90,8 +90,8 @@ public class PolicyTest {
         ask.getView().findViewById(id("ll_ask_question")).performClick();
         SubmitQuestionActivity submit = Robolectric.buildActivity(SubmitQuestionActivity.class, next(ask.getActivity())).setup().get();
         // two photos on the device; the user lets the app read them and picks both
-        photo("IMG_1.png", 0xFF2E86AB);
-        photo("IMG_2.png", 0xFFF49D37);
+        photo("IMG_1.jpg", 0xFF2E86AB);
+        photo("IMG_2.jpg", 0xFFF49D37);
         shadowOf(submit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         layout(submit);
         RecyclerView grid = submit.findViewById(id("images_recycle"));
@@ -316,7 +316,7 @@ public class PolicyTest {
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
