@@ -146,7 +146,7 @@ public class NewsDetailTest {
     }
 
     /** Taps the share panel's item with this label. */
-    static void sharePanel(CommonDetailActivity a, String label) {
+    public static void sharePanel(android.app.Activity a, String label) {
         a.findViewById(Res.getWidgetID("share_btn")).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         for (String row : new String[] {"shareplatform_listview", "featureplatform_listview"}) {
