@@ -3,7 +3,6 @@ package com.android.jsbcmasterapp.subscription;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
@@ -43,55 +42,35 @@ public class LocalMatrixBiz {
      * 带登录信息请求，这样 isSubscribe 是当前用户的订阅状态。
      */
     public void obtainAllPublish(final Context context, final OnHttpRequestListListener<PublishChannelBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.ALLPUBLISHERLIST, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, noNet(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int code, String result) {
-                try {
-                    logOutInfo("obtainAllPublish", result);
-                    JSONObject root = new JSONObject(result);
-                    int _code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONArray array = root.optJSONArray("data");
-                    ArrayList<PublishChannelBean> channels = new ArrayList<>();
-                    PublishChannelBean all = null;
-                    if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject item = array.optJSONObject(i);
-                            if (item == null) {
-                                continue;
-                            }
-                            if (item.has("itemLists")) {
-                                PublishChannelBean channel = new PublishChannelBean();
-                                channel.title = JsonUtils.validStringIsNull(item, "title");
-                                channel.itemLists = parsePublishers(item.optJSONArray("itemLists"));
-                                channels.add(channel);
-                            } else {
-                                if (all == null) {
-                                    all = new PublishChannelBean();
-                                    all.title = "全部";
-                                    all.itemLists = new ArrayList<>();
-                                    channels.add(all);
-                                }
-                                all.itemLists.add(gson.fromJson(item.toString(), PubLishBean.class));
-                            }
+        ApiRequest.getInstace().getCall(context, Urls.ALLPUBLISHERLIST, true, ApiRequest.reply(context, listener, root -> {
+            logOutInfo("obtainAllPublish", root.toString());
+            JSONArray array = root.optJSONArray("data");
+            ArrayList<PublishChannelBean> channels = new ArrayList<>();
+            PublishChannelBean all = null;
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    if (item.has("itemLists")) {
+                        PublishChannelBean channel = new PublishChannelBean();
+                        channel.title = JsonUtils.validStringIsNull(item, "title");
+                        channel.itemLists = parsePublishers(item.optJSONArray("itemLists"));
+                        channels.add(channel);
+                    } else {
+                        if (all == null) {
+                            all = new PublishChannelBean();
+                            all.title = "全部";
+                            all.itemLists = new ArrayList<>();
+                            channels.add(all);
                         }
+                        all.itemLists.add(gson.fromJson(item.toString(), PubLishBean.class));
                     }
-                    if (listener != null) {
-                        listener.onResult(_code, message, channels);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    this.onFailure(0, null);
                 }
             }
-        });
+            return channels;
+        }));
     }
 
     /**
@@ -99,45 +78,25 @@ public class LocalMatrixBiz {
      * href, title, summary, isSubscribe, navInfo（对象或 JSON 文本）。没有 data 视为失败。
      */
     public void obtainPublishDetail(final Context context, String id, final OnHttpRequestListener<LocalMatrixBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.PUBLISHDETAIL + id, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, noNet(context), null);
-                }
+        ApiRequest.getInstace().getCall(context, Urls.PUBLISHDETAIL + id, true, ApiRequest.reply(context, listener, root -> {
+            logOutInfo("obtainPublishDetail", root.toString());
+            JSONObject obj = root.getJSONObject("data");
+            LocalMatrixBean bean = new LocalMatrixBean();
+            bean.publishId = JsonUtils.validStringIsNull(obj, "publishId");
+            bean.backgroundImage = JsonUtils.validStringIsNull(obj, "backgroundImage");
+            bean.count = JsonUtils.validStringIsNull(obj, "count");
+            bean.introduction = JsonUtils.validStringIsNull(obj, "introduction");
+            bean.photo = JsonUtils.validStringIsNull(obj, "photo");
+            bean.href = JsonUtils.validStringIsNull(obj, "href");
+            bean.title = JsonUtils.validStringIsNull(obj, "title");
+            bean.summary = JsonUtils.validStringIsNull(obj, "summary");
+            bean.isSubscribe = JsonUtils.validIntIsNull(obj, "isSubscribe");
+            String navInfo = JsonUtils.validStringIsNull(obj, "navInfo");
+            if (JsonUtils.checkStringIsNull(navInfo)) {
+                bean.navInfo = gson.fromJson(navInfo, NavInfoBean.class);
             }
-
-            @Override
-            public void onSuccess(int code, String result) {
-                try {
-                    logOutInfo("obtainPublishDetail", result);
-                    JSONObject root = new JSONObject(result);
-                    int _code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject obj = root.getJSONObject("data");
-                    LocalMatrixBean bean = new LocalMatrixBean();
-                    bean.publishId = JsonUtils.validStringIsNull(obj, "publishId");
-                    bean.backgroundImage = JsonUtils.validStringIsNull(obj, "backgroundImage");
-                    bean.count = JsonUtils.validStringIsNull(obj, "count");
-                    bean.introduction = JsonUtils.validStringIsNull(obj, "introduction");
-                    bean.photo = JsonUtils.validStringIsNull(obj, "photo");
-                    bean.href = JsonUtils.validStringIsNull(obj, "href");
-                    bean.title = JsonUtils.validStringIsNull(obj, "title");
-                    bean.summary = JsonUtils.validStringIsNull(obj, "summary");
-                    bean.isSubscribe = JsonUtils.validIntIsNull(obj, "isSubscribe");
-                    String navInfo = JsonUtils.validStringIsNull(obj, "navInfo");
-                    if (JsonUtils.checkStringIsNull(navInfo)) {
-                        bean.navInfo = gson.fromJson(navInfo, NavInfoBean.class);
-                    }
-                    if (listener != null) {
-                        listener.onResult(_code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    this.onFailure(0, null);
-                }
-            }
-        });
+            return bean;
+        }));
     }
 
     /**
@@ -145,31 +104,10 @@ public class LocalMatrixBiz {
      * 没有结果时给空列表。
      */
     public void obtainPulishSearch(final Context context, String key, final OnHttpRequestListListener<PubLishBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.PUBLISHSEARCH + encode(key), true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, noNet(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int code, String result) {
-                try {
-                    logOutInfo("obtainPulishSearch", result);
-                    JSONObject root = new JSONObject(result);
-                    int _code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    ArrayList<PubLishBean> list = parsePublishers(root.optJSONArray("data"));
-                    if (listener != null) {
-                        listener.onResult(_code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    this.onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, Urls.PUBLISHSEARCH + encode(key), true, ApiRequest.reply(context, listener, root -> {
+            logOutInfo("obtainPulishSearch", root.toString());
+            return parsePublishers(root.optJSONArray("data"));
+        }));
     }
 
     private ArrayList<PubLishBean> parsePublishers(JSONArray array) {
@@ -193,14 +131,6 @@ public class LocalMatrixBiz {
             return URLEncoder.encode(key.trim(), "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             return key.trim();
-        }
-    }
-
-    private static String noNet(Context context) {
-        try {
-            return context.getString(Res.getStringID("no_net"));
-        } catch (Exception e) {
-            return null;
         }
     }
 

@@ -176,30 +176,8 @@ public class UserBiz {
      * 查询实名信息：GETIDENTITYINFO GET，回调数据为 data 的 JSON 文本（{realName, idNumber}，未认证时为空）。
      */
     public void getIdentityInfo(final Context context, final OnHttpRequestListener<String> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.GETIDENTITYINFO, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int error, String errorMsg) {
-                if (listener != null) {
-                    listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int result, String bean) {
-                try {
-                    JSONObject jo = new JSONObject(bean);
-                    int code = JsonUtils.validIntIsNull(jo, "code");
-                    String messageTips = JsonUtils.validStringIsNull(jo, "message");
-                    String data = JsonUtils.validStringIsNullNoDecode(jo, "data");
-                    if (listener != null) {
-                        listener.onResult(code, messageTips, data);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, Urls.GETIDENTITYINFO, true,
+                ApiRequest.reply(context, listener, root -> JsonUtils.validStringIsNullNoDecode(root, "data")));
     }
 
     /**
@@ -225,30 +203,8 @@ public class UserBiz {
                                   final OnHttpRequestListener<ArrayList<NewsListBean>> listener) {
         String url = (type == 2 ? Urls.HISTORY_LIST : Urls.COLLECTION_LIST)
                 + "?orderIndex=" + orderIndex + "&pageSize=" + PAGE_SIZE;
-        ApiRequest.getInstace().getCall(context, url, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int error, String errorMsg) {
-                if (listener != null) {
-                    listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int result, String bean) {
-                try {
-                    JSONObject jo = new JSONObject(bean);
-                    int code = JsonUtils.validIntIsNull(jo, "code");
-                    String messageTips = JsonUtils.validStringIsNull(jo, "message");
-                    ArrayList<NewsListBean> list = HomBiz.getInstance().getNews(JsonUtils.validStringIsNullNoDecode(jo, "data"), false);
-                    if (listener != null) {
-                        listener.onResult(code, messageTips, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, url, true, ApiRequest.reply(context, listener,
+                root -> HomBiz.getInstance().getNews(JsonUtils.validStringIsNullNoDecode(root, "data"), false)));
     }
 
     /**
@@ -257,43 +213,23 @@ public class UserBiz {
     public void getMessageList(final Context context, long orderIndex, int type,
                                final OnHttpRequestListener<ArrayList<MessageBean>> listener) {
         String url = Urls.MESSAGE_GET + "?orderIndex=" + orderIndex + "&type=" + type + "&pageSize=" + PAGE_SIZE;
-        ApiRequest.getInstace().getCall(context, url, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int error, String errorMsg) {
-                if (listener != null) {
-                    listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
+        ApiRequest.getInstace().getCall(context, url, true, ApiRequest.reply(context, listener, root -> {
+            ArrayList<MessageBean> list = new ArrayList<>();
+            JSONArray array = root.optJSONArray("data");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.optJSONObject(i);
+                    if (obj == null) continue;
+                    MessageBean messageBean = gson.fromJson(obj.toString(), MessageBean.class);
+                    String extraJson = JsonUtils.validStringIsNull(obj, "extraJson");
+                    if (JsonUtils.checkStringIsNull(extraJson)) {
+                        messageBean.extraJsonBean = gson.fromJson(extraJson, ExtraJsonBean.class);
+                    }
+                    list.add(messageBean);
                 }
             }
-
-            @Override
-            public void onSuccess(int result, String bean) {
-                try {
-                    JSONObject jo = new JSONObject(bean);
-                    int code = JsonUtils.validIntIsNull(jo, "code");
-                    String messageTips = JsonUtils.validStringIsNull(jo, "message");
-                    ArrayList<MessageBean> list = new ArrayList<>();
-                    JSONArray array = jo.optJSONArray("data");
-                    if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.optJSONObject(i);
-                            if (obj == null) continue;
-                            MessageBean messageBean = gson.fromJson(obj.toString(), MessageBean.class);
-                            String extraJson = JsonUtils.validStringIsNull(obj, "extraJson");
-                            if (JsonUtils.checkStringIsNull(extraJson)) {
-                                messageBean.extraJsonBean = gson.fromJson(extraJson, ExtraJsonBean.class);
-                            }
-                            list.add(messageBean);
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, messageTips, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return list;
+        }));
     }
 
     /**
@@ -332,30 +268,7 @@ public class UserBiz {
     }
 
     private ApiRequest.OnResponeListener objectListener(final Context context, final OnHttpRequestListener<Object> listener) {
-        return new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int error, String errorMsg) {
-                if (listener != null) {
-                    listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int result, String bean) {
-                try {
-                    JSONObject jo = new JSONObject(bean);
-                    int code = JsonUtils.validIntIsNull(jo, "code");
-                    String messageTips = JsonUtils.validStringIsNull(jo, "message");
-                    Object data = jo.isNull("data") ? null : jo.opt("data");
-                    if (listener != null) {
-                        listener.onResult(code, messageTips, data);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        };
+        return ApiRequest.reply(context, listener, root -> root.isNull("data") ? null : root.opt("data"));
     }
 
     /**

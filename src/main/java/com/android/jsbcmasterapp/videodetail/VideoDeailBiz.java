@@ -2,7 +2,6 @@ package com.android.jsbcmasterapp.videodetail;
 
 import android.content.Context;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.utils.JsonUtils;
@@ -28,44 +27,18 @@ public class VideoDeailBiz {
      * 缺少 data 时回调 null；网络或解析失败回调 -1
      */
     public void obtainVideoDetail(final Context context, String globalId, final OnHttpRequestListener<VideoDetailBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.VIDEO_DETAIL + globalId, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    String tips = null;
-                    try {
-                        tips = context.getString(Res.getStringID("no_net"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    listener.onResult(-1, tips, null);
-                }
+        ApiRequest.getInstace().getCall(context, Urls.VIDEO_DETAIL + globalId, true, ApiRequest.reply(context, listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            VideoDetailBean bean = null;
+            if (data != null) {
+                String recommend = JsonUtils.validStringIsNull(data, "recommendArticles");
+                JSONObject copy = new JSONObject(data.toString());
+                copy.remove("recommendArticles");
+                bean = HomBiz.gson.fromJson(copy.toString(), VideoDetailBean.class);
+                // 推荐视频按文章列表的规则解析（bean 类型、extraJson、showType）
+                bean.recommendArticles = HomBiz.getInstance().getNews(recommend, false);
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject data = root.optJSONObject("data");
-                    VideoDetailBean bean = null;
-                    if (data != null) {
-                        String recommend = JsonUtils.validStringIsNull(data, "recommendArticles");
-                        JSONObject copy = new JSONObject(data.toString());
-                        copy.remove("recommendArticles");
-                        bean = HomBiz.gson.fromJson(copy.toString(), VideoDetailBean.class);
-                        // 推荐视频按文章列表的规则解析（bean 类型、extraJson、showType）
-                        bean.recommendArticles = HomBiz.getInstance().getNews(recommend, false);
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return bean;
+        }));
     }
 }

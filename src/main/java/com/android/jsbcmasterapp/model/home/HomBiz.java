@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
@@ -94,7 +93,7 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
+                    listener.onResult(-1, ApiRequest.noNet(context), null);
                 }
             }
 
@@ -253,7 +252,7 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 if (listener != null) {
-                    listener.onResult(-1, netError(context), null, null);
+                    listener.onResult(-1, ApiRequest.noNet(context), null, null);
                 }
             }
 
@@ -309,31 +308,10 @@ public class HomBiz {
     }
 
     private void requestNavChild(final Context context, String url, final OnHttpRequestListener<NavChildBean> listener) {
-        ApiRequest.getInstace().getCall(context, url, false, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject data = root.optJSONObject("data");
-                    NavChildBean bean = data == null ? null : parseNavChild(data);
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, url, false, ApiRequest.reply(context, listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            return data == null ? null : parseNavChild(data);
+        }));
     }
 
     private NavChildBean parseNavChild(JSONObject body) throws Exception {
@@ -549,30 +527,7 @@ public class HomBiz {
      * GET 一个文章列表接口
      */
     private void requestNewsList(final Context context, String url, boolean auth, final OnHttpRequestListListener<NewsListBean> listener) {
-        ApiRequest.getInstace().getCall(context, url, auth, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    ArrayList<NewsListBean> list = getNewsFromData(root);
-                    if (listener != null) {
-                        listener.onResult(code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, url, auth, ApiRequest.reply(context, listener, this::getNewsFromData));
     }
 
     /**
@@ -647,75 +602,34 @@ public class HomBiz {
      * 外链文章详情
      */
     public void obtainLink(final Context context, String id, final OnHttpRequestListener<WebBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.LINK_DETAIL + id, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject data = root.optJSONObject("data");
-                    WebBean bean = data == null ? null : (WebBean) parseAs(data, WebBean.class);
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, Urls.LINK_DETAIL + id, ApiRequest.reply(context, listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            return data == null ? null : (WebBean) parseAs(data, WebBean.class);
+        }));
     }
 
     /**
      * 离线缓存：取可见区域图文文章的详情，结果存入 Urls.articleCacheMap（按 globalId）
      */
     public void getCacheArticleList(final Context context, JSONObject articleIds, final OnHttpRequestListListener<ArticleDetailsBean> listener) {
-        ApiRequest.getInstace().postJsonCall(context, Urls.ArticleList, articleIds, false, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
+        ApiRequest.getInstace().postJsonCall(context, Urls.ArticleList, articleIds, false, ApiRequest.reply(context, listener, root -> {
+            JSONArray array = root.optJSONArray("data");
+            ArrayList<ArticleDetailsBean> list = new ArrayList<>();
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.optJSONObject(i);
+                    if (obj == null) {
+                        continue;
+                    }
+                    ArticleDetailsBean bean = (ArticleDetailsBean) parseAs(obj, ArticleDetailsBean.class);
+                    list.add(bean);
+                    if (JsonUtils.checkStringIsNull(bean.globalId)) {
+                        Urls.articleCacheMap.put(bean.globalId, bean);
+                    }
                 }
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONArray array = root.optJSONArray("data");
-                    ArrayList<ArticleDetailsBean> list = new ArrayList<>();
-                    if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.optJSONObject(i);
-                            if (obj == null) {
-                                continue;
-                            }
-                            ArticleDetailsBean bean = (ArticleDetailsBean) parseAs(obj, ArticleDetailsBean.class);
-                            list.add(bean);
-                            if (JsonUtils.checkStringIsNull(bean.globalId)) {
-                                Urls.articleCacheMap.put(bean.globalId, bean);
-                            }
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return list;
+        }));
     }
 
     // ------------------------------------------------------------------ 媒体号
@@ -735,39 +649,19 @@ public class HomBiz {
     }
 
     private void requestPublishers(final Context context, String url, boolean auth, final OnHttpRequestListListener<PubLishBean> listener) {
-        ApiRequest.getInstace().getCall(context, url, auth, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
+        ApiRequest.getInstace().getCall(context, url, auth, ApiRequest.reply(context, listener, root -> {
+            JSONArray array = root.optJSONArray("data");
+            ArrayList<PubLishBean> list = new ArrayList<>();
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.optJSONObject(i);
+                    if (obj != null) {
+                        list.add(gson.fromJson(obj.toString(), PubLishBean.class));
+                    }
                 }
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONArray array = root.optJSONArray("data");
-                    ArrayList<PubLishBean> list = new ArrayList<>();
-                    if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.optJSONObject(i);
-                            if (obj != null) {
-                                list.add(gson.fromJson(obj.toString(), PubLishBean.class));
-                            }
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return list;
+        }));
     }
 
     /**
@@ -879,39 +773,19 @@ public class HomBiz {
     }
 
     private void requestComments(final Context context, String url, final OnHttpRequestListListener<CommentBean> listener) {
-        ApiRequest.getInstace().getCall(context, url, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
+        ApiRequest.getInstace().getCall(context, url, true, ApiRequest.reply(context, listener, root -> {
+            JSONArray array = root.optJSONArray("data");
+            ArrayList<CommentBean> list = new ArrayList<>();
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.optJSONObject(i);
+                    if (obj != null) {
+                        list.add((CommentBean) parseAs(obj, CommentBean.class));
+                    }
                 }
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONArray array = root.optJSONArray("data");
-                    ArrayList<CommentBean> list = new ArrayList<>();
-                    if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.optJSONObject(i);
-                            if (obj != null) {
-                                list.add((CommentBean) parseAs(obj, CommentBean.class));
-                            }
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return list;
+        }));
     }
 
     // ------------------------------------------------------------------ 直播
@@ -933,36 +807,16 @@ public class HomBiz {
     }
 
     private void requestChannelDetail(final Context context, String url, final OnHttpRequestListener<ChannelDetailBean> listener) {
-        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
+        ApiRequest.getInstace().getCall(context, url, ApiRequest.reply(context, listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            ChannelDetailBean bean = null;
+            if (data != null) {
+                bean = gson.fromJson(data.toString(), ChannelDetailBean.class);
+                JSONObject epg = data.optJSONObject("epg");
+                prepareEpg(bean, data.has("today_index"), epg != null && epg.has("nowPlayDateIndex"));
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject data = root.optJSONObject("data");
-                    ChannelDetailBean bean = null;
-                    if (data != null) {
-                        bean = gson.fromJson(data.toString(), ChannelDetailBean.class);
-                        JSONObject epg = data.optJSONObject("epg");
-                        prepareEpg(bean, data.has("today_index"), epg != null && epg.has("nowPlayDateIndex"));
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return bean;
+        }));
     }
 
     /**
@@ -1047,45 +901,25 @@ public class HomBiz {
      */
     public void getGraphicInfo(final Context context, String roomId, String globalId, long orderIndex, final OnHttpRequestListListener<GraphicBean> listener) {
         String url = Urls.GRAPHIC + "?roomId=" + encode(roomId) + "&globalId=" + encode(globalId) + "&orderIndex=" + orderIndex;
-        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
+        ApiRequest.getInstace().getCall(context, url, ApiRequest.reply(context, listener, root -> {
+            JSONArray array = root.optJSONArray("data");
+            ArrayList<GraphicBean> list = new ArrayList<>();
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.optJSONObject(i);
+                    if (obj == null) {
+                        continue;
+                    }
+                    GraphicBean bean = new GraphicBean();
+                    bean.nickName = JsonUtils.validStringIsNull(obj, "nickName");
+                    bean.headUrl = JsonUtils.validStringIsNull(obj, "headUrl");
+                    bean.orderIndex = JsonUtils.validLongIsNull(obj, "orderIndex");
+                    bean.contentJson = parseGraphicContent(obj.opt("contentJson"));
+                    list.add(bean);
                 }
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONArray array = root.optJSONArray("data");
-                    ArrayList<GraphicBean> list = new ArrayList<>();
-                    if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.optJSONObject(i);
-                            if (obj == null) {
-                                continue;
-                            }
-                            GraphicBean bean = new GraphicBean();
-                            bean.nickName = JsonUtils.validStringIsNull(obj, "nickName");
-                            bean.headUrl = JsonUtils.validStringIsNull(obj, "headUrl");
-                            bean.orderIndex = JsonUtils.validLongIsNull(obj, "orderIndex");
-                            bean.contentJson = parseGraphicContent(obj.opt("contentJson"));
-                            list.add(bean);
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return list;
+        }));
     }
 
     /**
@@ -1124,34 +958,13 @@ public class HomBiz {
      * 荔枝直播账号信息，仅 code 200 且有 data 时回调非空
      */
     public void getLiveInfo(final Context context, final OnHttpRequestListener<LichiLiveInfoBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.LIVE_INFO, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
+        ApiRequest.getInstace().getCall(context, Urls.LIVE_INFO, true, ApiRequest.reply(context, listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            if (JsonUtils.validIntIsNull(root, "code") == 200 && data != null) {
+                return gson.fromJson(data.toString(), LichiLiveInfoBean.class);
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject data = root.optJSONObject("data");
-                    LichiLiveInfoBean bean = null;
-                    if (code == 200 && data != null) {
-                        bean = gson.fromJson(data.toString(), LichiLiveInfoBean.class);
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return null;
+        }));
     }
 
     // ------------------------------------------------------------------ 政务
@@ -1176,30 +989,7 @@ public class HomBiz {
     }
 
     private void requestQuestions(final Context context, String url, boolean auth, final OnHttpRequestListener<List<NewsListBean>> listener) {
-        ApiRequest.getInstace().getCall(context, url, auth, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    List<NewsListBean> list = getNewsFromData(root);
-                    if (listener != null) {
-                        listener.onResult(code, message, list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, url, auth, ApiRequest.reply(context, listener, this::getNewsFromData));
     }
 
     /**
@@ -1207,68 +997,26 @@ public class HomBiz {
      */
     public void getDepartmentDetail(final Context context, String id, long orderIndex, int pageSize, final OnHttpRequestListener<DepartmentDetailBean> listener) {
         String url = Urls.POLITICS_DEPARTMENT_DETAIL + "?id=" + encode(id) + "&orderIndex=" + orderIndex + "&pageSize=" + pageSize;
-        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
+        ApiRequest.getInstace().getCall(context, url, ApiRequest.reply(context, listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            DepartmentDetailBean bean = null;
+            if (data != null) {
+                String questions = JsonUtils.validStringIsNull(data, "questionList");
+                JSONObject copy = new JSONObject(data.toString());
+                copy.remove("questionList");
+                bean = gson.fromJson(copy.toString(), DepartmentDetailBean.class);
+                bean.questionList = getNews(questions, false);
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    JSONObject data = root.optJSONObject("data");
-                    DepartmentDetailBean bean = null;
-                    if (data != null) {
-                        String questions = JsonUtils.validStringIsNull(data, "questionList");
-                        JSONObject copy = new JSONObject(data.toString());
-                        copy.remove("questionList");
-                        bean = gson.fromJson(copy.toString(), DepartmentDetailBean.class);
-                        bean.questionList = getNews(questions, false);
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return bean;
+        }));
     }
 
     /**
      * 我的提问中有新回复的数量
      */
     public void getStatusChange(final Context context, final OnHttpRequestListener<Integer> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.POLITICS_STATUS, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    Integer count = root.isNull("data") ? null : JsonUtils.validIntIsNull(root, "data");
-                    if (listener != null) {
-                        listener.onResult(code, message, count);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().getCall(context, Urls.POLITICS_STATUS, true,
+                ApiRequest.reply(context, listener, root -> root.isNull("data") ? null : JsonUtils.validIntIsNull(root, "data")));
     }
 
     /**
@@ -1307,48 +1055,28 @@ public class HomBiz {
      */
     public void getPayUrl(final Context context, String mtdCd, String clCd, final OnHttpRequestListener<GetUrlBean> listener) {
         String url = Urls.serverMap.get(Urls.server_governmentservic) + "pay/getUrl?mtdCd=" + encode(mtdCd) + "&clCd=" + encode(clCd);
-        ApiRequest.getInstace().getCall(context, url, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
+        ApiRequest.getInstace().getCall(context, url, true, ApiRequest.reply(context, listener, root -> {
+            Object data = root.opt("data");
+            GetUrlBean bean = null;
+            if (data instanceof JSONArray) {
+                bean = new GetUrlBean();
+                bean.list = new ArrayList<>();
+                JSONArray array = (JSONArray) data;
+                for (int i = 0; i < array.length(); i++) {
+                    bean.list.add(array.get(i));
+                }
+            } else if (data instanceof JSONObject) {
+                bean = new GetUrlBean();
+                bean.list = new ArrayList<>();
+                JSONArray array = ((JSONObject) data).optJSONArray("list");
+                if (array != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        bean.list.add(array.get(i));
+                    }
                 }
             }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    Object data = root.opt("data");
-                    GetUrlBean bean = null;
-                    if (data instanceof JSONArray) {
-                        bean = new GetUrlBean();
-                        bean.list = new ArrayList<>();
-                        JSONArray array = (JSONArray) data;
-                        for (int i = 0; i < array.length(); i++) {
-                            bean.list.add(array.get(i));
-                        }
-                    } else if (data instanceof JSONObject) {
-                        bean = new GetUrlBean();
-                        bean.list = new ArrayList<>();
-                        JSONArray array = ((JSONObject) data).optJSONArray("list");
-                        if (array != null) {
-                            for (int i = 0; i < array.length(); i++) {
-                                bean.list.add(array.get(i));
-                            }
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onResult(code, message, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+            return bean;
+        }));
     }
 
     // ------------------------------------------------------------------ 工具
@@ -1357,29 +1085,7 @@ public class HomBiz {
      * POST JSON（带登录凭证），回调服务器的 code 与 message
      */
     private void postForResult(final Context context, String url, JSONObject body, final OnHttpRequestListener<BaseBean> listener) {
-        ApiRequest.getInstace().postJsonCall(context, url, body, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                if (listener != null) {
-                    listener.onResult(-1, netError(context), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int httpCode, String result) {
-                try {
-                    JSONObject root = new JSONObject(result);
-                    int code = JsonUtils.validIntIsNull(root, "code");
-                    String message = JsonUtils.validStringIsNull(root, "message");
-                    if (listener != null) {
-                        listener.onResult(code, message, null);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().postJsonCall(context, url, body, true, ApiRequest.reply(context, listener, root -> null));
     }
 
     /**
@@ -1423,14 +1129,6 @@ public class HomBiz {
             return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
         } catch (Exception e) {
             return value;
-        }
-    }
-
-    private static String netError(Context context) {
-        try {
-            return context.getString(Res.getStringID("no_net"));
-        } catch (Exception e) {
-            return null;
         }
     }
 }

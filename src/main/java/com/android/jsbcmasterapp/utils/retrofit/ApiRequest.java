@@ -6,7 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
@@ -15,6 +19,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +83,63 @@ public class ApiRequest {
          * @param body       返回体原文
          */
         void onSuccess(int resultCode, String body);
+    }
+
+    /**
+     * 读取回复体中 code、message 之外调用方需要的内容（通常是 data）
+     */
+    public interface BodyReader<T> {
+        T read(JSONObject body) throws Exception;
+    }
+
+    /**
+     * {code, message, data} 信封的回调：把 code、message 和 reader 读出的内容交给 listener；
+     * 网络错误或回复体无法解析时回调 (-1, "无网络"提示, null)。
+     */
+    public static <T> OnResponeListener reply(final Context context, final OnHttpRequestListener<T> listener, final BodyReader<T> reader) {
+        return new OnResponeListener() {
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                if (listener != null) {
+                    listener.onResult(-1, noNet(context), null);
+                }
+            }
+
+            @Override
+            public void onSuccess(int resultCode, String body) {
+                try {
+                    JSONObject root = new JSONObject(body);
+                    int code = JsonUtils.validIntIsNull(root, "code");
+                    String message = JsonUtils.validStringIsNull(root, "message");
+                    T result = reader.read(root);
+                    if (listener != null) {
+                        listener.onResult(code, message, result);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(0, null);
+                }
+            }
+        };
+    }
+
+    /**
+     * 同上，回调列表
+     */
+    public static <T> OnResponeListener reply(Context context, final OnHttpRequestListListener<T> listener, BodyReader<ArrayList<T>> reader) {
+        OnHttpRequestListener<ArrayList<T>> onList = listener == null ? null : listener::onResult;
+        return reply(context, onList, reader);
+    }
+
+    /**
+     * "无网络"提示
+     */
+    public static String noNet(Context context) {
+        try {
+            return context.getString(Res.getStringID("no_net"));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

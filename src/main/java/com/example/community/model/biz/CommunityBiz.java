@@ -76,23 +76,10 @@ public class CommunityBiz {
      * 发帖时可选的话题和圈子（TOPIC_GETTOPIC）：data = {topics:[TopicsBean], circles:[CirclesBean]}。
      */
     public void getTopic(Context context, final OnHttpRequestListener<CommunityBean> listener) {
-        get(context, Urls.TOPIC_GETTOPIC, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                JSONObject data = root.optJSONObject("data");
-                CommunityBean bean = data == null ? null : gson.fromJson(data.toString(), CommunityBean.class);
-                if (listener != null) {
-                    listener.onResult(code, message, bean);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, Urls.TOPIC_GETTOPIC, reply(listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            return data == null ? null : gson.fromJson(data.toString(), CommunityBean.class);
+        }));
     }
 
     /**
@@ -133,23 +120,10 @@ public class CommunityBiz {
      * 话题或圈子的头部信息（POSTING_GETTOPICDETAIL?id=）：data = TopicAndCirclesHeadBean。
      */
     public void getRecommendPosting(Context context, String id, final OnHttpRequestListener<TopicAndCirclesHeadBean> listener) {
-        get(context, Urls.POSTING_GETTOPICDETAIL + "?id=" + encode(id), new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                JSONObject data = root.optJSONObject("data");
-                TopicAndCirclesHeadBean bean = data == null ? null : gson.fromJson(data.toString(), TopicAndCirclesHeadBean.class);
-                if (listener != null) {
-                    listener.onResult(code, message, bean);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, Urls.POSTING_GETTOPICDETAIL + "?id=" + encode(id), reply(listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            return data == null ? null : gson.fromJson(data.toString(), TopicAndCirclesHeadBean.class);
+        }));
     }
 
     // ------------------------------------------------------------------ 帖子列表
@@ -194,44 +168,17 @@ public class CommunityBiz {
     }
 
     private void getPostingList(Context context, String url, final OnHttpRequestListener<List<CommunityListBean>> listener) {
-        get(context, url, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                if (listener != null) {
-                    listener.onResult(code, message, parseList(root.optJSONArray("data"), CommunityListBean.class));
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, url, reply(listener, root -> parseList(root.optJSONArray("data"), CommunityListBean.class)));
     }
 
     /**
      * 帖子详情（POSTING_GETPOSTINGDETAIL?id=）：data = 帖子（含 isFavourite）。
      */
     public void getPostingDetail(Context context, int postId, final OnHttpRequestListener<PostingDetailBean> listener) {
-        get(context, Urls.POSTING_GETPOSTINGDETAIL + "?id=" + postId, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                JSONObject data = root.optJSONObject("data");
-                PostingDetailBean bean = data == null ? null : gson.fromJson(data.toString(), PostingDetailBean.class);
-                if (listener != null) {
-                    listener.onResult(code, message, bean);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, Urls.POSTING_GETPOSTINGDETAIL + "?id=" + postId, reply(listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            return data == null ? null : gson.fromJson(data.toString(), PostingDetailBean.class);
+        }));
     }
 
     // ------------------------------------------------------------------ 发帖、删帖
@@ -327,23 +274,10 @@ public class CommunityBiz {
      * 用户主页信息（USER_USERFOLLOWINFO?uid=）：data = UserInfoBean（含当前用户是否已关注）。
      */
     public void getUserFollowInfo(Context context, String uid, final OnHttpRequestListener<UserInfoBean> listener) {
-        get(context, Urls.USER_USERFOLLOWINFO + "?uid=" + encode(uid), new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                JSONObject data = root.optJSONObject("data");
-                UserInfoBean bean = data == null ? null : gson.fromJson(data.toString(), UserInfoBean.class);
-                if (listener != null) {
-                    listener.onResult(code, message, bean);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, Urls.USER_USERFOLLOWINFO + "?uid=" + encode(uid), reply(listener, root -> {
+            JSONObject data = root.optJSONObject("data");
+            return data == null ? null : gson.fromJson(data.toString(), UserInfoBean.class);
+        }));
     }
 
     /**
@@ -354,21 +288,8 @@ public class CommunityBiz {
                               final OnHttpRequestListener<List<UserInfoBean>> listener) {
         String url = (fans ? Urls.USER_FANS : Urls.USER_Follows) + "?uid=" + encode(uid) + "&pageIndex=" + pageIndex
                 + "&pageSize=" + pageSize;
-        get(context, url, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                if (listener != null) {
-                    listener.onResult(code, message, code == 200 ? parseList(root.optJSONArray("data"), UserInfoBean.class) : null);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, url, reply(listener,
+                root -> JsonUtils.validIntIsNull(root, "code") == 200 ? parseList(root.optJSONArray("data"), UserInfoBean.class) : null));
     }
 
     // ------------------------------------------------------------------ 点赞、收藏、评论、表情
@@ -428,21 +349,7 @@ public class CommunityBiz {
     public void getComments(Context context, int postId, int pageIndex, int pageSize,
                             final OnHttpRequestListener<List<CommentBean>> listener) {
         String url = Urls.QUERY_COMMENTS + "?postId=" + postId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        get(context, url, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                if (listener != null) {
-                    listener.onResult(code, message, parseList(root.optJSONArray("data"), CommentBean.class));
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+        get(context, url, reply(listener, root -> parseList(root.optJSONArray("data"), CommentBean.class)));
     }
 
     /**
@@ -465,41 +372,29 @@ public class CommunityBiz {
      * 评论可用的表情（GET_APPEMOTICONS）：data = [{id, title, name, url, unicode, globalId, orderIndex, status}]。
      */
     public void getEmoticons(Context context, final OnHttpRequestListener<List<CommDialogPhotoBean>> listener) {
-        get(context, Urls.GET_APPEMOTICONS, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                List<CommDialogPhotoBean> list = new ArrayList<>();
-                JSONArray array = root.optJSONArray("data");
-                if (array != null) {
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject item = array.optJSONObject(i);
-                        if (item == null) {
-                            continue;
-                        }
-                        CommDialogPhotoBean bean = new CommDialogPhotoBean();
-                        bean.id = item.optInt("id");
-                        bean.title = item.optString("title", null);
-                        bean.name = item.optString("name", null);
-                        bean.url = item.optString("url", null);
-                        bean.unicode = item.optInt("unicode");
-                        bean.globalId = item.optString("globalId", null);
-                        bean.orderIndex = item.optInt("orderIndex");
-                        bean.status = item.optInt("status");
-                        list.add(bean);
+        get(context, Urls.GET_APPEMOTICONS, reply(listener, root -> {
+            List<CommDialogPhotoBean> list = new ArrayList<>();
+            JSONArray array = root.optJSONArray("data");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item == null) {
+                        continue;
                     }
-                }
-                if (listener != null) {
-                    listener.onResult(code, message, list);
+                    CommDialogPhotoBean bean = new CommDialogPhotoBean();
+                    bean.id = item.optInt("id");
+                    bean.title = item.optString("title", null);
+                    bean.name = item.optString("name", null);
+                    bean.url = item.optString("url", null);
+                    bean.unicode = item.optInt("unicode");
+                    bean.globalId = item.optString("globalId", null);
+                    bean.orderIndex = item.optInt("orderIndex");
+                    bean.status = item.optInt("status");
+                    list.add(bean);
                 }
             }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        });
+            return list;
+        }));
     }
 
     // ------------------------------------------------------------------ 传输
@@ -511,6 +406,28 @@ public class CommunityBiz {
         abstract void onReply(int code, String message, JSONObject root) throws Exception;
 
         abstract void onFail();
+    }
+
+    /**
+     * 把 code、message 和 reader 读出的内容交给 listener；失败时交 (-1, NO_NET, null)。
+     */
+    private static <T> Reply reply(final OnHttpRequestListener<T> listener, final ApiRequest.BodyReader<T> reader) {
+        return new Reply() {
+            @Override
+            void onReply(int code, String message, JSONObject root) throws Exception {
+                T result = reader.read(root);
+                if (listener != null) {
+                    listener.onResult(code, message, result);
+                }
+            }
+
+            @Override
+            void onFail() {
+                if (listener != null) {
+                    listener.onResult(-1, NO_NET, null);
+                }
+            }
+        };
     }
 
     private void get(Context context, final String url, final Reply reply) {
@@ -531,21 +448,7 @@ public class CommunityBiz {
      * POST JSON，监听只收到 code 和 message。
      */
     private void post(Context context, final String url, JSONObject body, final OnHttpRequestListener<BaseBean> listener) {
-        final Reply reply = new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                if (listener != null) {
-                    listener.onResult(code, message, null);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        };
+        final Reply reply = reply(listener, root -> null);
         ApiRequest.getInstace().postJsonCall(context, url, body, true, new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int code, String msg) {
