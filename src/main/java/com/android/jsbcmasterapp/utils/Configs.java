@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.model.Const;
 import com.android.jsbcmasterapp.utils.retrofit.DownloadApiRequest;
 
 import java.io.File;
@@ -32,13 +33,9 @@ public class Configs {
      */
     public static final String DEFAULT_TEMP_FOLDER = Environment.getExternalStorageDirectory() + "/jstvmaster/temp";
 
-    public static final String[] PERMESSION_WRITE = new String[]{
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public static final String[] PERMESSION_CAMERA = new String[]{
-            Manifest.permission.CAMERA};
-    public static final String[] PERMESSION_LOCATION = new String[]{
-            Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION};
+    public static final String[] PERMESSION_WRITE = Const.PERMESSION_WRITE_EXTERNAL_STORAGE;
+    public static final String[] PERMESSION_CAMERA = Const.PERMESSION_CAMERA;
+    public static final String[] PERMESSION_LOCATION = Const.PERMESSION_LOCATION;
     public static final String[] PERMESSION_READ_PHONE_STATE = new String[]{
             Manifest.permission.READ_PHONE_STATE};
 
