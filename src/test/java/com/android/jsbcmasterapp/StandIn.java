@@ -158,6 +158,33 @@ public final class StandIn {
         throw new AssertionError("no item " + globalId + " in channel " + channelId);
     }
 
+    /** As Welcome does: the app settings give the servers' addresses; a new user is not logged in. */
+    public static void settings() {
+        com.android.jsbcmasterapp.application.MyApplication.userInfoBean = null;
+        boolean[] done = {false};
+        com.android.jsbcmasterapp.model.home.HomBiz.getInstance().appServion(org.robolectric.RuntimeEnvironment.getApplication(), (c, m, b) -> done[0] = true);
+        await(() -> done[0]);
+    }
+
+    private static long lastTap;
+
+    /** A tap at a person's pace (the app ignores a second tap within 0.8 s). */
+    public static View click(View v) {
+        long wait = lastTap + 850 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        org.junit.Assert.assertNotNull(v);
+        v.performClick();
+        await(() -> true);
+        return v;
+    }
+
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;

@@ -1,5 +1,6 @@
 package com.example.community;
 
+import static com.android.jsbcmasterapp.StandIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -410,23 +411,5 @@ public class CommunityTest {
 
     static int id(String name) {
         return Res.getWidgetID(name);
-    }
-
-    private static long lastTap;
-
-    /** A tap at a person's pace (the app ignores a second tap within 0.8 s). */
-    static void click(View v) {
-        long wait = lastTap + 850 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
-        assertNotNull(v);
-        v.performClick();
-        StandIn.await(() -> true);
     }
 }

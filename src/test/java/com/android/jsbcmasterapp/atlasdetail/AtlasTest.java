@@ -20,8 +20,6 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.activity.common.TuYaActivity;
-import com.android.jsbcmasterapp.application.MyApplication;
-import com.android.jsbcmasterapp.model.home.HomBiz;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +43,7 @@ public class AtlasTest {
     @Before
     public void settings() {
         StandIn.start();
-        MyApplication.userInfoBean = null;
-        boolean[] done = {false};
-        HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        StandIn.settings();
     }
 
     private static int id(String name) {

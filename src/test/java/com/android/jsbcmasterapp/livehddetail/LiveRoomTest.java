@@ -19,7 +19,6 @@ import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.activity.common.FullImagesActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.livehddetail.model.LiveVideoDefaultAssit;
-import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 
 import org.junit.After;
@@ -58,11 +57,8 @@ public class LiveRoomTest {
     public void settings() {
         StandIn.start();
         StandIn.services();
-        MyApplication.userInfoBean = null;
         MyApplication.automaticallPlay = 1;
-        boolean[] done = {false};
-        HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        StandIn.settings();
         MeBiz.getInstance().login(app, 1, "13800138000", "123456", "test-device", "", "", "", "", null);
         StandIn.await(() -> MyApplication.userInfoBean != null);
     }

@@ -71,10 +71,7 @@ public class NewsDetailTest {
     /** As Welcome does: the app settings give the servers' addresses; a new user is not logged in. */
     @Before
     public void settings() {
-        MyApplication.userInfoBean = null;
-        boolean[] done = {false};
-        HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        StandIn.settings();
     }
 
     /** The home list's item with this id, tapped: the screen its Route opens, once the article has loaded. */

@@ -35,7 +35,7 @@ public class PointsMallTest {
 
     /** 积分商城 in the Me page's list, tapped by a user who is not signed in: the login screen comes first. */
     private static ItemActivity openMall(MainActivity main) {
-        return UserTest.next(main, ItemActivity.class, UserTest.click(UserTest.menu(main, false, 5)));
+        return UserTest.next(main, ItemActivity.class, StandIn.click(UserTest.menu(main, false, 5)));
     }
 
     /** The login screen the mall opened (the start screen's own timer may have opened the guide meanwhile). */

@@ -63,7 +63,7 @@ public class ReminderTest {
         StandIn.await(() -> main.findViewById(id("ll_list")) != null);
         ViewGroup menu = main.findViewById(id("ll_list"));
         assertEquals("预约", text(menu.getChildAt(1), "tv_name"));
-        UserTest.click(menu.getChildAt(1));
+        StandIn.click(menu.getChildAt(1));
         MyOrderActivity orders = Lists.next(main, MyOrderActivity.class);
         RecyclerView list = orders.findViewById(id("recyclerView"));
         StandIn.await(() -> row(list, "tv_title", "早安城市") != null);

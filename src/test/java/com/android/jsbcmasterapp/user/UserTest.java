@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.user;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.android.jsbcmasterapp.StandIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -509,24 +510,6 @@ public class UserTest {
         View v = a.findViewById(Res.getWidgetID(id));
         assertNotNull(id, v);
         return click(v);
-    }
-
-    private static long lastTap;
-
-    /** A tap at a person's pace (the app ignores a second tap within 0.8 s). */
-    static Object click(View v) {
-        long wait = lastTap + 850 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
-        v.performClick();
-        StandIn.await(() -> true);
-        return v;
     }
 
     static void type(Activity a, String id, String text) {

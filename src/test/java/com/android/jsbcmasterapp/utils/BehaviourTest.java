@@ -9,8 +9,6 @@ import android.net.ConnectivityManager;
 
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
-import com.android.jsbcmasterapp.application.MyApplication;
-import com.android.jsbcmasterapp.model.home.HomBiz;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +27,7 @@ public class BehaviourTest {
     @Before
     public void settings() {
         StandIn.start();
-        MyApplication.userInfoBean = null;
-        boolean[] done = {false};
-        HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        StandIn.settings();
     }
 
     private static int recorded() {

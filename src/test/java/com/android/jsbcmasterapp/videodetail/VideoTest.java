@@ -19,7 +19,6 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
-import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 
 import org.junit.Before;
@@ -43,11 +42,8 @@ public class VideoTest {
     public void settings() {
         StandIn.start();
         StandIn.services();
-        MyApplication.userInfoBean = null;
         MyApplication.automaticallPlay = 0;
-        boolean[] done = {false};
-        HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        StandIn.settings();
     }
 
     private static int id(String name) {

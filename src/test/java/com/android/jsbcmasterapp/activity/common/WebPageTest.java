@@ -44,10 +44,7 @@ public class WebPageTest {
     /** As Welcome does: the app settings give the servers' addresses; a new user is not logged in. */
     @Before
     public void settings() {
-        MyApplication.userInfoBean = null;
-        boolean[] done = {false};
-        HomBiz.getInstance().appServion(app, (c, m, b) -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        StandIn.settings();
     }
 
     /** Taps the item of a channel's list (on a screen of the app): the screen its Route opens. */
