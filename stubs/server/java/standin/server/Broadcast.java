@@ -4,13 +4,10 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -49,7 +46,7 @@ final class Broadcast {
 
     Broadcast(StandInServer srv, Path dir) throws IOException {
         this.st = srv.store;
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("broadcast.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = Store.read(dir.resolve("broadcast.json"));
         for (JsonElement e : data.getAsJsonArray("stations")) stations.put(s(e.getAsJsonObject(), "channelId"), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();
@@ -67,13 +64,7 @@ final class Broadcast {
         JsonObject ch = data.getAsJsonObject("channel");
         st.channel.put(l(ch, "id"), ch);
         for (JsonElement e : data.getAsJsonArray("articles")) {
-            JsonObject a = e.getAsJsonObject();
-            obj("publishTime", 1718000000000L, "allowComment", 0, "allowLike", 0, "likeCount", 0, "commentCount", 0, "viewCount", 0)
-                    .entrySet().forEach(d -> {
-                        if (!a.has(d.getKey())) a.add(d.getKey(), d.getValue());
-                    });
-            st.articles.add(a);
-            st.article.put(s(a, "globalId"), a);
+            st.addArticle(e.getAsJsonObject(), obj("publishTime", 1718000000000L, "allowComment", 0, "allowLike", 0, "likeCount", 0, "commentCount", 0, "viewCount", 0));
         }
     }
 

@@ -4,13 +4,10 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,8 +49,7 @@ final class Community {
         st = srv.store;
         JsonObject d;
         try {
-            d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/server/data"), "community.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            d = Store.read(Paths.get(System.getProperty("standin.data", "stubs/server/data"), "community.json"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

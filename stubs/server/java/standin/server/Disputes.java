@@ -4,13 +4,10 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,7 +34,7 @@ final class Disputes {
         this.st = srv.store;
         JsonObject d;
         try {
-            d = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("help.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            d = Store.read(dir.resolve("help.json"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -4,13 +4,11 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -38,23 +36,17 @@ final class Home {
         Path file = dir.resolve("home.json");
         if (!Files.isRegularFile(file)) return;
         try {
-            JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject d = Store.read(file);
             for (JsonElement e : d.getAsJsonArray("channels")) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject p = st.channel.get(l(c, "parentId"));
                 if (p != null) p.getAsJsonArray("child").add(c);
-                addChannel(c, l(c, "parentId"));
+                st.addChannel(c, l(c, "parentId"));
             }
             JsonArray list = d.getAsJsonArray("articles");
             for (int i = 0; i < list.size(); i++) {
-                JsonObject a = list.get(i).getAsJsonObject();
-                obj("orderIndex", 490 - 10 * i, "publishTime", 1717000000000L - i * 3_600_000L, "articleFrom", "江苏新闻",
-                        "allowComment", 1, "allowLike", 1, "likeCount", 0, "commentCount", 0, "viewCount", 0)
-                        .entrySet().forEach(x -> {
-                            if (!a.has(x.getKey())) a.add(x.getKey(), x.getValue());
-                        });
-                st.articles.add(a);
-                st.article.put(s(a, "globalId"), a);
+                st.addArticle(list.get(i).getAsJsonObject(), obj("orderIndex", 490 - 10 * i, "publishTime", 1717000000000L - i * 3_600_000L,
+                        "articleFrom", "江苏新闻", "allowComment", 1, "allowLike", 1, "likeCount", 0, "commentCount", 0, "viewCount", 0));
             }
             d.getAsJsonObject("features").entrySet().forEach(x -> features.add(x.getKey(), x.getValue()));
             for (Map.Entry<String, JsonElement> m : d.getAsJsonObject("miniPrograms").entrySet()) {
@@ -63,13 +55,6 @@ final class Home {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private void addChannel(JsonObject c, long parentId) {
-        long id = l(c, "id");
-        st.channel.put(id, c);
-        if (parentId != 0) st.parent.put(id, parentId);
-        if (c.has("child")) for (JsonElement e : c.getAsJsonArray("child")) addChannel(e.getAsJsonObject(), id);
     }
 
     /** A uni-app package: manifest.json and its pages, zipped. */

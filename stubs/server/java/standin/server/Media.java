@@ -4,13 +4,10 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +37,7 @@ final class Media {
     Media(StandInServer srv, Path dir) throws IOException {
         this.srv = srv;
         this.st = srv.store;
-        JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("media.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject d = Store.read(dir.resolve("media.json"));
         picsets = d.getAsJsonObject("picsets");
         videos = d.getAsJsonObject("videos");
         for (Map.Entry<String, JsonElement> v : videos.entrySet()) playlist(s(v.getValue().getAsJsonObject(), "url"), l(v.getValue().getAsJsonObject(), "duration"));

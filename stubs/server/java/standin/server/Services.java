@@ -6,11 +6,9 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,26 +25,13 @@ final class Services {
         this.st = srv.store;
         Path file = dir.resolve("services.json");
         if (!Files.isRegularFile(file)) return;
-        JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement e : d.getAsJsonArray("channels")) addChannel(e.getAsJsonObject(), 0);
+        JsonObject d = Store.read(file);
+        for (JsonElement e : d.getAsJsonArray("channels")) st.addChannel(e.getAsJsonObject(), 0);
         JsonArray list = d.getAsJsonArray("articles");
         for (int i = 0; i < list.size(); i++) {
-            JsonObject a = list.get(i).getAsJsonObject();
-            obj("orderIndex", 400 - 10 * i, "publishTime", 1716000000000L - i * 3_600_000L, "articleFrom", "江苏新闻",
-                    "allowComment", 1, "allowLike", 1, "likeCount", 0, "commentCount", 0, "viewCount", 0)
-                    .entrySet().forEach(x -> {
-                        if (!a.has(x.getKey())) a.add(x.getKey(), x.getValue());
-                    });
-            st.articles.add(a);
-            st.article.put(s(a, "globalId"), a);
+            st.addArticle(list.get(i).getAsJsonObject(), obj("orderIndex", 400 - 10 * i, "publishTime", 1716000000000L - i * 3_600_000L,
+                    "articleFrom", "江苏新闻", "allowComment", 1, "allowLike", 1, "likeCount", 0, "commentCount", 0, "viewCount", 0));
         }
-    }
-
-    private void addChannel(JsonObject c, long parentId) {
-        long id = l(c, "id");
-        st.channel.put(id, c);
-        if (parentId != 0) st.parent.put(id, parentId);
-        if (c.has("child")) for (JsonElement e : c.getAsJsonArray("child")) addChannel(e.getAsJsonObject(), id);
     }
 
     /** PUBLIC_SERVICE: the service groups of a channel (its child nodes) with their services, in childrenNav. */

@@ -72,14 +72,8 @@ final class Store {
         site = read(dir.resolve("site.json"));
         JsonArray list = read(dir.resolve("articles.json")).getAsJsonArray("articles");
         for (int i = 0; i < list.size(); i++) {
-            JsonObject a = list.get(i).getAsJsonObject();
-            StandInServer.obj("orderIndex", 1000 - 10 * i, "publishTime", 1718000000000L - i * 3_600_000L, "articleFrom", "江苏新闻",
-                    "allowComment", 1, "allowLike", 1, "likeCount", 0, "commentCount", 0, "viewCount", 0)
-                    .entrySet().forEach(d -> {
-                        if (!a.has(d.getKey())) a.add(d.getKey(), d.getValue());
-                    });
-            articles.add(a);
-            article.put(StandInServer.s(a, "globalId"), a);
+            addArticle(list.get(i).getAsJsonObject(), StandInServer.obj("orderIndex", 1000 - 10 * i, "publishTime", 1718000000000L - i * 3_600_000L,
+                    "articleFrom", "江苏新闻", "allowComment", 1, "allowLike", 1, "likeCount", 0, "commentCount", 0, "viewCount", 0));
         }
         for (JsonElement e : site.getAsJsonArray("channels")) addChannel(e.getAsJsonObject(), 0);
         for (JsonElement e : site.getAsJsonArray("publishers")) publisher.put(StandInServer.s(e.getAsJsonObject(), "publisherId"), e.getAsJsonObject());
@@ -103,11 +97,22 @@ final class Store {
         files.put("notice.doc", new Blob("application/msword", "{\\rtf1\\ansi Citizen service handbook\\par Stand-in document served by the test server.}".getBytes(StandardCharsets.US_ASCII)));
     }
 
-    private static JsonObject read(Path p) throws IOException {
+    /** A data file's JSON. */
+    static JsonObject read(Path p) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private void addChannel(JsonObject c, long parentId) {
+    /** An article of a data file, with the fields it does not give taken from defaults. */
+    void addArticle(JsonObject a, JsonObject defaults) {
+        defaults.entrySet().forEach(d -> {
+            if (!a.has(d.getKey())) a.add(d.getKey(), d.getValue());
+        });
+        articles.add(a);
+        article.put(StandInServer.s(a, "globalId"), a);
+    }
+
+    /** A channel and its children, below parentId (0: none). */
+    void addChannel(JsonObject c, long parentId) {
         long id = StandInServer.l(c, "id");
         channel.put(id, c);
         if (parentId != 0) parent.put(id, parentId);
