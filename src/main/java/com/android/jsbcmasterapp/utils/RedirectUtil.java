@@ -44,13 +44,12 @@ public class RedirectUtil {
                     return;
                 }
                 if (bean.isRadio) {//是广播
-                    Intent intent = new Intent().setClassName(context.getPackageName(), "com.android.jsbcmasterapp.audio.RadioDetailActivity").putExtra("extraId", bean.extraId).putExtra("globalId_string", bean.ID);
+                    Intent intent = new Intent().setClassName(context.getPackageName(), "com.android.jsbcmasterapp.audio.RadioDetailActivity").putExtra("extraId", bean.extraId).putExtra("globalId_string", bean.ID).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return;
                 } else {//电视
-                    // Only the TV branch adds NEW_TASK and CLEAR_TOP; the radio intent above
-                    // starts without them, so it depends on the caller's context being able to
-                    // start activities.
+                    // Both branches add NEW_TASK, so a non-activity context (the push receiver's)
+                    // can start them; only the TV branch adds CLEAR_TOP.
                     Intent intent = new Intent().setClassName(context.getPackageName(), "com.android.jsbcmasterapp.tvdetail.WatchTVDetailActivity").putExtra("channelId", bean.channelId).putExtra("globalId_string", bean.ID)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);

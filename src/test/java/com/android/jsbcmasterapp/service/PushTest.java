@@ -51,6 +51,10 @@ public class PushTest {
         assertEquals("com.android.jsbcmasterapp.tvdetail.WatchTVDetailActivity", opened.getComponent().getClassName());
         assertEquals("11", opened.getStringExtra("channelId"));
 
+        // a radio programme reminder opens the radio channel
+        push(PushCustomReceiver.ACTION_NOTIFICATION_CLICK, "{\"nid\":\"8\",\"ID\":\"3002\",\"extraId\":\"21\",\"isRadio\":true}");
+        assertEquals("21", shadowOf(app).getNextStartedActivity().getStringExtra("extraId"));
+
         // a message of type 110 puts the red dot on the user tab
         push(PushCustomReceiver.ACTION_MESSAGE_RECEIVED, "{\"data\":\"{\\\"articleType\\\":110}\"}");
         LinearLayout tabs = main.findViewById(Res.getWidgetID("bottom_menu"));
