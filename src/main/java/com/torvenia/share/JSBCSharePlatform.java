@@ -179,9 +179,11 @@ public class JSBCSharePlatform {
     }
 
     /**
-     * 新浪微博：把收到的内容原样报告给监听者
+     * 新浪微博：分享把收到的内容原样报告给监听者；登录以本机的一个替身微博账号授权
      */
     private static class WeiboPlatForm extends JSBCPlatForm {
+        /** 本机替身微博账号的 uid（每个进程一个） */
+        private static final String DEVICE_UID = String.valueOf(1000000000L + (long) (Math.random() * 9000000000L));
         private final String appSecret;
         private final String redirectUrl;
 
@@ -217,6 +219,8 @@ public class JSBCSharePlatform {
             params.put("appKey", appId);
             params.put("hasAppSecret", !TextUtils.isEmpty(appSecret));
             params.put("redirectUrl", redirectUrl);
+            setUserId(DEVICE_UID);
+            setNickname("微博用户" + DEVICE_UID.substring(6));
             if (platformActionListener != null) {
                 platformActionListener.onComplete(this, 0, params);
             }

@@ -141,6 +141,15 @@ public class UserTest {
     }
 
     @Test
+    public void job45_weiboLoginReachesPhoneBinding() {
+        MainActivity main = meTab();
+        LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
+        tap(login, "logo_sinaweibo");
+        StandIn.await(login::isFinishing);
+        next(login, BindPhoneActivity.class, null);
+    }
+
+    @Test
     public void job46_registerWithSmsCode() {
         MainActivity main = meTab();
         LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
