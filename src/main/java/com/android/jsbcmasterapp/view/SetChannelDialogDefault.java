@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,8 +43,8 @@ public class SetChannelDialogDefault extends Dialog {
     protected final FragmentActivity activity;
     protected final List<ChannelItem> myList = new ArrayList<>();
     protected final List<ChannelItem> otherList = new ArrayList<>();
-    protected BaseAdapter myAdapter;
-    protected BaseAdapter otherAdapter;
+    protected ChannelAdapter myAdapter;
+    protected ChannelAdapter otherAdapter;
     protected boolean isEdit = false;
     private boolean changed = false;
     private TextView tv_edit;
@@ -84,8 +83,11 @@ public class SetChannelDialogDefault extends Dialog {
         final GridView gridview_my = (GridView) findViewById(Res.getWidgetID("gridview_my"));
         GridView gridview_other = (GridView) findViewById(Res.getWidgetID("gridview_other"));
 
-        myAdapter = createAdapter(true, myList);
-        otherAdapter = createAdapter(false, otherList);
+        // 每个网格的 otherList 是另一个网格的列表，crossAddItem 从那里取频道
+        myAdapter = createAdapter(true);
+        otherAdapter = createAdapter(false);
+        myAdapter.list = otherAdapter.otherList = myList;
+        otherAdapter.list = myAdapter.otherList = otherList;
         gridview_my.setAdapter(myAdapter);
         gridview_other.setAdapter(otherAdapter);
         refreshEditState();
@@ -113,8 +115,8 @@ public class SetChannelDialogDefault extends Dialog {
                 if (position < fixedCount() || position >= myList.size()) {
                     return;
                 }
-                ChannelItem item = myList.remove(position);
-                otherList.add(0, item);
+                otherAdapter.crossAddItem(otherAdapter, position, 0);
+                myAdapter.removeItem(position);
                 changed = true;
                 notifyAdapters();
             }
@@ -147,8 +149,8 @@ public class SetChannelDialogDefault extends Dialog {
                 if (position >= otherList.size()) {
                     return;
                 }
-                ChannelItem item = otherList.remove(position);
-                myList.add(item);
+                myAdapter.crossAddItem(myAdapter, position, -1);
+                otherAdapter.crossRemoveItem(otherAdapter, position, -1);
                 changed = true;
                 notifyAdapters();
             }
@@ -167,18 +169,15 @@ public class SetChannelDialogDefault extends Dialog {
      *
      * @param mine true 为我的频道
      */
-    protected BaseAdapter createAdapter(boolean mine, List<ChannelItem> list) {
-        ChannelAdapter adapter = new ChannelAdapter(activity, mine);
-        adapter.list = list;
-        adapter.otherList = mine ? otherList : null;
-        return adapter;
+    protected ChannelAdapter createAdapter(boolean mine) {
+        return new ChannelAdapter(activity, mine);
     }
 
     /**
      * 切换适配器的编辑状态显示
      */
-    protected void setAdapterEdit(BaseAdapter adapter, boolean edit) {
-        ((ChannelAdapter) adapter).setEditImageVisible(edit);
+    protected void setAdapterEdit(ChannelAdapter adapter, boolean edit) {
+        adapter.setEditImageVisible(edit);
     }
 
     private void refreshEditState() {

@@ -3,17 +3,13 @@ package com.android.jsbcmasterapp.view;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.model.ChannelItem;
-import com.android.jsbcmasterapp.view.draggrid.DragGridBaseAdapter;
-
-import java.util.List;
+import com.android.jsbcmasterapp.adapter.ChannelAdapter;
 
 /**
  * 频道管理（文字标签样式，导航样式 navType 为 1 时使用）。操作与保存同 SetChannelDialogDefault，
@@ -26,65 +22,31 @@ public class SetChannelTextDialog extends SetChannelDialogDefault {
     }
 
     @Override
-    protected BaseAdapter createAdapter(boolean mine, List<ChannelItem> list) {
-        return new TextChannelAdapter(mine, list);
+    protected ChannelAdapter createAdapter(boolean mine) {
+        return new TextChannelAdapter(mine);
     }
 
     @Override
-    protected void setAdapterEdit(BaseAdapter adapter, boolean edit) {
+    protected void setAdapterEdit(ChannelAdapter adapter, boolean edit) {
         ((TextChannelAdapter) adapter).edit = edit;
         adapter.notifyDataSetChanged();
     }
 
-    private class TextChannelAdapter extends BaseAdapter implements DragGridBaseAdapter {
+    /** 移动、排序同 ChannelAdapter，只是以文字标签显示 */
+    private class TextChannelAdapter extends ChannelAdapter {
         private final boolean mine;
-        private final List<ChannelItem> list;
         boolean edit;
         private int hidePosition = -1;
 
-        @Override
-        public void reorderItems(int oldPosition, int newPosition) {
-            list.add(newPosition, list.remove(oldPosition));
+        TextChannelAdapter(boolean mine) {
+            super(activity, mine);
+            this.mine = mine;
         }
 
         @Override
         public void setHideItem(int hidePosition) {
             this.hidePosition = hidePosition;
             notifyDataSetChanged();
-        }
-
-        @Override
-        public void removeItem(int position) {
-            list.remove(position);
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void crossAddItem(DragGridBaseAdapter fromAdapter, int fromPosition, int toPosition) {
-        }
-
-        @Override
-        public void crossRemoveItem(DragGridBaseAdapter fromAdapter, int fromPosition, int toPosition) {
-        }
-
-        TextChannelAdapter(boolean mine, List<ChannelItem> list) {
-            this.mine = mine;
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override
