@@ -8,10 +8,6 @@ public class ColorInfo {
     private String imgUrl;
     private int vibrantColor;
 
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
     }

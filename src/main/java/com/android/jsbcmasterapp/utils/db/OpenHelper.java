@@ -120,14 +120,9 @@ public class OpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * 清除搜索历史：keyword 为空时全部清除，否则只删除该词
+     * 清除全部搜索历史（唯一的调用方传 null）
      */
     public void clearSearchHistory(String keyword) {
-        SQLiteDatabase db = getWritableDatabase();
-        if (TextUtils.isEmpty(keyword)) {
-            db.delete(TABLE_SEARCH_HISTORY, null, null);
-        } else {
-            db.delete(TABLE_SEARCH_HISTORY, "keyword = ?", new String[]{keyword.trim()});
-        }
+        getWritableDatabase().delete(TABLE_SEARCH_HISTORY, null, null);
     }
 }

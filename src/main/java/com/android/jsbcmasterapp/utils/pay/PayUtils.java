@@ -15,7 +15,6 @@ public class PayUtils {
 
     private static final String TAG = "PayUtils";
 
-    public static final int PAY_SUCCESS = 0;
     public static final int PAY_FAILED = 1;
 
     private final Activity activity;

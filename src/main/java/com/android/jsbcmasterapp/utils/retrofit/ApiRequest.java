@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -175,28 +174,6 @@ public class ApiRequest {
         }
         String content = json == null ? "{}" : json.toString();
         Request.Builder builder = new Request.Builder().url(httpUrl).post(RequestBody.create(JSON, content));
-        execute(getContext(context), builder, isNeedToken, listener);
-    }
-
-    /**
-     * POST 表单（application/x-www-form-urlencoded）
-     *
-     * @param isNeedToken 是否带登录凭证
-     */
-    public void postCall(Context context, String url, Map<String, String> params, boolean isNeedToken, OnResponeListener listener) {
-        HttpUrl httpUrl = parseUrl(url, listener);
-        if (httpUrl == null) {
-            return;
-        }
-        FormBody.Builder form = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null) {
-                    form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-                }
-            }
-        }
-        Request.Builder builder = new Request.Builder().url(httpUrl).post(form.build());
         execute(getContext(context), builder, isNeedToken, listener);
     }
 
