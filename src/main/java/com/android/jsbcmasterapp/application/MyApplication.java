@@ -99,17 +99,12 @@ public class MyApplication extends BaseApplication {
         ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(this);
         uploadManager = createUploadManager(Urls.SERVER);
         RadioPlayManager.getInstance().setApplication(this);
-        bindPlayService();
         // pages read playService when they open (the video, TV and live pages pause the radio with it):
-        // a page opened before the service has answered binds it again
+        // a page that opens while it is not bound binds it
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-                bindPlayService();
-            }
-
-            @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                bindPlayService();
             }
 
             @Override

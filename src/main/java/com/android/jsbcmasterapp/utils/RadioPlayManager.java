@@ -179,7 +179,6 @@ public final class RadioPlayManager {
             if (service instanceof RadioPlayService.LocalBinder) {
                 playService = ((RadioPlayService.LocalBinder) service).getService();
                 playService.setContext(application);
-                application.playService = playService;
                 if (connectionListener != null) {
                     connectionListener.serviceConnect();
                 }
