@@ -64,7 +64,7 @@ public class PublicServiceTest {
     public void job28_publicServicesGroupsOpenMyAppsAndSearch() {
         open();
         service("公交查询").performClick();
-        assertNotNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(com.android.jsbcmasterapp.activity.common.SpecialColumnActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // my apps: the edit cell turns editing on, a tap adds a service, 完成 keeps it
         row(myApps(), "ctv_item_title", "").findViewById(id("relate_item")).performClick();
