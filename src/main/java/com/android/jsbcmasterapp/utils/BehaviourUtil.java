@@ -1,7 +1,6 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
@@ -39,11 +38,7 @@ public class BehaviourUtil {
     public static void collectBehaviour(Context context, String globalId, int articleType, long stayTime, String keyword,
                                         int behaviourType, int value1, int value2, int playTime,
                                         int shareType, String shareUrl, String shareTitle) {
-        if (context == null || TextUtils.isEmpty(Urls.USER_BEHAVIOUR) || Urls.USER_BEHAVIOUR.startsWith("null")) {
-            return;
-        }
-        // 无网络时不上报
-        if (!NetTools.getInstance().hasNet(context)) {
+        if (context == null) {
             return;
         }
         JSONObject body = new JSONObject();

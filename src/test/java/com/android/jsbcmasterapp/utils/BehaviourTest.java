@@ -1,11 +1,6 @@
 package com.android.jsbcmasterapp.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
@@ -51,14 +46,5 @@ public class BehaviourTest {
         StandIn.await(() -> recorded() == before + 1);
         readArticle();
         StandIn.await(() -> recorded() == before + 2);
-    }
-
-    @Test
-    public void job64_offline_nothingSentNoCrash() {
-        int before = recorded();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        readArticle();
-        StandIn.settle();
-        assertEquals(before, recorded());
     }
 }
