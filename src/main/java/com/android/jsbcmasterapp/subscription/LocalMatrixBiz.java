@@ -38,7 +38,6 @@ public class LocalMatrixBiz {
 
     /**
      * 全部号（ALLPUBLISHERLIST），按分类分组：data = [{title, itemLists:[PubLishBean]}]。
-     * 若服务端给的是不分组的号列表 data = [PubLishBean]，则全部放进一个"全部"分类。
      * 带登录信息请求，这样 isSubscribe 是当前用户的订阅状态。
      */
     public void obtainAllPublish(final Context context, final OnHttpRequestListListener<PublishChannelBean> listener) {
@@ -46,26 +45,14 @@ public class LocalMatrixBiz {
             logOutInfo("obtainAllPublish", root.toString());
             JSONArray array = root.optJSONArray("data");
             ArrayList<PublishChannelBean> channels = new ArrayList<>();
-            PublishChannelBean all = null;
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.optJSONObject(i);
-                    if (item == null) {
-                        continue;
-                    }
-                    if (item.has("itemLists")) {
+                    if (item != null) {
                         PublishChannelBean channel = new PublishChannelBean();
                         channel.title = JsonUtils.validStringIsNull(item, "title");
                         channel.itemLists = parsePublishers(item.optJSONArray("itemLists"));
                         channels.add(channel);
-                    } else {
-                        if (all == null) {
-                            all = new PublishChannelBean();
-                            all.title = "全部";
-                            all.itemLists = new ArrayList<>();
-                            channels.add(all);
-                        }
-                        all.itemLists.add(gson.fromJson(item.toString(), PubLishBean.class));
                     }
                 }
             }
