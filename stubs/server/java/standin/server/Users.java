@@ -83,7 +83,7 @@ final class Users {
                 st.guestTokens.add(t);
                 return q.ok(obj("accessToken", t, "expiresIn", 7200));
             case "refreshtoken": {
-                String rt = q.p("refreshToken", "refresh_token");
+                String rt = q.p("refreshToken");
                 if (rt.isEmpty()) rt = String.valueOf(q.token);
                 String owner = st.until.getOrDefault(rt, Long.MAX_VALUE) < st.now() ? null : st.refresh.get(rt);
                 st.refresh.remove(rt);
@@ -262,7 +262,7 @@ final class Users {
         st.refresh.put(rt, uid);
         st.until.put(at, st.now() + 7200_000L);
         st.until.put(rt, st.now() + 30 * 86400_000L);
-        return obj("userId", uid, "uid", uid, "accessToken", at, "token", at, "refreshToken", rt, "expiresIn", 7200);
+        return obj("userId", uid, "token", at, "refreshToken", rt, "expiresIn", 7200);
     }
 
     private static String newToken() {

@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.utils.retrofit.token;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Utils;
 
 import org.json.JSONObject;
@@ -47,12 +48,12 @@ public class TokenUtils {
             if (data == null) {
                 return -1;
             }
-            String token = firstNotEmpty(data, "token", "accessToken", "access_token");
+            String token = JsonUtils.validStringIsNull(data, "token");
             if (TextUtils.isEmpty(token)) {
                 return -1;
             }
-            String refreshToken = firstNotEmpty(data, "refreshToken", "refresh_token");
-            String uid = firstNotEmpty(data, "userId", "uid");
+            String refreshToken = JsonUtils.validStringIsNull(data, "refreshToken");
+            String uid = JsonUtils.validStringIsNull(data, "userId");
             Utils.saveData(context, KEY_TOKEN, token);
             if (!TextUtils.isEmpty(refreshToken)) {
                 Utils.saveData(context, KEY_REFRESH_TOKEN, refreshToken);
@@ -78,18 +79,5 @@ public class TokenUtils {
         Utils.saveData(context, KEY_TOKEN, null);
         Utils.saveData(context, KEY_REFRESH_TOKEN, null);
         Utils.saveData(context, KEY_UID, null);
-    }
-
-    private static String firstNotEmpty(JSONObject data, String... keys) {
-        for (String key : keys) {
-            Object value = data.opt(key);
-            if (value != null && value != JSONObject.NULL) {
-                String text = String.valueOf(value);
-                if (!TextUtils.isEmpty(text)) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 }
