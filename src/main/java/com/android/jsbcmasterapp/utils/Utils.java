@@ -210,7 +210,7 @@ public class Utils {
     }
 
     /**
-     * 时间戳（毫秒；10 位以内按秒）按格式输出。非数字的日期字符串按常见格式解析后再输出，都不能解析时原样返回
+     * 时间戳（毫秒；10 位以内按秒）按格式输出，不是数字时原样返回
      */
     public static String changeTimestamp2Date(String timestamp, String format) {
         if (TextUtils.isEmpty(timestamp)) {
@@ -222,18 +222,8 @@ public class Utils {
             long stamp = Long.parseLong(value);
             return out.format(new Date(toMillis(stamp)));
         } catch (NumberFormatException e) {
-            String[] formats = {DEFAULT_DATE_FORMAT, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd"};
-            for (String f : formats) {
-                try {
-                    Date d = new SimpleDateFormat(f, Locale.CHINA).parse(value);
-                    if (d != null) {
-                        return out.format(d);
-                    }
-                } catch (ParseException ignored) {
-                }
-            }
+            return value;
         }
-        return value;
     }
 
     private static long toMillis(long stamp) {
