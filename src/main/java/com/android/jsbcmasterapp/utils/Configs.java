@@ -131,11 +131,7 @@ public class Configs {
         try {
             return new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8").trim();
         } catch (Exception e) {
-            try {
-                return new String(Base64.decode(encoded, Base64.URL_SAFE), "UTF-8").trim();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
         return null;
     }
