@@ -88,8 +88,7 @@ public class HomBiz {
      * 获取应用配置（服务地址、版本、主题等），再加载首页广告，然后回调
      */
     public void appServion(final Context context, final OnHttpRequestListener<AppVersionBean> listener) {
-        String url = JsonUtils.checkStringIsNull(Urls.STARTUP) ? Urls.STARTUP : Urls.SERVER + "appSetting?appType=2";
-        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
+        ApiRequest.getInstace().getCall(context, Urls.STARTUP, new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int code, String msg) {
                 if (listener != null) {
@@ -198,10 +197,6 @@ public class HomBiz {
      * 首页广告：data {popads:[article], cornerAds:[article]}。成功与否都会执行 next。
      */
     private void obtainAds(final Context context, final Runnable next) {
-        if (!JsonUtils.checkStringIsNull(Urls.AD)) {
-            next.run();
-            return;
-        }
         ApiRequest.getInstace().getCall(context, Urls.AD, new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int code, String msg) {
