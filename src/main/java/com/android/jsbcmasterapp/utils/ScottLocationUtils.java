@@ -1,8 +1,6 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -15,25 +13,15 @@ import org.json.JSONObject;
 /**
  * 高德单次定位：创建即开始定位，结果以 JSON 字符串交给 onLocationListener（主线程）：
  * {"address":"…","latitude":…,"longitude":…,"province":"…","city":"…","district":"…"}；
- * 定位失败时 address 为 "定位失败"，经纬度为 0；TIMEOUT_MS 内高德没有给出结果也按失败交出。只交出一次。用完调用 onDestroy。
+ * 定位失败时 address 为 "定位失败"，经纬度为 0。用完调用 onDestroy。
  */
 public class ScottLocationUtils implements AMapLocationListener {
 
     public static final String LOCATION_FAILED = "定位失败";
-    /** 与高德定位的网络超时（默认 30 秒）相同 */
-    public static final long TIMEOUT_MS = 30000;
 
     public OnLocationListener onLocationListener;
 
     private AMapLocationClient locationClient;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean delivered;
-    private final Runnable timeout = new Runnable() {
-        @Override
-        public void run() {
-            onLocationChanged(null);
-        }
-    };
 
     public ScottLocationUtils(Activity activity) {
         locationClient = new AMapLocationClient(activity.getApplicationContext());
@@ -44,16 +32,10 @@ public class ScottLocationUtils implements AMapLocationListener {
         locationClient.setLocationOption(option);
         locationClient.setLocationListener(this);
         locationClient.startLocation();
-        handler.postDelayed(timeout, TIMEOUT_MS);
     }
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (delivered) {
-            return;
-        }
-        delivered = true;
-        handler.removeCallbacks(timeout);
         JSONObject result = new JSONObject();
         try {
             if (location != null && location.getErrorCode() == 0) {
@@ -84,7 +66,6 @@ public class ScottLocationUtils implements AMapLocationListener {
      * 停止定位并释放定位客户端，可重复调用
      */
     public void onDestroy() {
-        handler.removeCallbacks(timeout);
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(this);
             locationClient.stopLocation();
