@@ -3,7 +3,6 @@ package com.torvenia.share;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.torvenia.share.platforms.JSBCPlatForm;
 import com.torvenia.share.platforms.QQPlatForm;
@@ -18,7 +17,6 @@ import java.util.Map;
  * 新浪微博把收到的分享内容原样通过 onComplete 报告给监听者；其他名称得到 UnKnowPlatForm。
  */
 public class JSBCSharePlatform {
-    private static final String TAG = "JSBCSharePlatform";
     private static final String WECHAT = "Wechat";
     private static final String WECHAT_MOMENTS = "WechatMoments";
     private static final String QQ = "QQ";
@@ -95,7 +93,7 @@ public class JSBCSharePlatform {
      * @param name Wechat、WechatMoments、QQ、SinaWeibo；其他名称返回只提示“不支持”的 UnKnowPlatForm
      */
     public synchronized JSBCPlatForm getPlatForm(String name) {
-        Context appContext = obtainContext();
+        Context appContext = context;
         if (!WECHAT.equals(name) && !WECHAT_MOMENTS.equals(name) && !QQ.equals(name) && !SINA_WEIBO.equals(name)) {
             UnKnowPlatForm unKnow = new UnKnowPlatForm(appContext);
             if (!TextUtils.isEmpty(name)) {
@@ -127,23 +125,6 @@ public class JSBCSharePlatform {
             platForm.setWxId(wxMiniProgramId);
         }
         return platForm;
-    }
-
-    /**
-     * setContext 之前也能用：取当前进程的 Application
-     */
-    private Context obtainContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    context = (Context) app;
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "no application context", e);
-            }
-        }
-        return context;
     }
 
     /**
