@@ -2,7 +2,6 @@ package com.example.community.model.biz;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
@@ -44,8 +43,6 @@ import org.json.JSONObject;
  */
 public class CommunityBiz {
 
-    private static final String NO_NET = "无网络";
-
     /**
      * 社区的 bean 都继承 NewsListBean，个别字段与父类同名（如 CommunityListBean.commentCount），
      * 普通 Gson 会拒绝这种类；这里跳过被子类同名字段遮住的父类字段。
@@ -76,7 +73,7 @@ public class CommunityBiz {
      * 发帖时可选的话题和圈子（TOPIC_GETTOPIC）：data = {topics:[TopicsBean], circles:[CirclesBean]}。
      */
     public void getTopic(Context context, final OnHttpRequestListener<CommunityBean> listener) {
-        get(context, Urls.TOPIC_GETTOPIC, reply(listener, root -> {
+        get(context, Urls.TOPIC_GETTOPIC, ApiRequest.reply(context, listener, root -> {
             JSONObject data = root.optJSONObject("data");
             return data == null ? null : gson.fromJson(data.toString(), CommunityBean.class);
         }));
@@ -99,28 +96,16 @@ public class CommunityBiz {
     private <T> void getTopicOrCircleList(Context context, int type, int pageIndex, final Class<T> clazz,
                                           final OnHttpRequestListListener<T> listener) {
         String url = Urls.TOPIC_GETTOPIC_LIST + "?type=" + type + "&pageIndex=" + pageIndex + "&pageSize=10";
-        get(context, url, new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) {
-                if (listener != null) {
-                    listener.onResult(code, message, parseList(root.optJSONArray("data"), clazz));
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, new ArrayList<T>());
-                }
-            }
-        });
+        OnHttpRequestListListener<T> orEmpty = listener == null ? null
+                : (code, message, list) -> listener.onResult(code, message, list == null ? new ArrayList<T>() : list);
+        get(context, url, ApiRequest.reply(context, orEmpty, root -> parseList(root.optJSONArray("data"), clazz)));
     }
 
     /**
      * 话题或圈子的头部信息（POSTING_GETTOPICDETAIL?id=）：data = TopicAndCirclesHeadBean。
      */
     public void getRecommendPosting(Context context, String id, final OnHttpRequestListener<TopicAndCirclesHeadBean> listener) {
-        get(context, Urls.POSTING_GETTOPICDETAIL + "?id=" + encode(id), reply(listener, root -> {
+        get(context, Urls.POSTING_GETTOPICDETAIL + "?id=" + encode(id), ApiRequest.reply(context, listener, root -> {
             JSONObject data = root.optJSONObject("data");
             return data == null ? null : gson.fromJson(data.toString(), TopicAndCirclesHeadBean.class);
         }));
@@ -168,14 +153,14 @@ public class CommunityBiz {
     }
 
     private void getPostingList(Context context, String url, final OnHttpRequestListener<List<CommunityListBean>> listener) {
-        get(context, url, reply(listener, root -> parseList(root.optJSONArray("data"), CommunityListBean.class)));
+        get(context, url, ApiRequest.reply(context, listener, root -> parseList(root.optJSONArray("data"), CommunityListBean.class)));
     }
 
     /**
      * 帖子详情（POSTING_GETPOSTINGDETAIL?id=）：data = 帖子（含 isFavourite）。
      */
     public void getPostingDetail(Context context, int postId, final OnHttpRequestListener<PostingDetailBean> listener) {
-        get(context, Urls.POSTING_GETPOSTINGDETAIL + "?id=" + postId, reply(listener, root -> {
+        get(context, Urls.POSTING_GETPOSTINGDETAIL + "?id=" + postId, ApiRequest.reply(context, listener, root -> {
             JSONObject data = root.optJSONObject("data");
             return data == null ? null : gson.fromJson(data.toString(), PostingDetailBean.class);
         }));
@@ -274,7 +259,7 @@ public class CommunityBiz {
      * 用户主页信息（USER_USERFOLLOWINFO?uid=）：data = UserInfoBean（含当前用户是否已关注）。
      */
     public void getUserFollowInfo(Context context, String uid, final OnHttpRequestListener<UserInfoBean> listener) {
-        get(context, Urls.USER_USERFOLLOWINFO + "?uid=" + encode(uid), reply(listener, root -> {
+        get(context, Urls.USER_USERFOLLOWINFO + "?uid=" + encode(uid), ApiRequest.reply(context, listener, root -> {
             JSONObject data = root.optJSONObject("data");
             return data == null ? null : gson.fromJson(data.toString(), UserInfoBean.class);
         }));
@@ -288,7 +273,7 @@ public class CommunityBiz {
                               final OnHttpRequestListener<List<UserInfoBean>> listener) {
         String url = (fans ? Urls.USER_FANS : Urls.USER_Follows) + "?uid=" + encode(uid) + "&pageIndex=" + pageIndex
                 + "&pageSize=" + pageSize;
-        get(context, url, reply(listener,
+        get(context, url, ApiRequest.reply(context, listener,
                 root -> JsonUtils.validIntIsNull(root, "code") == 200 ? parseList(root.optJSONArray("data"), UserInfoBean.class) : null));
     }
 
@@ -349,7 +334,7 @@ public class CommunityBiz {
     public void getComments(Context context, int postId, int pageIndex, int pageSize,
                             final OnHttpRequestListener<List<CommentBean>> listener) {
         String url = Urls.QUERY_COMMENTS + "?postId=" + postId + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        get(context, url, reply(listener, root -> parseList(root.optJSONArray("data"), CommentBean.class)));
+        get(context, url, ApiRequest.reply(context, listener, root -> parseList(root.optJSONArray("data"), CommentBean.class)));
     }
 
     /**
@@ -372,7 +357,7 @@ public class CommunityBiz {
      * 评论可用的表情（GET_APPEMOTICONS）：data = [{id, title, name, url, unicode, globalId, orderIndex, status}]。
      */
     public void getEmoticons(Context context, final OnHttpRequestListener<List<CommDialogPhotoBean>> listener) {
-        get(context, Urls.GET_APPEMOTICONS, reply(listener, root -> {
+        get(context, Urls.GET_APPEMOTICONS, ApiRequest.reply(context, listener, root -> {
             List<CommDialogPhotoBean> list = new ArrayList<>();
             JSONArray array = root.optJSONArray("data");
             if (array != null) {
@@ -399,85 +384,15 @@ public class CommunityBiz {
 
     // ------------------------------------------------------------------ 传输
 
-    /**
-     * 一次请求的回复：onReply 得到信封的 code、message 和整个 JSON；onFail 是网络失败或无法解析。
-     */
-    private abstract static class Reply {
-        abstract void onReply(int code, String message, JSONObject root) throws Exception;
-
-        abstract void onFail();
-    }
-
-    /**
-     * 把 code、message 和 reader 读出的内容交给 listener；失败时交 (-1, NO_NET, null)。
-     */
-    private static <T> Reply reply(final OnHttpRequestListener<T> listener, final ApiRequest.BodyReader<T> reader) {
-        return new Reply() {
-            @Override
-            void onReply(int code, String message, JSONObject root) throws Exception {
-                T result = reader.read(root);
-                if (listener != null) {
-                    listener.onResult(code, message, result);
-                }
-            }
-
-            @Override
-            void onFail() {
-                if (listener != null) {
-                    listener.onResult(-1, NO_NET, null);
-                }
-            }
-        };
-    }
-
-    private void get(Context context, final String url, final Reply reply) {
-        ApiRequest.getInstace().getCall(context, url, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                reply.onFail();
-            }
-
-            @Override
-            public void onSuccess(int code, String result) {
-                handle(url, result, reply);
-            }
-        });
+    private void get(Context context, String url, ApiRequest.OnResponeListener reply) {
+        ApiRequest.getInstace().getCall(context, url, true, reply);
     }
 
     /**
      * POST JSON，监听只收到 code 和 message。
      */
-    private void post(Context context, final String url, JSONObject body, final OnHttpRequestListener<BaseBean> listener) {
-        final Reply reply = reply(listener, root -> null);
-        ApiRequest.getInstace().postJsonCall(context, url, body, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int code, String msg) {
-                reply.onFail();
-            }
-
-            @Override
-            public void onSuccess(int code, String result) {
-                handle(url, result, reply);
-            }
-        });
-    }
-
-    private void handle(String url, String result, Reply reply) {
-        JSONObject root;
-        try {
-            Log.d("===CommunityBiz", url + " " + result);
-            root = new JSONObject(result);
-        } catch (Exception e) {
-            e.printStackTrace();
-            reply.onFail();
-            return;
-        }
-        try {
-            reply.onReply(JsonUtils.validIntIsNull(root, "code"), JsonUtils.validStringIsNull(root, "message"), root);
-        } catch (Exception e) {
-            e.printStackTrace();
-            reply.onFail();
-        }
+    private void post(Context context, String url, JSONObject body, OnHttpRequestListener<BaseBean> listener) {
+        ApiRequest.getInstace().postJsonCall(context, url, body, true, ApiRequest.reply(context, listener, root -> null));
     }
 
     private static <T> ArrayList<T> parseList(JSONArray array, Class<T> clazz) {
