@@ -3,7 +3,6 @@ package com.android.jsbcmasterapp.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.geetest.GeetestBiz;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
@@ -110,29 +109,9 @@ public class UserBiz {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiRequest.getInstace().postJsonCall(context, Urls.BINDPHONE, params, true, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int error, String errorMsg) {
-                if (listener != null) {
-                    listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int result, String bean) {
-                try {
-                    JSONObject jo = new JSONObject(bean);
-                    int code = JsonUtils.validIntIsNull(jo, "code");
-                    String messageTips = JsonUtils.validStringIsNull(jo, "message");
-                    if (listener != null) {
-                        listener.onResult(code == 200 ? 0 : code, messageTips, null);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        OnHttpRequestListener<BaseBean> bound = listener == null ? null
+                : (code, message, data) -> listener.onResult(code == 200 ? 0 : code, message, data);
+        ApiRequest.getInstace().postJsonCall(context, Urls.BINDPHONE, params, true, ApiRequest.reply(context, bound, root -> null));
     }
 
     /**
@@ -276,29 +255,7 @@ public class UserBiz {
      */
     private void postForMessage(final Context context, String url, JSONObject params, boolean auth,
                                 final OnHttpRequestListener<String> listener) {
-        ApiRequest.getInstace().postJsonCall(context, url, params, auth, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onFailure(int error, String errorMsg) {
-                if (listener != null) {
-                    listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
-                }
-            }
-
-            @Override
-            public void onSuccess(int result, String bean) {
-                try {
-                    JSONObject jo = new JSONObject(bean);
-                    int code = JsonUtils.validIntIsNull(jo, "code");
-                    String messageTips = JsonUtils.validStringIsNull(jo, "message");
-                    if (listener != null) {
-                        listener.onResult(code, messageTips, bean);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(0, null);
-                }
-            }
-        });
+        ApiRequest.getInstace().postJsonCall(context, url, params, auth, ApiRequest.reply(context, listener, JSONObject::toString));
     }
 
     private static String encodePassword(String password) {
