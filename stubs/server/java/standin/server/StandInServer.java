@@ -163,7 +163,6 @@ public final class StandInServer {
         String head = new String(r.body, 0, Math.min(r.body.length, 24), StandardCharsets.UTF_8);
         String code = head.startsWith("{\"code\":") && !head.startsWith("{\"code\":200,") ? " (code " + head.replaceAll("\\{\"code\":(-?\\d+).*", "$1") + ")" : "";
         log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status + code);
-        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status);
         synchronized (requests) {
             requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         }
