@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.StandIn;
+import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.subscription.Lists;
 
 import org.junit.Test;
@@ -83,6 +85,10 @@ public class PublicServiceTest {
         ((EditText) search.findViewById(id("cedt_search"))).setText("公积金");
         RecyclerView result = search.findViewById(id("rlv_result"));
         StandIn.await(() -> row(result, "ctv_item_title", "公积金查询") != null && row(result, "ctv_item_title", "水费缴纳") == null);
+        // a service found opens its web page
+        row(result, "ctv_item_title", "公积金查询").performClick();
+        WebJSActivity web = Lists.next(search, WebJSActivity.class);
+        StandIn.await(() -> String.valueOf(shadowOf((WebView) web.findViewById(id("webview"))).getLastLoadedUrl()).endsWith("/javascript/service/fund.html"));
     }
 
     /** The view showing that text, under root. */
