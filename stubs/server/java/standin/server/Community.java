@@ -250,8 +250,8 @@ final class Community {
             long d = Math.round(metres(lat, lng, Double.parseDouble(pl[1]), Double.parseDouble(pl[0])));
             boolean named = words.isEmpty() || words.stream().anyMatch(w -> s(p, "name").contains(w) || s(p, "type").contains(w));
             if (d <= radius && named) found.add(obj("id", "P" + Math.abs(s(p, "name").hashCode()), "name", s(p, "name"), "type", s(p, "type"),
-                    "address", s(p, "address"), "location", s(p, "location"), "distance", String.valueOf(d), "pname", "江苏省",
-                    "cityname", "南京市", "adname", s(p, "address").replaceFirst("区.*", "区")));
+                    "address", s(p, "address"), "location", s(p, "location"), "distance", String.valueOf(d), "pname", s(p, "pname"),
+                    "cityname", s(p, "cityname"), "adname", s(p, "address").replaceFirst("区.*", "区")));
         }
         found.sort(Comparator.comparingLong(p -> l(p, "distance")));
         JsonArray out = new JsonArray();

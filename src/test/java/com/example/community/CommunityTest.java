@@ -30,6 +30,8 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
+import com.android.jsbcmasterapp.utils.search.Pois;
+import com.android.jsbcmasterapp.view.MapAddressDialog;
 import com.example.community.activity.DetailsActivity;
 import com.example.community.activity.DetailsListActivity;
 import com.example.community.activity.FollowActivity;
@@ -213,6 +215,7 @@ public class CommunityTest {
         Dialog places = ShadowDialog.getLatestDialog();
         RecyclerView nearby = places.findViewById(id("location_recyclerview"));
         StandIn.await(() -> nearby.getAdapter() != null && nearby.getAdapter().getItemCount() > 3);
+        for (Pois p : ((MapAddressDialog) places).list) assertEquals("江苏省南京市", p.pname + p.cityname);
         click(row(nearby, "tv_address", "玄武区锁金村"));
         assertEquals("玄武区锁金村", text(posting, "tv_choice_location"));
 
