@@ -103,7 +103,7 @@ final class Content {
         return q.ok(out);
     }
 
-    /** NAV_NEWS: NavChildBean of a channel (-1 = every channel); banners, menu and child sections on the first page only. */
+    /** NAV_NEWS: NavChildBean of a channel (-1 = every channel); banners, menu and child sections on the first page only, turn pieces on each (the list reloads them with every page). */
     private Reply navNews(Req q, long id) {
         if (id >= 0 && !st.channel.containsKey(id)) return q.err(404, "栏目不存在");
         long cursor = q.pl(0, "orderIndex");
@@ -119,7 +119,7 @@ final class Content {
         JsonObject data = obj("topBanner", obj("bannerRatio", 0.56, "bannerStyle", 0, "bannerAutoPlay", 1, "topBanners", banners),
                 "topBanners", banners, "menuList", first ? views(st.inChannel(id, "menu")) : new JsonArray(),
                 "square", obj("squareStyle", obj("nodePic", ""), "squareLines", new JsonArray()), "childList", childList,
-                "articles", StandInServer.page(st.inChannel(id, ""), cursor, q.pl(10, "pageSize"), this::view), "turnPieceList", new JsonArray());
+                "articles", StandInServer.page(st.inChannel(id, ""), cursor, q.pl(10, "pageSize"), this::view), "turnPieceList", views(st.inChannel(id, "turn")));
         srv.home.navExtras(id, first, data);
         return q.ok(data);
     }

@@ -71,10 +71,14 @@ final class Home {
         return b.toByteArray();
     }
 
-    /** NAV_NEWS additions on a channel's first page: its daily-picks child as davSelected. */
+    /** NAV_NEWS additions on a channel's first page: its daily-picks child as davSelected, its square child as square. */
     void navExtras(long id, boolean first, JsonObject data) {
         if (!first || id < 0) return;
         for (JsonObject c : st.children(id)) {
+            if (l(c, "square") == 1) {
+                data.add("square", obj("squareStyle", obj("id", l(c, "id"), "nodeName", s(c, "nodeName"), "nodePic", s(c, "nodePic")),
+                        "squareLines", StandInServer.page(st.inChannel(l(c, "id"), ""), 0, 5, srv.content::view)));
+            }
             if (l(c, "daily") != 1) continue;
             data.add("davSelected", obj("navInfo", obj("id", l(c, "id"), "nodeName", s(c, "nodeName")),
                     "daySelectedList", StandInServer.page(st.inChannel(l(c, "id"), ""), 0, 3, srv.content::view)));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,6 +40,10 @@ public class HomeNewsTest {
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
         List<String> first = titles(list);
         assertFalse(first.isEmpty());
+        // under the banner: the square block's lines and the turn pieces
+        ViewFlipper square = list.getChildAt(0).findViewById(Res.getWidgetID("homepage_notice_recommend"));
+        assertEquals("今冬明春供暖保障方案出台", ((TextView) square.getCurrentView().findViewById(Res.getWidgetID("tv_title"))).getText().toString());
+        assertEquals(2, ((ViewPager) list.getChildAt(0).findViewById(Res.getWidgetID("ad_imageview"))).getAdapter().getCount());
 
         // scrolled to its end, the list asks for the next page
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
