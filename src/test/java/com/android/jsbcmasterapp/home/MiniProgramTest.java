@@ -32,4 +32,12 @@ public class MiniProgramTest {
         HomeScreen.tapMenu(HomeScreen.channelList(main, 1), "市民卡");
         assertEquals("请先安装市民卡App", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void job43_weChatMiniProgramNeedsWeChat() {
+        MainActivity main = StandIn.openHome();
+        // a WeChat mini-program entry (article type 140, its extraId) goes to WeChat, which is not installed
+        HomeScreen.tapMenu(HomeScreen.channelList(main, 1), "公交小程序");
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
 }

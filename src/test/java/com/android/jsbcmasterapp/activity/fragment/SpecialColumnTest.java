@@ -15,6 +15,7 @@ import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.activity.common.SpecialColumnActivity;
 import com.android.jsbcmasterapp.home.HomeScreen;
 
 import org.junit.Test;
@@ -39,6 +40,15 @@ public class SpecialColumnTest {
         HomeScreen.layout(list);
         list.smoothScrollToPosition(10);
         StandIn.await(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void job16_columnFromTheListOpensSpecialColumn() {
+        MainActivity main = StandIn.openHome();
+        Intent open = HomeScreen.tapRow(main, HomeScreen.channelList(main, 0), "专栏：长江大保护");
+        SpecialColumnActivity page = HomeScreen.open(SpecialColumnActivity.class, open);
+        TextView title = page.findViewById(Res.getWidgetID("tv_sc_title"));
+        StandIn.await(() -> "专栏：长江大保护".contentEquals(title.getText()));
     }
 
     @Test
