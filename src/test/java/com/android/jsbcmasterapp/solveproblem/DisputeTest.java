@@ -139,6 +139,11 @@ public class DisputeTest {
         View row = row(list, "装修公司延期交房");
         assertEquals(center.getString(R.string.please_mark), text(row, R.id.tv_result));
         assertEquals("已退回", text(row(list, "婚前房产加名问题咨询"), R.id.tv_status));
+        // the returned case shows why it was returned
+        row(list, "婚前房产加名问题咨询").performClick();
+        DisputeResultActivity returned = Lists.next(center, DisputeResultActivity.class);
+        StandIn.await(() -> text(returned.getWindow().getDecorView(), R.id.tv_result_content).startsWith("本平台受理纠纷求助"));
+        assertEquals(View.VISIBLE, returned.findViewById(R.id.rl_result).getVisibility());
         row.performClick();
         DisputeResultActivity result = Lists.next(center, DisputeResultActivity.class);
         StandIn.await(() -> text(result.getWindow().getDecorView(), R.id.tv_result_content).startsWith("律师已向装修公司发出律师函"));
