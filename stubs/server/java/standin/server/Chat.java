@@ -13,19 +13,18 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Map;
 
 import static standin.server.StandInServer.obj;
 import static standin.server.StandInServer.s;
 
 /**
  * The live rooms' chat, as the app's LiveVideoAssist speaks to it (socket.io client 0.8.3):
- * "authenticate" {token} names the user; "clientsent" carries a JSON text {globalId, roomId, type, userId, userName,
- * uuid, time, userPortrait, message, tt, sign}, signed as sign = MD5 of the fields in that order ("k=v&..." with
- * "&tt=" + tt). Type 1011 joins the room of globalId: its viewer count grows and every member gets {type 2021,
- * message: count}. Type 1 is a chat line from a signed-in user: kept (QueryChatMessage reads it back) and sent to
- * every member as "clientreceived" {type 1, userId, userName, userPortrait, message, time}. Badly signed,
- * anonymous or empty lines are dropped.
+ * "clientsent" carries a JSON text {globalId, roomId, type, userId, userName, uuid, time, userPortrait, message, tt,
+ * sign}, signed as sign = MD5 of the fields in that order ("k=v&..." with "&tt=" + tt). Type 1011 joins the room of
+ * globalId: its viewer count grows and every member gets {type 2021, message: count}. Type 1 is a chat line of the
+ * user its userId names (the app's "authenticate", sent once as the room opens, misses a sign-in made later): kept
+ * (QueryChatMessage reads it back) and sent to every member as "clientreceived" {type 1, userId, userName,
+ * userPortrait, message, time}. Badly signed lines, lines of no registered user and empty lines are dropped.
  */
 final class Chat {
     private static final String[] SIGNED = {"globalId", "roomId", "type", "userId", "userName", "uuid", "time", "userPortrait", "message"};
@@ -51,12 +50,6 @@ final class Chat {
         c.setKeyStoreFormat("PKCS12");
         SocketIOServer io = new SocketIOServer(c);
         Chat chat = new Chat(srv, io);
-        io.addEventListener("authenticate", Map.class, (client, data, ack) -> {
-            synchronized (srv.store) {
-                String uid = srv.store.uidOf(String.valueOf(data.get("token")));
-                client.set("uid", uid == null ? "" : uid);
-            }
-        });
         io.addEventListener("clientsent", String.class, (client, data, ack) -> chat.received(client, data));
         io.start();
         StandInServer.log("chat (socket.io) on https://" + c.getHostname() + ":" + port + "/");
@@ -85,10 +78,10 @@ final class Chat {
                     out = obj("type", 2021, "message", s(room, "viewCount")).toString();
                     break;
                 case 1: {
-                    String uid = client.get("uid");
+                    String uid = s(m, "userId");
                     String line = s(m, "message").trim();
-                    if (uid == null || uid.isEmpty() || line.isEmpty() || "0".equals(s(room, "isComment"))) {
-                        StandInServer.log("chat: line refused (" + (uid == null || uid.isEmpty() ? "not signed in" : "empty or closed") + ")");
+                    if (!srv.store.users.containsKey(uid) || line.isEmpty() || "0".equals(s(room, "isComment"))) {
+                        StandInServer.log("chat: line refused (" + (srv.store.users.containsKey(uid) ? "empty or closed" : "no such user " + uid) + ")");
                         return;
                     }
                     JsonObject c = srv.media.addChat(gid, uid, line, System.currentTimeMillis() / 1000);

@@ -20,6 +20,8 @@ import com.android.jsbcmasterapp.activity.common.FullImagesActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.livehddetail.model.LiveVideoDefaultAssit;
 import com.android.jsbcmasterapp.model.me.MeBiz;
+import com.android.jsbcmasterapp.user.activity.LoginActivity;
+import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +156,27 @@ public class LiveRoomTest {
         }
         StandIn.await(() -> chat.getAdapter().getItemCount() == 15);
         assertEquals("已经在现场了，人好多！", rows(chat, "tv_content").get(0));
+    }
+
+    @Test
+    public void job24_lineSentAfterSigningInFromTheRoom_appears() {
+        // signed out (as the Me page's 退出登录 leaves the app), the room opens and joins its chat
+        TokenUtils.getInstance().clearToken(app);
+        MyApplication.userInfoBean = null;
+        CommonDetailActivity a = openRoom();
+        String viewers = text(a.getWindow().getDecorView(), "livepeople_tv");
+        RecyclerView chat = chat(a);
+        StandIn.await(() -> !text(a.getWindow().getDecorView(), "livepeople_tv").equals(viewers));
+        ((EditText) a.findViewById(id("reply_edittext"))).setText("刚登录，来冒个泡");
+        a.findViewById(id("tv_send")).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(id("et_phone"))).setText("13800138000");
+        ((EditText) login.findViewById(id("et_pwd"))).setText("123456");
+        StandIn.click(login.findViewById(id("tv_login")));
+        StandIn.await(login::isFinishing);
+        a.findViewById(id("tv_send")).performClick();
+        StandIn.await(() -> chat.getAdapter().getItemCount() == 11);
+        assertEquals("刚登录，来冒个泡", rows(chat, "tv_content").get(10));
     }
 
     @Test
