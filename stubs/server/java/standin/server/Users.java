@@ -8,12 +8,15 @@ import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static standin.server.StandInServer.l;
 import static standin.server.StandInServer.obj;
@@ -22,6 +25,8 @@ import static standin.server.StandInServer.s;
 final class Users {
     private static final SecureRandom RND = new SecureRandom();
     private final Store st;
+    /** Names given for videos in upload tokens, not uploaded yet. */
+    private final Set<String> videos = new HashSet<>();
 
     Users(StandInServer srv) {
         this.st = srv.store;
@@ -303,12 +308,37 @@ final class Users {
         return q.err(404, "消息不存在");
     }
 
-    /** UPLOAD_TOKEN: a Qiniu-style token (ak:sign:base64(policy)) the SDK accepts, plus where the file will be. */
+    /**
+     * UPLOAD_TOKEN: a Qiniu-style token (ak:sign:base64(policy)) the SDK accepts, plus where the file will be; imageUrl
+     * is the file itself, for a video (fileType 2) the poster made when it arrives.
+     */
     Reply uploadToken(Req q) {
         String policy = "{\"scope\":\"standin\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
         String t = "standin:" + newToken() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         st.uploadTokens.add(t);
-        return q.ok(obj("token", t, "url", "~/files/", "imageUrl", "~/files/" + q.p("fileName")));
+        String name = q.p("fileName");
+        boolean video = q.pl(1, "fileType") == 2;
+        if (video) videos.add(name);
+        return q.ok(obj("token", t, "url", "~/files/", "imageUrl", "~/files/" + name + (video ? ".png" : "")));
+    }
+
+    /** A video's poster: a picture of the video's size (its MP4 track header, tkhd; else 320x200), at most 1280 a side. */
+    private byte[] poster(byte[] video) {
+        int w = 320, h = 200;
+        String boxes = new String(video, StandardCharsets.ISO_8859_1);
+        for (int i = boxes.indexOf("tkhd"); i >= 0 && i + 4 < video.length; i = boxes.indexOf("tkhd", i + 4)) {
+            int at = i + (video[i + 4] == 1 ? 92 : 80);
+            if (at + 8 > video.length) break;
+            ByteBuffer b = ByteBuffer.wrap(video, at, 8);
+            int tw = b.getInt() >>> 16, th = b.getInt() >>> 16;
+            if (tw > 0 && th > 0) {
+                w = tw;
+                h = th;
+                break;
+            }
+        }
+        double k = Math.min(1, 1280.0 / Math.max(w, h));
+        return st.png("poster_" + Math.round(w * k) + "x" + Math.round(h * k) + ".png");
     }
 
     /** UPlOAD_IMAGE: multipart upload; data = the file's address. */
@@ -332,6 +362,7 @@ final class Users {
         String key = q.p("key");
         if (key.isEmpty()) key = "up/" + st.next();
         keep(key, file);
+        if (videos.remove(key)) keep(key + ".png", poster(file));
         Reply r = q.json(obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(file))));
         r.headers.put("X-Reqid", "standin-" + st.next());
         return r;

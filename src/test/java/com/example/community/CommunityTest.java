@@ -228,6 +228,41 @@ public class CommunityTest {
     }
 
     @Test
+    public void job60_videoPostIsPostedAndListed() throws Exception {
+        MainActivity main = communityTab("13800138000");
+        click(main.findViewById(id("iv_open_upload")));
+        PostingDetailActivity posting = next(main, PostingDetailActivity.class);
+        ((TextView) posting.findViewById(id("et_content"))).setText("玄武湖边的晚霞，竖屏拍的");
+        click(posting.findViewById(id("tv_choice_topic")));
+        ViewGroup tags = shadowOf(posting.getApplication()).getLatestPopupWindow().getContentView().findViewById(id("id_flowlayout"));
+        StandIn.await(() -> tags.getChildCount() == 3);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (((TextView) tags.getChildAt(i).findViewById(id("tv_content"))).getText().toString().equals("城市跑步打卡")) click(tags.getChildAt(i));
+        }
+        // a portrait video from the phone (an MP4 whose track header says 360x640); the picker library answers with its path
+        click(posting.findViewById(id("iv_import_video")));
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(132);
+        mp4.putInt(24).put("ftypisom".getBytes()).putInt(0).put("isommp41".getBytes()).putInt(108).put("moov".getBytes())
+                .putInt(100).put("trak".getBytes()).putInt(92).put("tkhd".getBytes()).position(124);
+        mp4.putInt(360 << 16).putInt(640 << 16);
+        File clip = new File(posting.getExternalFilesDir("Movies"), "sunset.mp4");
+        Files.write(clip.toPath(), mp4.array());
+        ArrayList<String> picked = new ArrayList<>(List.of(clip.getPath()));
+        posting.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        // uploaded: pictures can no longer be added beside it
+        StandIn.await(() -> !posting.findViewById(id("iv_import_image")).isEnabled());
+
+        click(postButton(posting));
+        StandIn.await(posting::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // it shows in the topic's newest posts as a video, in the tall box of a portrait video
+        click(row(main.findViewById(id("rv_topics")), "tv_title", "城市跑步打卡"));
+        TopicActivity topic = next(main, TopicActivity.class);
+        ViewGroup.LayoutParams box = row(shownList(topic.findViewById(id("viewPager"))), "玄武湖边的晚霞，竖屏拍的").findViewById(id("video_layout")).getLayoutParams();
+        assertTrue(box.height > box.width);
+    }
+
+    @Test
     public void job61_postDetailCommentLikeFavourite() {
         MainActivity main = communityTab("13900139000");
         RecyclerView feed = feed(main);
