@@ -33,6 +33,17 @@ final class Content {
         return q.ok(d);
     }
 
+    /** admin/setting: the operator's side. POST {name: value, ...} changes app settings (appSetting) that STARTUP gives. */
+    Reply setting(Req q) {
+        JsonObject set = st.site.getAsJsonObject("app").getAsJsonObject("appSetting");
+        if (!q.method.equals("POST")) return q.err(400, "POST {name: value}");
+        for (Map.Entry<String, JsonElement> e : q.body.entrySet()) {
+            if (!set.has(e.getKey())) return q.err(400, "no setting " + e.getKey());
+            set.add(e.getKey(), e.getValue());
+        }
+        return q.ok(set.deepCopy());
+    }
+
     /*
      * AD shape (decided here, HomBiz reads it): data {"popads":[article], "cornerAds":[article]}; an article is a
      * NewsListBean (globalId, articleType, showType, title, summary, href...) whose thumbnailsJson[0] is the ad image.

@@ -189,6 +189,7 @@ public final class StandInServer {
             case "common": return Pages.common(q, q.at(0));
             case "admin":
                 if (q.at(0).equalsIgnoreCase("release")) return home.release(q);
+                if (q.at(0).equalsIgnoreCase("setting")) return content.setting(q);
                 break;
             case "javascript": return Pages.page(this, q);
             case "api":
@@ -217,6 +218,9 @@ public final class StandInServer {
                 if (q.at(0).equalsIgnoreCase("question")) { q.pos++; return politics.handle(q); }
                 break;
             case "help": return disputes.handle(q);
+            case "geetest":
+                if (q.rest().equalsIgnoreCase("api/Geetest/GtInit")) return users.gtInit(q);
+                break;
             case "":
             case "qiniu":
                 if (q.parts != null) return users.qiniuUpload(q);

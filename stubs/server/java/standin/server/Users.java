@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,9 @@ import static standin.server.StandInServer.s;
 final class Users {
     private static final SecureRandom RND = new SecureRandom();
     private final Store st;
+    /** The captcha's id (gt) and the challenges GtInit gave out, by their id: [challenge, phone]. */
+    private final String gt = newToken();
+    private final Map<String, String[]> challenges = new HashMap<>();
     /** Names given for videos in upload tokens, not uploaded yet. */
     private final Set<String> videos = new HashSet<>();
 
@@ -128,6 +132,8 @@ final class Users {
     /** Issues a 6-digit code for the phone (5 minutes); the SMS goes to the server log. */
     private Reply sendCode(Req q, String purpose, String phone) {
         if (!phone.matches("1\\d{10}")) return q.err(400, "手机号码格式不正确");
+        long type = l(st.site.getAsJsonObject("app").getAsJsonObject("appSetting"), "validateCodeType");
+        if (type == 2 && !purpose.equals("cancel") && !captchaPassed(q, phone)) return q.err(400, "请先完成安全验证");
         boolean known = byPhone(phone) != null;
         if (purpose.equals("forgot") && !known) return q.err(400, "该手机号未注册");
         if (purpose.equals("bind") && known) return q.err(400, "该手机号已被其他账号绑定");
@@ -139,6 +145,29 @@ final class Users {
         return q.ok("验证码已发送", null);
     }
 
+    /**
+     * geetest api/Geetest/GtInit?userId=&lt;phone&gt;: a challenge for that phone, as the captcha SDK's API1 reply
+     * (success 1 = the captcha runs online).
+     */
+    Reply gtInit(Req q) {
+        String id = String.valueOf(st.next()), challenge = md5(newToken());
+        challenges.put(id, new String[]{challenge, q.p("userId")});
+        return q.json(obj("success", 1, "gt", gt, "challenge", challenge, "new_captcha", true, "id", id));
+    }
+
+    /**
+     * The captcha solved before an SMS code (validateCodeType 2): geetestValidate {id, challenge, validate, seccode}
+     * answers a GtInit challenge of this phone, once; validate = MD5(challenge + gt), seccode = validate + "|jordan",
+     * as the captcha reports a pass.
+     */
+    private boolean captchaPassed(Req q, String phone) {
+        JsonObject v = q.body.has("geetestValidate") && q.body.get("geetestValidate").isJsonObject() ? q.body.getAsJsonObject("geetestValidate") : null;
+        String[] c = v == null ? null : challenges.remove(s(v, "id"));
+        if (c == null || !c[0].equals(s(v, "challenge")) || !c[1].equals(phone)) return false;
+        String validate = md5(c[0] + gt);
+        return validate.equals(s(v, "validate")) && (validate + "|jordan").equals(s(v, "seccode"));
+    }
+
     private boolean checkCode(String purpose, String phone, String code) {
         long[] c = st.sms.get(purpose + "|" + phone);
         if (c == null || c[1] < st.now() || !String.valueOf(c[0]).equals(code.trim())) return false;
@@ -148,10 +177,13 @@ final class Users {
 
     /** Passwords arrive as upper-case MD5 hex; anything else is hashed the same way. */
     private static String pw(String p) {
-        if (p.matches("[0-9a-fA-F]{32}")) return p.toUpperCase();
+        return p.matches("[0-9a-fA-F]{32}") ? p.toUpperCase() : md5(p).toUpperCase();
+    }
+
+    /** MD5 as lower-case hex. */
+    private static String md5(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(p.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, d));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

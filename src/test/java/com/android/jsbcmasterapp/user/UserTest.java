@@ -167,6 +167,22 @@ public class UserTest {
         StandIn.await(() -> text(main, "tv_name").equals("用户5678"));
     }
 
+    /** The server's setting validateCodeType 2: a captcha (the stand-in captcha passes) comes before the SMS code. */
+    @Test
+    public void job46_registerWithCaptchaBeforeSmsCode() throws Exception {
+        serverSetting("{\"validateCodeType\": 2}");
+        try {
+            MainActivity main = meTab();
+            LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
+            RegisterActivity reg = next(login, RegisterActivity.class, tap(login, "tv_register"));
+            type(reg, "et_phone", "13712340046");
+            tap(reg, "tv_get_code");
+            StandIn.await(() -> StandIn.smsCode("13712340046") != null);
+        } finally {
+            serverSetting("{\"validateCodeType\": 1}");
+        }
+    }
+
     @Test
     public void job47_resetPasswordWithSmsCode() {
         MainActivity main = meTab();
@@ -504,6 +520,17 @@ public class UserTest {
     static void back(Activity finished, Activity opener) {
         shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         StandIn.await(() -> true);
+    }
+
+    /** The operator changes app settings on the server (admin/setting). */
+    static void serverSetting(String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/admin/setting").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
     }
 
     static Object tap(Activity a, String id) {
