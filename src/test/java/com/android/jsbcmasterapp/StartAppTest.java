@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -62,7 +63,9 @@ public class StartAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
         save(main, "3-privacy");
-        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
+        TextView agree = ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure"));
+        assertEquals("同意", agree.getText().toString());
+        agree.performClick();
         StandIn.await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
         assertEquals(4, ((LinearLayout) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
         save(main, "4-home-ad");
