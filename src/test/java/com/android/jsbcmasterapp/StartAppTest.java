@@ -69,7 +69,9 @@ public class StartAppTest {
         StandIn.await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
         assertEquals(4, ((LinearLayout) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
         save(main, "4-home-ad");
-        ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("close_btn")).performClick();
+        View close = ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("close_btn"));
+        assertTrue(close.isShown() && close.getHeight() > 0);
+        close.performClick();
         StandIn.await(() -> {
             View list = main.findViewById(Res.getWidgetID("recyclerView"));
             return list != null && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() != null
