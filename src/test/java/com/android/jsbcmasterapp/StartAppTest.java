@@ -92,15 +92,18 @@ public class StartAppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Draws the activity's window, and a dialog over it, into target/screens/NAME.png. */
+    /**
+     * Draws the activity's window, and a dialog over it, into target/screens/NAME.png: the activity's window
+     * measured to the screen as Android measures it (EXACTLY), a floating dialog's window to its content (AT_MOST).
+     */
     static void save(Activity activity, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(activity.getWindow().getDecorView(), canvas, 720, 1280);
+        draw(activity.getWindow().getDecorView(), canvas, 720, 1280, View.MeasureSpec.EXACTLY);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             canvas.drawARGB(100, 0, 0, 0);
-            draw(dialog.getWindow().getDecorView(), canvas, 640, 1200);
+            draw(dialog.getWindow().getDecorView(), canvas, 640, 1200, View.MeasureSpec.AT_MOST);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -109,8 +112,8 @@ public class StartAppTest {
         }
     }
 
-    private static void draw(View view, Canvas canvas, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+    private static void draw(View view, Canvas canvas, int width, int height, int mode) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         canvas.save();
         canvas.translate((720 - view.getMeasuredWidth()) / 2f, (1280 - view.getMeasuredHeight()) / 2f);
