@@ -102,10 +102,34 @@ public abstract class BaseToolBar extends FrameLayout {
     }
 
     private void resize() {
+        measureAreas();
+        setSizeByLCR(contentWidths[0], contentWidths[1], contentWidths[2]);
+    }
+
+    /**
+     * 区域内容在安排之后变化（如文章的媒体号名称到达后才填入）时，重新安排各区域
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (measureAreas()) {
+            setSizeByLCR(contentWidths[0], contentWidths[1], contentWidths[2]);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private final int[] contentWidths = new int[3];
+
+    /**
+     * 量出左、中、右内容的宽度，返回是否与上次不同
+     */
+    private boolean measureAreas() {
         leftLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         centerLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         rightLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        setSizeByLCR(leftLayout.getMeasuredWidth(), centerLayout.getMeasuredWidth(), rightLayout.getMeasuredWidth());
+        int[] widths = {leftLayout.getMeasuredWidth(), centerLayout.getMeasuredWidth(), rightLayout.getMeasuredWidth()};
+        boolean changed = !java.util.Arrays.equals(widths, contentWidths);
+        System.arraycopy(widths, 0, contentWidths, 0, 3);
+        return changed;
     }
 
     /**

@@ -166,6 +166,12 @@ public class NewsDetailTest {
     public void job6_openArticleAndRead() {
         CommonDetailActivity a = open(app, "1001");
         assertTrue(page(a).contains("省城地铁新线今日开通运营"));
+        // the publisher in the top bar: its name shows beside its avatar (the screen laid out as on a phone)
+        View screen = a.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        TextView publisher = a.findViewById(id("report_header_name"));
+        assertTrue("江苏新闻".contentEquals(publisher.getText()) && publisher.isShown() && publisher.getWidth() > 0);
         assertTrue(page(a).contains("common/news-part-fontsize.css"));
         ListView related = a.findViewById(Res.getWidgetID("list_recommend"));
         assertEquals(3, related.getAdapter().getCount());
