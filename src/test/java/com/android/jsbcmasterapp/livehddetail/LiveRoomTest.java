@@ -145,6 +145,10 @@ public class LiveRoomTest {
         a.findViewById(id("tv_send")).performClick();
         StandIn.await(() -> chat.getAdapter().getItemCount() == 11);
         assertEquals("开幕式好看", rows(chat, "tv_content").get(10));
+        // this viewer's own line: across the list, its name and text left of its avatar
+        View mine = chat.getChildAt(10);
+        assertTrue(mine.getWidth() == chat.getWidth() && "江苏网友".equals(text(mine, "tv_name"))
+                && mine.findViewById(id("iv_head")).getLeft() > ((View) mine.findViewById(id("tv_content")).getParent()).getRight());
         assertEquals("", text(page, "reply_edittext"));
         // older lines: pulled down at the top
         chat.scrollToPosition(0);
