@@ -77,8 +77,12 @@ final class Community {
                     images.add(obj("imageaFile", s(im, "url"), "imageUrl", s(im, "url"), "imageWidth", l(im, "w"), "imageHeight", l(im, "h")));
                 }
             }
-            JsonObject p = add(s(x, "uid"), groups.get(s(x, "in")), s(x, "content"), images.size() > 0 ? 3 : 4, images, s(x, "position"),
+            int media = x.has("videoUrl") ? 1 : x.has("audioUrl") ? 2 : images.size() > 0 ? 3 : 4;
+            JsonObject p = add(s(x, "uid"), groups.get(s(x, "in")), s(x, "content"), media, images, s(x, "position"),
                     now - l(x, "hoursAgo") * 3_600_000L);
+            for (String k : new String[]{"videoUrl", "videoImageUrl", "videoWidth", "videoHeight", "audioUrl", "audioDuration"}) {
+                if (x.has(k)) p.add(k, x.get(k));
+            }
             for (JsonElement u : x.getAsJsonArray("likes")) {
                 st.likes.add(u.getAsString() + "|p:" + s(p, "id"));
                 StandInServer.inc(p, "likeCount", 1);

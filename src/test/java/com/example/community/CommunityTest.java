@@ -69,6 +69,8 @@ public class CommunityTest {
     private static final String RIDE = "早上六点出发绕玄武湖一圈，空气真好，有一起的骑友吗？";
     private static final String WALL = "今天沿着明城墙跑了五公里，打卡！";
     private static final String RICE = "外婆做的咸肉菜饭，隔着屏幕都能闻到香味。";
+    private static final String VIDEO = "灯会开灯仪式现场，主灯组亮起的那一刻。";
+    private static final String AUDIO = "录了一段灯会上的评弹，大家听听。";
 
     @BeforeClass
     public static void server() {
@@ -166,6 +168,9 @@ public class CommunityTest {
         StandIn.await(() -> text(topic, "tv_follow_people_num").equals("2人关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已关注", text(topic, "tv_join"));
+        // a topic whose list holds a video post and an audio post (their rows play in FullVideoView) opens with both
+        click(row(topics, "tv_title", "秦淮灯会"));
+        assertTrue(texts(shownList(next(more, TopicActivity.class).findViewById(id("viewPager")))).containsAll(List.of(VIDEO, AUDIO)));
     }
 
     @Test
