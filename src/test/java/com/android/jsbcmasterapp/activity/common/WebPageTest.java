@@ -130,8 +130,12 @@ public class WebPageTest {
         assertFalse(a.isFinishing());
     }
 
-    /** The user allows what the app last asked for. */
+    /**
+     * The user allows what the app last asked for, on the permission controller's screen that the request started;
+     * that screen closes, so the next screen the test reads is the one the app starts after the answer.
+     */
     private void allow(Activity a) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         int[] granted = new int[asked.length];
