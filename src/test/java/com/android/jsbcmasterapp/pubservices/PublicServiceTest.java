@@ -3,7 +3,6 @@ package com.android.jsbcmasterapp.pubservices;
 import static com.android.jsbcmasterapp.subscription.Lists.id;
 import static com.android.jsbcmasterapp.subscription.Lists.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
