@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.jsbcmasterapp.home.HomeScreen;
@@ -27,7 +28,14 @@ public class HomeAdsTest {
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("ad_image")) != null);
         Dialog ad = ShadowDialog.getLatestDialog();
-        ad.findViewById(Res.getWidgetID("ad_image")).performClick();
+        // a finger on 点击查看详情: the touch goes where the button lies, as the window hands it on
+        View detail = ad.findViewById(Res.getWidgetID("showdetail_tv"));
+        StandIn.await(() -> detail.getWidth() > 0);
+        float x = detail.getLeft() + detail.getWidth() / 2f, y = detail.getTop() + detail.getHeight() / 2f;
+        View under = (View) detail.getParent();
+        under.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        under.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.await(() -> !ad.isShowing());
         assertEquals("1001", opened(main));
 
         View corner = main.findViewById(Res.getWidgetID("bottom_ad_img"));
