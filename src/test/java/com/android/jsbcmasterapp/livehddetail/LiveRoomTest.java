@@ -147,9 +147,18 @@ public class LiveRoomTest {
         a.findViewById(id("tv_send")).performClick();
         StandIn.await(() -> chat.getAdapter().getItemCount() == 11);
         assertEquals("开幕式好看", rows(chat, "tv_content").get(10));
-        // this viewer's own line: across the list, its name and text left of its avatar
+        // every line across the list on any width (as a list measures a row without params of its own:
+        // at most its width), its time header centred, its text shown
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View line = chat.getChildAt(i), time = line.findViewById(id("tv_time"));
+            line.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            line.layout(0, 0, line.getMeasuredWidth(), line.getMeasuredHeight());
+            assertTrue(line.getWidth() == 1080 && line.findViewById(id("tv_content")).getWidth() > 0
+                    && (time.getVisibility() != View.VISIBLE || Math.abs(time.getLeft() + time.getRight() - 1080) <= 2));
+        }
+        // this viewer's own line: its name and text left of its avatar
         View mine = chat.getChildAt(10);
-        assertTrue(mine.getWidth() == chat.getWidth() && "江苏网友".equals(text(mine, "tv_name"))
+        assertTrue("江苏网友".equals(text(mine, "tv_name"))
                 && mine.findViewById(id("iv_head")).getLeft() > ((View) mine.findViewById(id("tv_content")).getParent()).getRight());
         assertEquals("", text(page, "reply_edittext"));
         // older lines: pulled down at the top
