@@ -59,7 +59,10 @@ public class DisputeTest {
         assertEquals(3, lawyers.getAdapter().getItemCount());
         // public cases only (accepted, answered, rated), the pinned one first
         assertEquals(4, cases(main));
-        assertEquals("网购家电迟迟不发货", text(firstCase(main), R.id.tv_title));
+        View first = firstCase(main);
+        assertEquals("网购家电迟迟不发货", text(first, R.id.tv_title));
+        // the row spans the list: the title takes what the status badge leaves
+        assertTrue(first.getWidth() == main.findViewById(R.id.solve_dispute).getWidth() && first.findViewById(R.id.tv_title).getWidth() > first.getWidth() / 2);
 
         // a lawyer's card opens the lawyer's page
         at(lawyers, 1).performClick();
@@ -138,6 +141,8 @@ public class DisputeTest {
         RecyclerView list = center.findViewById(R.id.dispute_listview);
         View row = row(list, "装修公司延期交房");
         assertEquals(center.getString(R.string.please_mark), text(row, R.id.tv_result));
+        // the row spans the list: the title takes what the status badge leaves
+        assertTrue(row.getWidth() == list.getWidth() && row.findViewById(R.id.tv_title).getWidth() > list.getWidth() / 2);
         assertEquals("已退回", text(row(list, "婚前房产加名问题咨询"), R.id.tv_status));
         // the returned case shows why it was returned
         row(list, "婚前房产加名问题咨询").performClick();
