@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
+import com.android.jsbcmasterapp.governmentservices.GovernmentServicesActivity;
 import com.android.jsbcmasterapp.subscription.Lists;
 
 import org.junit.Test;
@@ -113,6 +115,13 @@ public class PublicServiceTest {
         assertEquals("公交查询", Lists.text(l.getChildAt(0), "service_name"));
         assertEquals("医院挂号", Lists.text(l.getChildAt(5), "service_name"));
         assertEquals(View.VISIBLE, all.findViewById(id("slide_sort_view")).getVisibility());
+        // a service opens as on the services page: a web service its page, the portal its screen
+        l.getChildAt(0).performClick();
+        Intent web = shadowOf(all).getNextStartedActivity();
+        assertEquals(WebJSActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("9091102", web.getStringExtra("globalId_string"));
+        row(l, "service_name", "江苏政务服务").performClick();
+        assertEquals(GovernmentServicesActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
