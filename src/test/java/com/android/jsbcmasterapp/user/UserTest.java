@@ -121,11 +121,7 @@ public class UserTest {
 
     @Test
     public void job45_bindPhoneAfterQQLogin() {
-        MainActivity main = meTab();
-        LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
-        tap(login, "logo_qq");
-        StandIn.await(login::isFinishing);
-        BindPhoneActivity bind = next(login, BindPhoneActivity.class, null);
+        BindPhoneActivity bind = bindPhoneAfter("logo_qq");
         type(bind, "et_phone", "1370000");
         assertFalse(bind.findViewById(Res.getWidgetID("tv_get_code")).isEnabled());
         tap(bind, "tv_get_code");
@@ -142,11 +138,16 @@ public class UserTest {
 
     @Test
     public void job45_weiboLoginReachesPhoneBinding() {
+        bindPhoneAfter("logo_sinaweibo");
+    }
+
+    /** The login screen from the Me tab, signed in through that third-party logo: the phone binding it leads to. */
+    private BindPhoneActivity bindPhoneAfter(String logo) {
         MainActivity main = meTab();
         LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
-        tap(login, "logo_sinaweibo");
+        tap(login, logo);
         StandIn.await(login::isFinishing);
-        next(login, BindPhoneActivity.class, null);
+        return next(login, BindPhoneActivity.class, null);
     }
 
     @Test
