@@ -116,6 +116,8 @@ public class VideoTest {
         CommonDetailActivity a = open("3004");
         assertEquals(View.VISIBLE, a.findViewById(id("rl_traffic_tips")).getVisibility());
         assertNull(page(a).playUrl);
+        // the cover shows only once the video has played to its end, not over the player before
+        assertEquals(View.GONE, a.findViewById(id("image_bg")).getVisibility());
         a.findViewById(id("tv_keep_play")).performClick();
         assertEquals(View.GONE, a.findViewById(id("rl_traffic_tips")).getVisibility());
         assertTrue(page(a).playUrl.endsWith("/files/video/3004.m3u8"));
