@@ -409,13 +409,13 @@ public class PublicServiceFragment extends BaseFragment {
     }
 
     /**
-     * Replaces the title-bar right view with a finish button and points ctvFinish at that new
-     * button.
+     * Replaces the title-bar right view with a finish button. Where the title bar shows, ctvFinish
+     * points at that new button; where it is hidden, ctvFinish stays the page's own ctv_finish.
      */
     private void initEditFinish() {
         View  titleRight = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("layout_service_title_right_finish"), null);
         repleaceBarRight(titleRight);
-        ctvFinish = (CTextView) getView(titleRight, Res.getWidgetID("ctv_finish_edit"));
+        if (isShowTop) ctvFinish = (CTextView) getView(titleRight, Res.getWidgetID("ctv_finish_edit"));
         ctvFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

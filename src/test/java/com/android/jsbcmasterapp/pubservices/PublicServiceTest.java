@@ -3,7 +3,9 @@ package com.android.jsbcmasterapp.pubservices;
 import static com.android.jsbcmasterapp.subscription.Lists.id;
 import static com.android.jsbcmasterapp.subscription.Lists.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.StandIn;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.governmentservices.GovernmentServicesActivity;
+import com.android.jsbcmasterapp.home.HomeScreen;
 import com.android.jsbcmasterapp.subscription.Lists;
 
 import org.junit.Test;
@@ -69,11 +72,16 @@ public class PublicServiceTest {
         service("公交查询").performClick();
         assertEquals(WebJSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // my apps: the edit cell turns editing on, a tap adds a service, 完成 keeps it
-        row(myApps(), "ctv_item_title", "").findViewById(id("relate_item")).performClick();
+        // my apps: a long press turns editing on and shows the channel's 完成, a tap adds a service,
+        // 完成 ends editing and keeps it, also after a restart
+        service("公交查询").performLongClick();
+        assertTrue(page.findViewById(id("ctv_finish")).isShown());
         service("水费缴纳").performClick();
         StandIn.await(() -> row(myApps(), "ctv_item_title", "水费缴纳") != null);
-        main.findViewById(id("ctv_finish_edit")).performClick();
+        page.findViewById(id("ctv_finish")).performClick();
+        assertFalse(page.findViewById(id("ctv_finish")).isShown());
+        main = HomeScreen.relaunch(new Intent());
+        page = Lists.channel(main, "服务");
         StandIn.await(() -> row(myApps(), "ctv_item_title", "水费缴纳") != null);
         // and removed again in edit mode
         row(myApps(), "ctv_item_title", "").findViewById(id("relate_item")).performClick();
