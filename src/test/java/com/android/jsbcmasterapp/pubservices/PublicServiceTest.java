@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.StandIn;
+import com.android.jsbcmasterapp.activity.common.ItemActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.governmentservices.GovernmentServicesActivity;
 import com.android.jsbcmasterapp.home.HomeScreen;
@@ -114,9 +115,15 @@ public class PublicServiceTest {
 
     @Test
     public void job28_allServicesInPinyinOrderWithSideBar() {
-        open();
-        ((View) shown(page, "全部").getParent()).performClick();
-        PublicAllServiceActivity all = Lists.next(main, PublicAllServiceActivity.class);
+        // the 本地 channel's menu entry 服务大厅 opens the services page with its title bar, where 全部 is
+        MainActivity home = StandIn.openHome();
+        HomeScreen.tapMenu(HomeScreen.channelList(home, 1), "服务大厅");
+        ItemActivity item = HomeScreen.open(ItemActivity.class, shadowOf(home).getNextStartedActivity());
+        StandIn.await(() -> shown(item.getWindow().getDecorView(), "全部") != null);
+        View allButton = (View) shown(item.getWindow().getDecorView(), "全部").getParent();
+        assertTrue(allButton.isShown());
+        allButton.performClick();
+        PublicAllServiceActivity all = Lists.next(item, PublicAllServiceActivity.class);
         RecyclerView l = all.findViewById(id("service_list_view"));
         Lists.layout(l);
         StandIn.await(() -> l.getChildCount() == 6);
