@@ -3,8 +3,11 @@ package com.android.jsbcmasterapp.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -14,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.StandIn;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,40 @@ public class HomeNewsTest {
         assertTrue(!first.contains(other.get(0)));
     }
 
+    @Test
+    public void job4_menuPagesFollowTheirDots() {
+        MainActivity main = StandIn.openHome();
+        RecyclerView list = HomeScreen.channelList(main, 0);
+        HomeScreen.layout(list);
+        View header = list.getChildAt(0);
+        ViewPager menu = header.findViewById(Res.getWidgetID("viewPager"));
+        ViewGroup dots = header.findViewById(Res.getWidgetID("ll_dot"));
+        // 11 entries at 8 a page: two pages, a dot each, the current one red
+        assertEquals(2, menu.getAdapter().getCount());
+        assertEquals(List.of(true, false), current(dots));
+        HomeScreen.swipe(menu);
+        assertEquals(1, menu.getCurrentItem());
+        assertEquals(List.of(false, true), current(dots));
+        HomeScreen.tapMenu(list, "社保查询");
+        assertEquals("7310", shadowOf(main).getNextStartedActivity().getStringExtra("globalId_string"));
+    }
+
+    /** For each shown dot (all of one size), whether it is the current one: filled in the line colour. */
+    private static List<Boolean> current(ViewGroup dots) {
+        layout(dots);
+        List<Boolean> current = new ArrayList<>();
+        int width = -1;
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            View dot = dots.getChildAt(i).findViewById(Res.getWidgetID("iv_dot"));
+            if (dots.getChildAt(i).getVisibility() == View.VISIBLE) {
+                width = width < 0 ? dot.getWidth() : width;
+                assertTrue(width > 0 && dot.getWidth() == width);
+                current.add(((GradientDrawable) dot.getBackground()).getColor().getDefaultColor() == AppSettingConfig.getsLineColor());
+            }
+        }
+        return current;
+    }
+
     private static RecyclerView shownList(ViewPager pager) {
         layout(pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -71,6 +109,8 @@ public class HomeNewsTest {
 
     /** The article titles that the list shows. */
     private static List<String> titles(RecyclerView list) {
+        // the rows under the header
+        list.scrollToPosition(1);
         layout(list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -79,6 +119,8 @@ public class HomeNewsTest {
                 titles.add(title.getText().toString());
             }
         }
+        list.scrollToPosition(0);
+        layout(list);
         return titles;
     }
 

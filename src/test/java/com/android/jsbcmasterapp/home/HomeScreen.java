@@ -110,6 +110,21 @@ public final class HomeScreen {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** A finger drawn from right to left across a view (a pager goes to its next page). */
+    public static void swipe(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        for (float[] e : new float[][]{{android.view.MotionEvent.ACTION_DOWN, 0.9f}, {android.view.MotionEvent.ACTION_MOVE, 0.8f},
+                {android.view.MotionEvent.ACTION_MOVE, 0.2f}, {android.view.MotionEvent.ACTION_UP, 0.2f}}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 50, (int) e[0], e[1] * view.getWidth(), y, 0));
+        }
+        // until the page has settled (the scroll moves on as a drawn frame would move it)
+        StandIn.await(() -> {
+            view.computeScroll();
+            return view.getScrollX() % view.getWidth() == 0;
+        });
+    }
+
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 1280);
