@@ -44,6 +44,15 @@ final class Content {
         return q.ok(set.deepCopy());
     }
 
+    /** admin/banner/&lt;channel id&gt;: the operator's side. POST {bannerRatio, bannerStyle, bannerAutoPlay, bannerTitlePosition} (any of them) sets the channel's banner form. */
+    Reply banner(Req q) {
+        JsonObject c = q.at(1).matches("\\d+") ? st.channel.get(Long.parseLong(q.at(1))) : null;
+        if (c == null || !q.method.equals("POST")) return q.err(400, "POST admin/banner/<channel id> {bannerStyle: 2, ...}");
+        if (!c.has("topBanner")) c.add("topBanner", new JsonObject());
+        q.body.entrySet().forEach(e -> c.getAsJsonObject("topBanner").add(e.getKey(), e.getValue()));
+        return q.ok(c.getAsJsonObject("topBanner").deepCopy());
+    }
+
     /*
      * AD shape (decided here, HomBiz reads it): data {"popads":[article], "cornerAds":[article]}; an article is a
      * NewsListBean (globalId, articleType, showType, title, summary, href...) whose thumbnailsJson[0] is the ad image.
@@ -127,7 +136,11 @@ final class Content {
                         "articles", StandInServer.page(st.inChannel(l(c, "id"), ""), 0, 4, this::view)));
             }
         }
-        JsonObject data = obj("topBanner", obj("bannerRatio", 0.56, "bannerStyle", 0, "bannerAutoPlay", 1, "topBanners", banners),
+        // the banner's form: the channel's own "topBanner" settings (data or admin/banner) over these
+        JsonObject form = obj("bannerRatio", 0.56, "bannerStyle", 0, "bannerAutoPlay", 1, "topBanners", banners);
+        JsonObject own = id >= 0 ? st.channel.get(id).getAsJsonObject("topBanner") : null;
+        if (own != null) own.entrySet().forEach(e -> form.add(e.getKey(), e.getValue()));
+        JsonObject data = obj("topBanner", form,
                 "topBanners", banners, "menuList", first ? views(st.inChannel(id, "menu")) : new JsonArray(),
                 "square", obj("squareStyle", obj("nodePic", ""), "squareLines", new JsonArray()), "childList", childList,
                 "articles", StandInServer.page(st.inChannel(id, ""), cursor, q.pl(10, "pageSize"), this::view), "turnPieceList", views(st.inChannel(id, "turn")));

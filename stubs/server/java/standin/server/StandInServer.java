@@ -189,6 +189,7 @@ public final class StandInServer {
             case "admin":
                 if (q.at(0).equalsIgnoreCase("release")) return home.release(q);
                 if (q.at(0).equalsIgnoreCase("setting")) return content.setting(q);
+                if (q.at(0).equalsIgnoreCase("banner")) return content.banner(q);
                 break;
             case "javascript": return Pages.page(this, q);
             case "api":

@@ -21,10 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Job 2: a newer app version in the app settings offers the update; accepted, its package downloads. */
@@ -86,18 +83,8 @@ public class AppUpdateTest {
         return ((TextView) d.findViewById(Res.getWidgetID(id))).getText().toString();
     }
 
-    private static void call(String method, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/admin/release").openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+    private static void call(String method, String body) {
+        StandIn.admin(method, "release", body);
     }
 
     private static byte[] download(String path) throws Exception {

@@ -80,6 +80,34 @@ public class HomeNewsTest {
         assertEquals("7310", shadowOf(main).getNextStartedActivity().getStringExtra("globalId_string"));
     }
 
+    @Test
+    public void job4_plainBannerShowsItsTitleOverThePictureAndDots() {
+        StandIn.start();
+        StandIn.admin("POST", "banner/101", "{\"bannerStyle\": 2}");
+        try {
+            MainActivity main = StandIn.openHome();
+            RecyclerView list = HomeScreen.channelList(main, 0);
+            HomeScreen.layout(list);
+            View header = list.getChildAt(0);
+            ViewPager banner = header.findViewById(Res.getWidgetID("imageViewPager"));
+            View bar = header.findViewById(Res.getWidgetID("rl_out_title"));
+            TextView title = bar.findViewById(Res.getWidgetID("tv_title"));
+            ViewGroup dots = header.findViewById(Res.getWidgetID("banner_dot"));
+            // the picture at its ratio (0.56), the title bar over its bottom, a dot for each banner
+            assertEquals(Math.round(720 * 0.56), banner.getHeight(), 1);
+            assertEquals(banner.getBottom(), bar.getBottom());
+            assertEquals("金秋时节 稻浪翻滚", title.getText().toString());
+            assertEquals(List.of(true, false, false), current(dots));
+            HomeScreen.swipe(banner);
+            assertEquals("古城夜色 灯火璀璨", title.getText().toString());
+            assertEquals(List.of(false, true, false), current(dots));
+            StandIn.tapShownPage(banner);
+            assertEquals("1041", shadowOf(main).getNextStartedActivity().getStringExtra("globalId_string"));
+        } finally {
+            StandIn.admin("POST", "banner/101", "{\"bannerStyle\": 0}");
+        }
+    }
+
     /** For each shown dot (all of one size), whether it is the current one: filled in the line colour. */
     private static List<Boolean> current(ViewGroup dots) {
         layout(dots);

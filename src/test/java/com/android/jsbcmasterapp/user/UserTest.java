@@ -533,14 +533,8 @@ public class UserTest {
     }
 
     /** The operator changes app settings on the server (admin/setting). */
-    static void serverSetting(String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/admin/setting").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+    static void serverSetting(String json) {
+        StandIn.admin("POST", "setting", json);
     }
 
     static Object tap(Activity a, String id) {
