@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.videodetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,20 @@ public class VideoTest {
         assertEquals(View.GONE, a.findViewById(id("rl_traffic_tips")).getVisibility());
         assertTrue(page(a).playUrl.endsWith("/files/video/3004.m3u8"));
         assertEquals(1, MyApplication.automaticallPlay);
+    }
+
+    @Test
+    public void job14_noNetwork_backArrowOverThePanelLeaves() {
+        android.content.Intent video = StandIn.tapListItem(app, "103", "3004");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CommonDetailActivity a = Robolectric.buildActivity(CommonDetailActivity.class, video).setup().get();
+        View panel = a.findViewById(id("no_net"));
+        StandIn.await(panel::isShown);
+        // the page's own arrow (not the player's), drawn over the white panel
+        View back = a.findViewById(id("image_back"));
+        assertSame(panel.getParent(), back.getParent());
+        assertTrue(back.isShown() && back.getZ() > panel.getZ());
+        back.performClick();
+        assertTrue(a.isFinishing());
     }
 }
