@@ -33,13 +33,14 @@ final class Content {
         return q.ok(d);
     }
 
-    /** admin/setting: the operator's side. POST {name: value, ...} changes app settings (appSetting) that STARTUP gives. */
+    /** admin/setting: the operator's side. POST {name: value, ...} changes app settings (app or its appSetting) that STARTUP gives. */
     Reply setting(Req q) {
-        JsonObject set = st.site.getAsJsonObject("app").getAsJsonObject("appSetting");
+        JsonObject app = st.site.getAsJsonObject("app"), set = app.getAsJsonObject("appSetting");
         if (!q.method.equals("POST")) return q.err(400, "POST {name: value}");
         for (Map.Entry<String, JsonElement> e : q.body.entrySet()) {
-            if (!set.has(e.getKey())) return q.err(400, "no setting " + e.getKey());
-            set.add(e.getKey(), e.getValue());
+            JsonObject in = set.has(e.getKey()) ? set : app.has(e.getKey()) && e.getValue().isJsonPrimitive() ? app : null;
+            if (in == null) return q.err(400, "no setting " + e.getKey());
+            in.add(e.getKey(), e.getValue());
         }
         return q.ok(set.deepCopy());
     }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,8 @@ public class CommunityTest {
     private static final String RICE = "外婆做的咸肉菜饭，隔着屏幕都能闻到香味。";
     private static final String VIDEO = "灯会开灯仪式现场，主灯组亮起的那一刻。";
     private static final String AUDIO = "录了一段灯会上的评弹，大家听听。";
+    private static final String TOUR = "周末想约几位骑友从玄武门出发，沿着环湖路骑到紫金山脚下，再经过中山陵、明孝陵一路到灵谷寺，中途在梅花谷歇脚拍照。"
+            + "全程大约三十公里，坡不算陡，适合刚入门的朋友。出发前请检查刹车和胎压，带好水和头盔，路上注意避让游客和车辆，感兴趣的朋友在评论区留言报名。";
 
     @BeforeClass
     public static void server() {
@@ -112,6 +115,38 @@ public class CommunityTest {
         pages.setCurrentItem(1, false);
         assertEquals(List.of(NOODLES, LANTERN),
                 texts(shownList(pages)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out in lines as on a device
+    public void job57_fallsCardReboundToAnotherPostShowsOnlyItsOwnOpenAndCount() {
+        StandIn.admin("POST", "setting", "{\"communityShowType\": 2}");
+        try {
+            RecyclerView feed = feed(communityTab(null));
+            View tour = row(feed, TOUR), ride = row(feed, RIDE);
+            int tourAt = feed.getChildAdapterPosition(tour);
+            feed.getViewTreeObserver().dispatchOnPreDraw();
+            assertEquals(View.VISIBLE, tour.findViewById(id("tv_open")).getVisibility());
+            assertEquals("3", ((TextView) ride.findViewById(id("tv_picture"))).getText().toString());
+            // the cards reused for a short text and a single picture, as the list reuses them when scrolled
+            rebind(feed, tour, feed.getChildAdapterPosition(row(feed, WALL)));
+            rebind(feed, ride, feed.getChildAdapterPosition(row(feed, NOODLES)));
+            assertEquals(View.GONE, tour.findViewById(id("tv_open")).getVisibility());
+            assertEquals(View.GONE, ride.findViewById(id("tv_picture")).getVisibility());
+            // and back to the long text: cut again, with 展开
+            rebind(feed, tour, tourAt);
+            assertEquals(View.VISIBLE, tour.findViewById(id("tv_open")).getVisibility());
+        } finally {
+            StandIn.admin("POST", "setting", "{\"communityShowType\": 1}");
+        }
+    }
+
+    /** The list's adapter binds a shown card to the post at a position (as for a reused card), before the next frame. */
+    private static void rebind(RecyclerView list, View card, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        adapter.onBindViewHolder(list.getChildViewHolder(card), position);
+        measure(list);
+        list.getViewTreeObserver().dispatchOnPreDraw();
     }
 
     @Test

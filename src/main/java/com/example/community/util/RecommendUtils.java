@@ -187,16 +187,20 @@ public class RecommendUtils {
     public static void recommendFallsBottomView(final Context context, final int maxLine, final TextView tvOpen, final TextView tvTitle, final TextView tvLikeCount, final TextView tvContent, TextView tvName, RoundedImageView ivAvatar, boolean isHide, final CommunityListBean bean) {
 
         tvContent.setText(bean.content);
+        // a reused card lays the new text out whole first, so that its line count is its own
+        tvContent.setMaxLines(Integer.MAX_VALUE);
 
         tvContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 tvContent.getViewTreeObserver().removeOnPreDrawListener(this);
-                // This only ever shows tvOpen. Hiding it and restoring max lines are left to the
-                // layout or the caller.
+                // tvOpen shows only for a cut text, and is hidden otherwise, as the same card is
+                // rebound to other posts.
                 if (tvContent.getLineCount() > maxLine) {
                     tvContent.setMaxLines(maxLine);
                     tvOpen.setVisibility(View.VISIBLE);
+                } else {
+                    tvOpen.setVisibility(View.GONE);
                 }
                 return true;
             }

@@ -118,6 +118,8 @@ public class BigImageFallsVerticalHolder extends BaseViewHolder {
                 // The count is the number of images, shown only when there is more than one.
                 tvPicture.setText(images.size() + "");
                 tvPicture.setVisibility(View.VISIBLE);
+            } else {
+                tvPicture.setVisibility(View.GONE);
             }
         }
 
