@@ -65,8 +65,7 @@ public class HomeNewsTest {
     @Test
     public void job4_menuPagesFollowTheirDots() {
         MainActivity main = StandIn.openHome();
-        RecyclerView list = HomeScreen.channelList(main, 0);
-        HomeScreen.layout(list);
+        RecyclerView list = news(main);
         View header = list.getChildAt(0);
         ViewPager menu = header.findViewById(Res.getWidgetID("viewPager"));
         ViewGroup dots = header.findViewById(Res.getWidgetID("ll_dot"));
@@ -86,9 +85,7 @@ public class HomeNewsTest {
         StandIn.admin("POST", "banner/101", "{\"bannerStyle\": 2}");
         try {
             MainActivity main = StandIn.openHome();
-            RecyclerView list = HomeScreen.channelList(main, 0);
-            HomeScreen.layout(list);
-            View header = list.getChildAt(0);
+            View header = news(main).getChildAt(0);
             ViewPager banner = header.findViewById(Res.getWidgetID("imageViewPager"));
             View bar = header.findViewById(Res.getWidgetID("rl_out_title"));
             TextView title = bar.findViewById(Res.getWidgetID("tv_title"));
@@ -106,6 +103,13 @@ public class HomeNewsTest {
         } finally {
             StandIn.admin("POST", "banner/101", "{\"bannerStyle\": 0}");
         }
+    }
+
+    /** The 要闻 channel's list, laid out. */
+    private static RecyclerView news(MainActivity main) {
+        RecyclerView list = HomeScreen.channelList(main, 0);
+        HomeScreen.layout(list);
+        return list;
     }
 
     /** For each shown dot (all of one size), whether it is the current one: filled in the line colour. */
