@@ -31,7 +31,7 @@ public class AppUpdateTest {
 
     @After
     public void withdrawRelease() throws Exception {
-        call("DELETE", null);
+        StandIn.admin("DELETE", "release", null);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class AppUpdateTest {
     /** The operator publishes version 1.1.0 (code 2); a new user starts the app and agrees to the privacy terms. */
     private static Dialog openWithRelease() throws Exception {
         StandIn.start();
-        call("POST", "{\"version\":\"1.1.0\",\"versionCode\":2,\"info\":\"修复已知问题，提升稳定性\",\"isForceUpdate\":0}");
+        StandIn.admin("POST", "release", "{\"version\":\"1.1.0\",\"versionCode\":2,\"info\":\"修复已知问题，提升稳定性\",\"isForceUpdate\":0}");
         MainActivity main = StandIn.openMain();
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_version")) != null);
@@ -81,10 +81,6 @@ public class AppUpdateTest {
 
     private static String text(Dialog d, String id) {
         return ((TextView) d.findViewById(Res.getWidgetID(id))).getText().toString();
-    }
-
-    private static void call(String method, String body) {
-        StandIn.admin(method, "release", body);
     }
 
     private static byte[] download(String path) throws Exception {

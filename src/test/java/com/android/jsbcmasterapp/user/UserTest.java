@@ -180,7 +180,7 @@ public class UserTest {
     /** The server's setting validateCodeType 2: a captcha (the stand-in captcha passes) comes before the SMS code. */
     @Test
     public void job46_registerWithCaptchaBeforeSmsCode() throws Exception {
-        serverSetting("{\"validateCodeType\": 2}");
+        StandIn.admin("POST", "setting", "{\"validateCodeType\": 2}");
         try {
             MainActivity main = meTab();
             LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
@@ -189,7 +189,7 @@ public class UserTest {
             tap(reg, "tv_get_code");
             StandIn.await(() -> StandIn.smsCode("13712340046") != null);
         } finally {
-            serverSetting("{\"validateCodeType\": 1}");
+            StandIn.admin("POST", "setting", "{\"validateCodeType\": 1}");
         }
     }
 
@@ -530,11 +530,6 @@ public class UserTest {
     static void back(Activity finished, Activity opener) {
         shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         StandIn.await(() -> true);
-    }
-
-    /** The operator changes app settings on the server (admin/setting). */
-    static void serverSetting(String json) {
-        StandIn.admin("POST", "setting", json);
     }
 
     static Object tap(Activity a, String id) {
