@@ -39,7 +39,7 @@ public class HomeNewsTest {
         StandIn.await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() >= 3);
         assertEquals("要闻", channels.getAdapter().getPageTitle(0));
 
-        RecyclerView list = shownList(channels);
+        RecyclerView list = HomeScreen.channelList(main, 0);
         // a header (banner) and the first page of ten articles
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
         List<String> first = titles(list);
@@ -54,9 +54,7 @@ public class HomeNewsTest {
         StandIn.await(() -> list.getAdapter().getItemCount() == 21);
 
         // another channel shows its own list
-        channels.setCurrentItem(1, false);
-        RecyclerView local = shownList(channels);
-        StandIn.await(() -> local.getAdapter() != null && local.getAdapter().getItemCount() > 1);
+        RecyclerView local = HomeScreen.channelList(main, 1);
         List<String> other = titles(local);
         assertFalse(other.isEmpty());
         assertTrue(!first.contains(other.get(0)));
@@ -114,7 +112,7 @@ public class HomeNewsTest {
 
     /** For each shown dot (all of one size), whether it is the current one: filled in the line colour. */
     private static List<Boolean> current(ViewGroup dots) {
-        layout(dots);
+        HomeScreen.layout(dots);
         List<Boolean> current = new ArrayList<>();
         int width = -1;
         for (int i = 0; i < dots.getChildCount(); i++) {
@@ -128,22 +126,11 @@ public class HomeNewsTest {
         return current;
     }
 
-    private static RecyclerView shownList(ViewPager pager) {
-        layout(pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                return page.findViewById(Res.getWidgetID("recyclerView"));
-            }
-        }
-        throw new AssertionError("no channel page shown");
-    }
-
     /** The article titles that the list shows. */
     private static List<String> titles(RecyclerView list) {
         // the rows under the header
         list.scrollToPosition(1);
-        layout(list);
+        HomeScreen.layout(list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(Res.getWidgetID("tv_title"));
@@ -152,12 +139,7 @@ public class HomeNewsTest {
             }
         }
         list.scrollToPosition(0);
-        layout(list);
+        HomeScreen.layout(list);
         return titles;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
     }
 }
