@@ -174,7 +174,7 @@ public class AndroidPrep {
    */
   static void writeOwnRClasses(Path appRtxt, Path res, String packages, Path gen) throws IOException {
     Set<String> own = new HashSet<>();
-    Pattern valueName = Pattern.compile("<(string|color|dimen|style|integer|bool|string-array|integer-array|array|item)\\b[^>]*?name=\"([^\"]+)\"");
+    Pattern valueName = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|integer|bool|array|item)\\b[^>]*?name=\"([^\"]+)\"");
     Pattern itemType = Pattern.compile("type=\"(\\w+)\"");
     Pattern newId = Pattern.compile("@\\+id/(\\w+)");
     try (Stream<Path> s = Files.walk(res)) {
