@@ -145,6 +145,9 @@ public class CityNewsFragment extends BaseFragment {
             public void onPageSelected(int position) {
 
                 int id = ColorFilterImageView.isFilter ? R.drawable.circle_black_shape : R.drawable.circle_red_shape;
+                for (int i = 0; i < dot_layout.getChildCount(); i++) {
+                    dot_layout.getChildAt(i).setBackgroundResource(i == position ? id : R.drawable.circle_white_shape);
+                }
                 // The timer advances from this page, so a manual swipe continues from where the
                 // user stopped.
                 currentItem = position;
@@ -255,6 +258,12 @@ public class CityNewsFragment extends BaseFragment {
         }
     });
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initTopImages(ArrayList<NewsListBean> datas) {
         // Cancels the running rotation before the pages are replaced.
         handler.removeMessages(0);
@@ -294,6 +303,7 @@ public class CityNewsFragment extends BaseFragment {
                 });
             }
             imageviewpager.setAdapter(new MyViewPagerAdapter(views, datas, null));
+            currentItem = 0;
             if (size > 1) {
                 handler.sendEmptyMessageDelayed(0, 3000);
             }
