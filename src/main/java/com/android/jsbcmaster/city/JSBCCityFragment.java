@@ -45,6 +45,7 @@ public class JSBCCityFragment extends BaseFragment {
      * view of this fragment.
      */
     public static Handler handler;
+    private Handler cityHandler;
     public static final int SELECT_CITY = 0;
     public static final int CHANGE_CITY = 1;
     public static final int LOCAL_CITY = 2;
@@ -116,6 +117,7 @@ public class JSBCCityFragment extends BaseFragment {
                 return false;
             }
         });
+        cityHandler = handler;
     }
 
     private void getLocationInfo() {
@@ -282,6 +284,7 @@ public class JSBCCityFragment extends BaseFragment {
         // The CityData maps must already be filled for these lookups to match. A missing district
         // falls back to the city, as in initCityBaseData.
         city = CityData.cityMap.get(localCity);
+        district = null;
         if (JsonUtils.checkStringIsNull(localArea)) {
             if (CityData.districtMap.get(localCity) != null) {
                 district = CityData.districtMap.get(localCity).get(localArea);
@@ -398,6 +401,13 @@ public class JSBCCityFragment extends BaseFragment {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
             // Reset so that a later call can register the receiver again.
             registerReceiver = false;
+        }
+        if (cityHandler != null) {
+            cityHandler.removeCallbacksAndMessages(null);
+            if (handler == cityHandler) {
+                handler = null;
+            }
+            cityHandler = null;
         }
     }
 
