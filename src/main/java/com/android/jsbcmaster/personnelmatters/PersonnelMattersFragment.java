@@ -234,10 +234,14 @@ public class PersonnelMattersFragment extends BaseFragment {
         } else {
             orderIndex = 0;
         }
-        HomBiz.getInstance().obtainNavNews(getActivity(), rightMatterId, orderIndex, 20, new OnHttpRequestListener<NavChildBean>() {
+        final String requestMatterId = rightMatterId;
+        HomBiz.getInstance().obtainNavNews(getActivity(), requestMatterId, orderIndex, 20, new OnHttpRequestListener<NavChildBean>() {
             @Override
             public void onResult(int code, String msg, NavChildBean data) {
                 refreshComplete(isMore);
+                if (!TextUtils.equals(requestMatterId, rightMatterId)) {
+                    return;
+                }
                 if (data != null) {
                     // Refresh replaces the list; load-more appends.
                     if (!isMore) {
