@@ -337,8 +337,8 @@ public class MainActivity extends BaseCompatActivity {
                     @Override
                     public void onClick(View v) {
                         isShowBottomAd = false;
-                        // Storing the id hides this ad on later launches unless period is 1. It
-                        // also stops indexAdReceiver from showing the ad again.
+                        // Storing the id hides this ad on later launches unless period is 1.
+                        // Clearing isShowBottomAd stops indexAdReceiver from showing the ad again.
                         Utils.saveData(getApplicationContext(), "index_bottom_ad_id", cornerBean.getGlobalId());
 
                         bottom_ad_img.setVisibility(View.GONE);
@@ -359,9 +359,9 @@ public class MainActivity extends BaseCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isShow = intent.getBooleanExtra("isShow", false);
-            // Show and hide requests are honoured only while no corner ad has been dismissed and a
-            // corner ad exists.
-            if (TextUtils.isEmpty(Utils.obtainData(MainActivity.this, "index_bottom_ad_id", "")) && HomBiz.cornerAds != null && !HomBiz.cornerAds.isEmpty()) {
+            // Show and hide requests are honoured only while the current corner ad is shown and
+            // not dismissed, and a corner ad exists.
+            if (isShowBottomAd && HomBiz.cornerAds != null && !HomBiz.cornerAds.isEmpty()) {
                 if (isShow) {
                     bottom_ad_img.setVisibility(View.VISIBLE);
                     bottom_ad_close.setVisibility(View.VISIBLE);
