@@ -109,8 +109,8 @@ public class CommonDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if(baseFragment!=null){
-            // The fragment's onDestroy is called directly, before the activity's own.
+        if(baseFragment!=null && (fragment == null || !fragment.isAdded())){
+            // A fragment not attached to the manager has its onDestroy called directly, before the activity's own.
             baseFragment.onDestroy();
         }
         super.onDestroy();
