@@ -346,7 +346,7 @@ public class QRScanActivity extends BaseCompatActivity implements ScanResultView
                         decodeMultiAsyn(bitmap);
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                    Log.e(TAG, String.valueOf(e.getMessage()), e);
                 }
                 break;
             default:
