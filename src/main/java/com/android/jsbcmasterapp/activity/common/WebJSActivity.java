@@ -54,9 +54,9 @@ public class WebJSActivity extends BaseCompatActivity {
         webtype = getIntent().getIntExtra(WEB_TYPE, WEB_TYPE_X5);
         url = getIntent().getStringExtra("url");
         showShare = getIntent().getBooleanExtra("showShare", true);
-        // Only types 1 and 2 add a fragment. Type 0 or an out-of-range value leaves the container
+        // Types 0, 1 and 2 add a fragment. An out-of-range value leaves the container
         // empty.
-        if (webtype > WEB_TYPE_O && webtype < WEB_FRAGMENTS.length) {
+        if (webtype >= WEB_TYPE_O && webtype < WEB_FRAGMENTS.length) {
             webFragment = (BaseFragment) Fragment.instantiate(this, WEB_FRAGMENTS[webtype]);
             baseFragment = webFragment;
             Bundle bundle = new Bundle();
@@ -100,8 +100,8 @@ public class WebJSActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The fragment's onDestroy is called directly, ahead of super.
-        if (baseFragment != null) {
+        // A fragment not attached to the manager has its onDestroy called directly, ahead of super.
+        if (baseFragment != null && !baseFragment.isAdded()) {
             baseFragment.onDestroy();
         }
         super.onDestroy();
