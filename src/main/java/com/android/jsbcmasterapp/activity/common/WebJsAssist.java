@@ -167,7 +167,7 @@ public class WebJsAssist {
 
     public void loginFailure() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("loginFailure ", "loginFailure");
+        jsonObject.put("loginFailure", "loginFailure");
         callBack(jsonObject);
 
     }
@@ -250,7 +250,6 @@ public class WebJsAssist {
             userInfo.put("country", MyApplication.userInfoBean.districtId);
             userInfo.put("invitationCode", MyApplication.userInfoBean.invitationCode);
             userInfo.put("appID", AppSettingConfig.appID);
-            userInfo.put("phone", MyApplication.userInfoBean.phone);
             userInfo.put(DATA_KEY_ISIDNUMBERVALID, MyApplication.userInfoBean.isIDNumberValid);
             if (1 == showSecret) {
                 userInfo.put("phone", MyApplication.userInfoBean.phone);
@@ -640,6 +639,13 @@ public class WebJsAssist {
                             webView.loadUrl("javascript:onVoicePlayEnd()");
                         }
                     });
+                } else if (x5WebView != null) {
+                    x5WebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            x5WebView.loadUrl("javascript:onVoicePlayEnd()");
+                        }
+                    });
                 }
             }
         });
@@ -667,7 +673,7 @@ public class WebJsAssist {
     @JavascriptInterface
     public void onVoicePlayEnd() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("localId ", PlayerUtils.getInstance().url);
+        jsonObject.put("localId", PlayerUtils.getInstance().url);
         callBack(jsonObject);
     }
 
@@ -921,6 +927,7 @@ public class WebJsAssist {
             @Override
             public void onFailure(int errorCode, String description) {
                 System.out.println("onFailure");
+                callFailBack(new JSONObject());
             }
 
             @Override
@@ -933,6 +940,7 @@ public class WebJsAssist {
                     callBack(tokenObject);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callFailBack(new JSONObject());
                 }
             }
         });
@@ -1150,7 +1158,9 @@ public class WebJsAssist {
                 break;
             case 10011:
                 // 定位权限
-                getPrrmessionLocation();
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    getPrrmessionLocation();
+                }
                 break;
 
         }
