@@ -240,7 +240,7 @@ public class WebFragment extends BaseFragment {
             if (null == mUploadMessage) return;
             // 取消选择时也需回调,否则网页无法再次打开文件选择
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-            mUploadMessage.onReceiveValue(new Uri[]{result});
+            mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
             mUploadMessage = null;
             return;
         }
