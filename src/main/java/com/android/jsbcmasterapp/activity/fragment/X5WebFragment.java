@@ -307,9 +307,11 @@ public class X5WebFragment extends BaseFragment {
                     chooseIamge();
                 } else if (acceptType.contains("video")) {
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);//画质
+                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);//画质
                     intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 5);//限制时长
                     getActivity().startActivityForResult(intent, VIDEO_REQUEST);
+                } else {
+                    cancelUpload();
                 }
             }
 
@@ -325,6 +327,7 @@ public class X5WebFragment extends BaseFragment {
                     } else {
                         openCamera(types[i]);
                     }
+                    break;
                 }
                 return true;
             }
@@ -490,7 +493,7 @@ public class X5WebFragment extends BaseFragment {
             new DownloadApiRequest().downloadWgt(getActivity(), url, new DownloadApiRequest.OnDownWgtloadListener() {
                 @Override
                 public void onDownload(boolean isSuccess, long progress, long size, String path, String version) {
-                    if (!getActivity().isFinishing() && isSuccess) {
+                    if (getActivity() != null && !getActivity().isFinishing() && isSuccess) {
                         progressDialog.dismiss();
                         if (url.endsWith(".pdf")) {
                             Intent intent = new Intent();
@@ -515,6 +518,7 @@ public class X5WebFragment extends BaseFragment {
                     detail.summary, detail.shareThumbnail,
                     detail.href);
         } else {
+            if (webJsAssist == null) return;
             shareDialog = new ShareDialog(getActivity(),
                     false, TextUtils.isEmpty(webJsAssist.app_title) ? tv_topbar_title.getText().toString() : webJsAssist.app_title,
                     webJsAssist.app_desc,
@@ -528,9 +532,23 @@ public class X5WebFragment extends BaseFragment {
         shareDialog.show();
     }
 
+    private void cancelUpload() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Activity.RESULT_OK != resultCode) return;
+        if (Activity.RESULT_OK != resultCode) {
+            if (requestCode == VIDEO_REQUEST || requestCode == 6000) cancelUpload();
+            return;
+        }
         if (requestCode == VIDEO_REQUEST) {
 
             if (null != uploadFile) {
@@ -543,7 +561,7 @@ public class X5WebFragment extends BaseFragment {
             if (null != mUploadMessage) {
                 Uri result2 = data == null ? null
                         : (resultCode == Activity.RESULT_OK ? data.getData() : null);
-                mUploadMessage.onReceiveValue(new Uri[]{result2});
+                mUploadMessage.onReceiveValue(result2 == null ? null : new Uri[]{result2});
 
                 mUploadMessage = null;
             }
