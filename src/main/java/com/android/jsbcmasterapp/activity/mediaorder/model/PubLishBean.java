@@ -74,6 +74,7 @@ public class PubLishBean extends BaseBean implements Serializable{
             Bundle bundle = new Bundle();
             bundle.putSerializable("channel", new ChannelItem());
             intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//给启动模式
             context.startActivity(intent);
         }
     }
