@@ -209,6 +209,7 @@ public class SearchActivity extends BaseCompatActivity {
         // keywords.
         if (!NetTools.getInstance().hasNet(this)) {
             empty_view.showEmptyView(0, Res.getString("net_warning"));
+            listview.refreshOrLoadMoreComplate(isMore);
             return;
         }
         //得到列表最后一个的orderIndex
