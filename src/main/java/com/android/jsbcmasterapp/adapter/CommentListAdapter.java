@@ -95,7 +95,7 @@ public class CommentListAdapter extends BaseViewHolderAdapter {
     }
 
     /**
-     * Shows likeCount + 1 but leaves bean.likeCount as it is; 4 stored likes display as 5. The
+     * Raises bean.likeCount by one and shows it; 4 stored likes become 5. The
      * server message is toasted whatever the code.
      */
     private void prise(final ImageView icon_dianzan, final TextView tv_prise, final CommentBean bean) {
@@ -107,7 +107,8 @@ public class CommentListAdapter extends BaseViewHolderAdapter {
                     icon_dianzan.setImageResource(Res.getMipMapID("icon_like_on"));
                     bean.isLiked = true;
                     tv_prise.setTextColor(Res.getColor("red"));
-                    tv_prise.setText((bean.likeCount+1) + "");
+                    bean.likeCount++;
+                    tv_prise.setText(bean.likeCount + "");
                 }
             }
         });
