@@ -514,8 +514,8 @@ public class ImagesFragment extends BaseFragment {
                 if (200 == errorCode) {
                     ToastUtils.showToast(
                             getActivity(),
-                            !JsonUtils.checkStringIsNull(msg) ? getString(Res.getStringID(isLiked == 1 ? "prised_ok"
-                                    : "cancel_prised_ok")) : msg);
+                            !JsonUtils.checkStringIsNull(msg) ? getString(Res.getStringID(isLiked == 1 ? "cancel_prised_ok"
+                                    : "prised_ok")) : msg);
                     // This writes the count before the increment below. showPrised then writes the
                     // new value.
                     tv_like_count.setText(String.valueOf(like_count));
