@@ -351,9 +351,10 @@ public class RadioDetailFragment extends BaseFragment {
 
     private void addAppointment(EPGDetailBean epgDetailBean, int position) {
         epgDetailBean.isRadio = true;
-        // Uses the extraId of whatever the service is playing now, not this fragment's extraId.
-        epgDetailBean.extraId =  playService.getNowPlay().extraId;
-        if(AppointmentUtils.getInstance().addAppointment(getActivity(), currentDate, epgDetailBean, epg)){
+        // Uses this fragment's channel extraId, whatever the service is playing now.
+        epgDetailBean.extraId =  extraId;
+        String selectedDate = list.get(tvLiveContentAdapter.selectDateIndex).Date;
+        if(AppointmentUtils.getInstance().addAppointment(getActivity(), selectedDate, epgDetailBean, epg)){
             tvLiveContentAdapter.notifyDataSetChanged();
         }
     }
@@ -396,7 +397,7 @@ public class RadioDetailFragment extends BaseFragment {
                 }
             }
             // currentDate stays on this default date even after the user picks another date.
-            // Appointments are added with it.
+            // Appointments are added with the date selected in the strip.
             currentDate = list.get(defaultIndex).Date;
             tvLiveTimeAdapter.list = list;
             tvLiveTimeAdapter.selectedPosition = defaultIndex;
