@@ -215,6 +215,7 @@ public class RadioLiveDetailFragment extends BaseFragment {
         int nowPlayEpgIndex = 0;
         if (list != null && list.size() != 0) {
             EPGBean epgBean = list.get(position);
+            currentDate = epgBean.Date;
             final List<EPGDetailBean> epgDetailList = epgBean.Data;
             tvLiveContentAdapter.selectDateIndex = position;
             tvLiveContentAdapter.currentDateIndex = nowPlayDateIndex;
