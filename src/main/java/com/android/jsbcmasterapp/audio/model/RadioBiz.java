@@ -93,6 +93,7 @@ public class RadioBiz {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
 
