@@ -89,11 +89,21 @@ public class RadioDemandDialog extends UpPopBottomDialog {
         adapter.list = list;
         listview.setAdapter(adapter);
 
-        // Registered each time onCreate runs; the unregister calls are in the two listener setters
-        // below.
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered each time the dialog is shown; unregistered again in onStop when it is
+        // dismissed.
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("com.android.jsbcmasterapp.myplay"));
+    }
 
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        super.onStop();
     }
 
     /**
