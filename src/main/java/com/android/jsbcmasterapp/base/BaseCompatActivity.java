@@ -175,6 +175,7 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
         super.onPause();
         // Disabled on every pause. onResume enables it again only if auto-rotate is on.
         orientationEventListener.disable();
+        mRotationObserver.stopObserver();
         AppReportUtils.umPause(this);
         if (assist != null) {
             assist.onPause();
@@ -397,6 +398,9 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
 
     public void showLoading(Context context, String msg, boolean isShow) {
         if (isShow) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, msg);
         } else {
             if (dialog != null) {
@@ -418,7 +422,7 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        // The observer is registered on every resume but unregistered only here.
+        // The observer is registered on every resume and unregistered on every pause and here.
         mRotationObserver.stopObserver();
         // unregisterReceiver throws if the receiver is not registered. The net receiver is
         // unregistered only after registerNetChangeReceiver was called.
@@ -431,6 +435,7 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
 
         }
         PlayerUtils.getInstance().stopPlay(this);
+        dismissLoading();
         super.onDestroy();
     }
 
