@@ -344,7 +344,7 @@ public class BaseFragment extends Fragment implements OnClickListener {
             if (isRegisterNetChangeReceiver) {
                 getActivity().unregisterReceiver(netChangeReceiver);
             }
-            if (image_user != null && image_user.isShown())
+            if (image_user != null)
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         } catch (Exception e) {
         }
@@ -573,6 +573,9 @@ public class BaseFragment extends Fragment implements OnClickListener {
 
     public void showLoading(Context context, String content, boolean cancelable) {
         if (cancelable) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, content);
         } else {
             if (dialog != null) {
