@@ -79,7 +79,11 @@ public class MixImagesHolder extends BaseViewHolder {
         final NewsListBean bean = (NewsListBean) baseBean;
         tv_title.setText(bean.title);
         // Each slot is filled only when that many thumbnails exist. Slots beyond the list size are
-        // not updated here.
+        // hidden here.
+        int thumbCount = bean.thumbnailsJson == null ? 0 : bean.thumbnailsJson.size();
+        imageLeft.setVisibility(thumbCount > 0 ? View.VISIBLE : View.INVISIBLE);
+        imageCenter.setVisibility(thumbCount > 1 ? View.VISIBLE : View.INVISIBLE);
+        imageRight.setVisibility(thumbCount > 2 ? View.VISIBLE : View.INVISIBLE);
         if (bean.thumbnailsJson != null) {
             if (bean.thumbnailsJson.size() > 0)
                 NewsHolderUtil.showListBigImage(context, imageLeft, bean.thumbnailsJson.get(0).trim(), true, false);
