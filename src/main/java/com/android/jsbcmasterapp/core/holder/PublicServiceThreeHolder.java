@@ -84,6 +84,7 @@ public class PublicServiceThreeHolder extends BaseViewHolder {
         // becomes a 10dp gap.
         if (bean.childList.size() == 3) {
             setFirstThreeData(bean, childList);
+            gridView.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = bottom_line.getLayoutParams();
             layoutParams.height = Utils.dip2px(context, 10);
             bottom_line.setLayoutParams(layoutParams);
@@ -101,6 +102,7 @@ public class PublicServiceThreeHolder extends BaseViewHolder {
             final List<NewsListBean> childLists = bean.childList.subList(3, bean.childList.size());
             PublicServiceGridAdapter adapter = new PublicServiceGridAdapter(context, childLists);
             gridView.setFocusable(false);
+            gridView.setVisibility(View.VISIBLE);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
