@@ -96,6 +96,8 @@ public class SectionHolder extends BaseViewHolder {
         grid_imgs.setVisibility(View.GONE);
 
         recyclerView.setVisibility(View.GONE);
+        ((LinearLayout.LayoutParams) recyclerView.getLayoutParams()).setMargins(0, 0, 0, 0);
+        recyclerView.setLayoutParams(recyclerView.getLayoutParams());
 
         final ChildListBean childListBean = (ChildListBean) baseBean;
 
@@ -139,7 +141,7 @@ public class SectionHolder extends BaseViewHolder {
                 recyclerView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams =
                         (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-                // Cases 4 and 5 set 5dp side margins and a 10dp bottom margin; the default case
+                // Cases 4 and 5 set 5dp side margins and a 10dp bottom margin; every bind first
                 // resets them to 0.
                 layoutParams.setMargins(Utils.dip2px(context, 5), 0, Utils.dip2px(context, 5), Utils.dip2px(context, 10));
                 recyclerView.setLayoutParams(layoutParams);
@@ -193,8 +195,8 @@ public class SectionHolder extends BaseViewHolder {
                     // A single image has no right column.
                     rightimages.setVisibility(size == 1 ? View.GONE : View.VISIBLE);
                     if (childListBean.articles.size() == 1) {
-                        iv_image_left.getLayoutParams().height = (int) (BaseApplication.width -
-                                Utils.dip2px(context, 30) * childListBean.navInfo.ratio);
+                        iv_image_left.getLayoutParams().height = (int) ((BaseApplication.width -
+                                Utils.dip2px(context, 30)) * childListBean.navInfo.ratio);
                     }
                     if (childListBean.articles.size() > 1) {
                         iv_image_right_top.setVisibility(View.VISIBLE);
