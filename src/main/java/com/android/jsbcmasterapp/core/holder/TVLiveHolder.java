@@ -90,6 +90,9 @@ public class TVLiveHolder extends BaseViewHolder {
 	@Override
 	public void refreshUi(final int position, BaseBean t) {
 		final NewsListBean bean = (NewsListBean) t;
+		iv_play.setVisibility(View.VISIBLE);
+		progress_view.setVisibility(View.GONE);
+		rl_traffic_tips.setVisibility(View.GONE);
 		if (bean.thumbnailsJson != null && bean.thumbnailsJson.size() > 0) {
 			imgUrl = bean.thumbnailsJson.get(0).trim();
 		} else {
@@ -99,12 +102,16 @@ public class TVLiveHolder extends BaseViewHolder {
 		NewsHolderUtil.setCheckedLogic(cb_select, bean, checkAllChooseListener);
 		if (bean.extraJsonBean != null) {
 			// Each text is set only when the value passes checkStringIsNull; otherwise the
-			// TextView is left as it is.
+			// TextView is cleared or hidden.
 			if(JsonUtils.checkStringIsNull(bean.extraJsonBean.playing)){
 				tv_live_content.setText("正在播出:" + bean.extraJsonBean.playing);
+			}else {
+				tv_live_content.setText("");
 			}
 			if(JsonUtils.checkStringIsNull(bean.extraJsonBean.nextPlay)){
 				tv_next_content.setText("即将播出:" + bean.extraJsonBean.nextPlay);
+			}else {
+				tv_next_content.setText("");
 			}
 			if(JsonUtils.checkStringIsNull(bean.extraJsonBean.icon)){
 				ImageLoader.getInstance().displayImage(bean.extraJsonBean.icon, iv_channel, MyApplication.initDisplayImageOptions(context));
@@ -126,6 +133,8 @@ public class TVLiveHolder extends BaseViewHolder {
 				ll_channel.setVisibility(View.GONE);
 			}
 		}else {
+			tv_live_content.setText("");
+			tv_next_content.setText("");
 			ll_channel.setVisibility(View.GONE);
 		}
 		//继续播放
@@ -189,6 +198,7 @@ public class TVLiveHolder extends BaseViewHolder {
 	    }).setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 	        @Override
 	        public boolean onError(IMediaPlayer mp, int what, int extra) {
+	        	progress_view.setVisibility(View.GONE);
 	        	videoview.setVisibility(View.GONE);
 	        	iv_play.setVisibility(View.VISIBLE);
 	            return false;
