@@ -99,6 +99,9 @@ public class JSBCDuiBaFragment extends BaseFragment{
         DuibaBiz.getDuiBaUrl(getContext(), loadUrl, new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int reslutCode, String msg, String address) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only code 200 loads the page. Any other code just shows the message, including
                 // -1 for a network or parse failure.
                 if (reslutCode == 200) {
