@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.duiba.biz;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
@@ -12,12 +13,12 @@ import org.json.JSONObject;
 public class DuibaBiz {
 
     /**
-     * The redirect is appended to the query as given. l receives the server's "code", "message"
+     * The redirect is URL-encoded and appended to the query. l receives the server's "code", "message"
      * and "data", or -1 with the "no_net" text on failure.
      */
     public static void getDuiBaUrl(final Context context, String redirect, final OnHttpRequestListener<String> l) {
         ApiRequest.getInstace().getCall(context, "https://user.example"
-                + "/duiba/geturl?dbredirect=" + redirect, new ApiRequest.OnResponeListener() {
+                + "/duiba/geturl?dbredirect=" + Uri.encode(redirect), new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int statusCode, String content) {
                 // With a null listener the result is dropped.
