@@ -414,7 +414,7 @@ public class DuiBaX5WebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri result;
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && requestCode != 6000) {
             return;
         }
         switch (requestCode) {
@@ -423,7 +423,7 @@ public class DuiBaX5WebFragment extends BaseFragment {
                     return;
                 }
                 result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-                mUploadMessage.onReceiveValue(new Uri[]{result});
+                mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
                 mUploadMessage = null;
                 break;
             default:
