@@ -158,6 +158,8 @@ public class ItemFragment extends BaseFragment  {
 	private ViewFlipper viewFlipper_recommend;
 	private View view_daily;
 	private ViewFlipper viewFlipper_daily;
+	private Animation.AnimationListener dailyInListener;
+	private Animation.AnimationListener recommendInListener;
 	public boolean flag = true;
 	public View head_half_bg_color;
 	private View banner_divider;
@@ -380,6 +382,7 @@ public class ItemFragment extends BaseFragment  {
 	}
 
 	private boolean isStart = false;
+	private ViewPager.OnPageChangeListener pagerScrollListener;
 	private void setLoop(){ //开启轮播
 		// isStart keeps a single tick chain. A second chain would post parallel messages and
 		// double the paging speed. setBannerAdapter clears the flag when autoplay is off.
@@ -407,9 +410,11 @@ public class ItemFragment extends BaseFragment  {
 						handler.removeMessages(1);
 						break;
 					case MotionEvent.ACTION_UP:
-						// DOWN and MOVE already removed the pending tick, so release schedules
-						// exactly one new tick and restarts the 3000 ms countdown.
-						handler.sendEmptyMessageDelayed(1,3000);
+						// DOWN and MOVE already removed the pending tick, so while autoplay is on,
+						// release schedules exactly one new tick and restarts the 3000 ms countdown.
+						if (isStart) {
+							handler.sendEmptyMessageDelayed(1,3000);
+						}
 						break;
 				}
 				return false;
@@ -429,7 +434,11 @@ public class ItemFragment extends BaseFragment  {
 	 * 监听viewpager切换图片。
 	 */
 	private void initPagerScrollListener(WrapContentHeightViewPager viewpager) {
-		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pagerScrollListener != null) {
+			imageViewPager.removeOnPageChangeListener(pagerScrollListener);
+			cardViewPager.removeOnPageChangeListener(pagerScrollListener);
+		}
+		viewpager.addOnPageChangeListener(pagerScrollListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -615,15 +624,15 @@ public class ItemFragment extends BaseFragment  {
 							// null checks find the active one. Otherwise it is the staggered one,
 							// and only the first column's range is used.
 							if (layoutManager != null) {
-								getCacheArticleDetails(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
+								getVisibleCacheArticleDetails(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
 							}else if (gridLayoutManager != null) {
-								getCacheArticleDetails(gridLayoutManager.findFirstVisibleItemPosition(), gridLayoutManager.findLastVisibleItemPosition());
+								getVisibleCacheArticleDetails(gridLayoutManager.findFirstVisibleItemPosition(), gridLayoutManager.findLastVisibleItemPosition());
 							}else {
 								int[] firstVisibleItemPositions = new int[2];
 								int[] lastVisibleItemPositions =  new int[2];
 								firstVisibleItemPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
 								lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
-								getCacheArticleDetails(firstVisibleItemPositions[0], lastVisibleItemPositions[0]);
+								getVisibleCacheArticleDetails(firstVisibleItemPositions[0], lastVisibleItemPositions[0]);
 							}
 							//重新允许加载图片，但是否正在加载由RecyclerView决定
 							if (Fresco.getImagePipeline().isPaused()) {
@@ -649,7 +658,11 @@ public class ItemFragment extends BaseFragment  {
 							Fresco.getImagePipeline().pause();
 							break;
 					}
-					new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
+					if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+						ImageLoader.getInstance().resume();
+					} else {
+						ImageLoader.getInstance().pause();
+					}
 				// Must be updated after the switch, since the DRAGGING case compares against the
 				// state before this change.
 				preScrollState = newState;
@@ -681,7 +694,7 @@ public class ItemFragment extends BaseFragment  {
 										int currentPosition = imageViewPager.getCurrentItem();
 										// Page 0 is a padding copy with no color entry, so only
 										// positions from 1 up are looked up.
-										if(colorList.size() > currentPosition && currentPosition > 0){
+										if(colorList.size() >= currentPosition && currentPosition > 0){
 											if(colorList.size() == bannerList.size() - 2){
 												NewsListBean newsListBean = bannerList.get(currentPosition );
 												if (newsListBean.thumbnailsJson != null && newsListBean.thumbnailsJson.size() > 0) {
@@ -765,6 +778,12 @@ public class ItemFragment extends BaseFragment  {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void getVisibleCacheArticleDetails(int firstPosition, int lastPositon) {
+		// Adapter positions count the added header view before the articles.
+		int headerCount = 1;
+		getCacheArticleDetails(Math.max(0, firstPosition - headerCount), Math.max(0, lastPositon - headerCount));
 	}
 
 	private int preScrollState;
@@ -1024,6 +1043,7 @@ public class ItemFragment extends BaseFragment  {
 				viewFlipper_daily.stopFlipping();
 				viewFlipper_daily.setInAnimation(getActivity(), Res.getAnimID("in_bottomtop"));//播放动画
 				viewFlipper_daily.setOutAnimation(getActivity(), Res.getAnimID("out_bottomtop"));
+				viewFlipper_daily.getInAnimation().setAnimationListener(dailyInListener);
 				viewFlipper_daily.showNext();// 切换到下一个View
 				viewFlipper_daily.startFlipping();
 			}
@@ -1033,6 +1053,9 @@ public class ItemFragment extends BaseFragment  {
 				viewFlipper_daily.stopFlipping();
 				viewFlipper_daily.setInAnimation(getActivity(), Res.getAnimID("in_topbottom"));//播放动画
 				viewFlipper_daily.setOutAnimation(getActivity(), Res.getAnimID("out_topbottom"));
+				// Steps back two so the listener's forward step lands on the previous item.
+				index = (index + squareLines.size() - 2) % squareLines.size();
+				viewFlipper_daily.getInAnimation().setAnimationListener(dailyInListener);
 				viewFlipper_daily.showPrevious();// 切换到上一个View
 				viewFlipper_daily.startFlipping();
 			}
@@ -1072,7 +1095,7 @@ public class ItemFragment extends BaseFragment  {
 					return false;
 				}
 			});
-			viewFlipper_daily.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
+			viewFlipper_daily.getInAnimation().setAnimationListener(dailyInListener = new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
@@ -1172,6 +1195,7 @@ public class ItemFragment extends BaseFragment  {
 				viewFlipper_recommend.stopFlipping();
 				viewFlipper_recommend.setInAnimation(getActivity(), Res.getAnimID("in_bottomtop"));//播放动画
 				viewFlipper_recommend.setOutAnimation(getActivity(), Res.getAnimID("out_bottomtop"));
+				viewFlipper_recommend.getInAnimation().setAnimationListener(recommendInListener);
 				viewFlipper_recommend.showNext();// 切换到下一个View
 				viewFlipper_recommend.startFlipping();
 			}
@@ -1181,6 +1205,9 @@ public class ItemFragment extends BaseFragment  {
 				viewFlipper_recommend.stopFlipping();
 				viewFlipper_recommend.setInAnimation(getActivity(), Res.getAnimID("in_topbottom"));//播放动画
 				viewFlipper_recommend.setOutAnimation(getActivity(), Res.getAnimID("out_topbottom"));
+				// Steps back two so the listener's forward step lands on the previous item.
+				squareLines_index = (squareLines_index + squareLines.size() - 2) % squareLines.size();
+				viewFlipper_recommend.getInAnimation().setAnimationListener(recommendInListener);
 				viewFlipper_recommend.showPrevious();// 切换到上一个View
 				viewFlipper_recommend.startFlipping();
 			}
@@ -1209,7 +1236,7 @@ public class ItemFragment extends BaseFragment  {
 			//开始动画
 			viewFlipper_recommend.setFlipInterval(4000);//自动切换的时间间隔
 			viewFlipper_recommend.startFlipping();
-			viewFlipper_recommend.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
+			viewFlipper_recommend.getInAnimation().setAnimationListener(recommendInListener = new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					// squareLinesNewsListBean follows the title now coming in, so a tap on
@@ -1519,6 +1546,7 @@ public class ItemFragment extends BaseFragment  {
 		View child = v.findViewById(Res.getWidgetID("iv_dot"));
 		child.setBackgroundResource(Res.getDrawableID("circle_red_shape"));
 		setShapeColor(child);
+		bannerCurIndex = 1;
 		tv_out_title.setText(bannerItem.title);
 		// setOnPageChangeListener replaces any listener set earlier the same way. The one added in
 		// initPagerScrollListener stays active.
