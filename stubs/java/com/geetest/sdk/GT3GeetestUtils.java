@@ -82,6 +82,15 @@ public class GT3GeetestUtils {
         }
     }
 
+    /**
+     * Closes the (absent) captcha dialog when the app's API1 request failed.
+     */
+    public void showFailedDialog() {
+        if (configBean != null && configBean.isDebug()) {
+            Log.d(TAG, "showFailedDialog");
+        }
+    }
+
     public void destory() {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);

@@ -73,7 +73,7 @@ public class GeetestUtils {
 			@Override
 			public void onResult(int code, String httpMsg, GeetBean geetEntity) {
 				// The SDK is only told to continue when the init request returns 200. Otherwise
-				// the flow stops here silently.
+				// the SDK is told to show its failure dialog.
 				if (code == 200) {
 					try {
 						JSONObject json = new JSONObject(httpMsg);
@@ -84,7 +84,10 @@ public class GeetestUtils {
 						gt3GeetestUtils.getGeetest();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						gt3GeetestUtils.showFailedDialog();
 					}
+				} else {
+					gt3GeetestUtils.showFailedDialog();
 				}
 			}
 		});
