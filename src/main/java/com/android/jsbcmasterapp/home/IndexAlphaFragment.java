@@ -207,6 +207,9 @@ public class IndexAlphaFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int originX, int originY, int y) {
                 View viewPager = recyclerView.getChildAt(0);
+                if (viewPager == null) {
+                    return;
+                }
                 int[] pos = {0, 0};
                 viewPager.getLocationOnScreen(pos);
                 System.out.println("****viewPager_y:" + pos[1]);
