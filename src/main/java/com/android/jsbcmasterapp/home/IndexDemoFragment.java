@@ -64,6 +64,8 @@ public class IndexDemoFragment extends BaseFragment {
     }
 
     private void initData() {
+        titles.clear();
+        fragmentList.clear();
         titles.add("自定义");
 
         // The module page is built only once per instance and reused on later calls.
@@ -73,7 +75,8 @@ public class IndexDemoFragment extends BaseFragment {
                 // non-empty module map and at least two tabs.
                 if(ModuleConfig.modulesMap != null && ModuleConfig.modulesMap.size() > 0
                         && ModuleConfig.moduleBean != null
-                        && ModuleConfig.moduleBean.tabs != null && ModuleConfig.moduleBean.tabs.size() > 1){
+                        && ModuleConfig.moduleBean.tabs != null && ModuleConfig.moduleBean.tabs.size() > 1
+                        && ModuleConfig.modulesMap.get(ModuleConfig.moduleBean.tabs.get(1).moduleName) != null){
                     // The tab's moduleName selects a class name that is created by reflection, so
                     // the class needs an accessible no-argument constructor and must extend
                     // BaseFragment.
