@@ -391,7 +391,9 @@ public class IndexFragment extends BaseFragment {
             }
         }else {
             if (!TextUtils.isEmpty(moduleName)&&moduleName.equals("colorbg")) {
-                image_icon_add.setImageResource(Res.getMipMapID("menulist_white"));
+                if(image_icon_add!=null){
+                    image_icon_add.setImageResource(Res.getMipMapID("menulist_white"));
+                }
             }else {
                 if(Res.getMipMapID("navigation_more")>0&&image_icon_add!=null){
                     image_icon_add.setImageResource(Res.getMipMapID("navigation_more"));
@@ -648,12 +650,16 @@ public class IndexFragment extends BaseFragment {
 
     private void initNav() {
         // Channels are read from the local store off the main thread, and all view changes are
-        // posted back with runOnUiThread. getActivity() must still be non-null when the read
-        // finishes.
+        // posted back with runOnUiThread. If the activity is gone when the read finishes, the
+        // result is dropped.
         new Thread() {
             public void run() {
                     list = ChannelManage.getManage(MyApplication.helper).getUserChannel();
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(list!=null&&list.size()>0){
