@@ -87,10 +87,17 @@ public class GraphicFragmentAdapter extends MyBaseAdapter {
         tv_time.setText(Utils.changeTimestamp2Date(graphicBean.orderIndex + "", "yyyy-MM-dd HH:mm:ss"));
         Glide.with(context).load(graphicBean.headUrl).error(Res.getMipMapID("headpic_default")).placeholder(Res.getMipMapID("headpic_default")).into(userimage);
         tv_name.setText(graphicBean.nickName);
+        // Recycled rows keep old child views, so the containers are emptied before refilling.
+        for (int j = 0; j < ll_play.getChildCount(); j++) {
+            VideoPlayView oldPlayer = ll_play.getChildAt(j).findViewById(Res.getWidgetID("plaView"));
+            if (oldPlayer != null) {
+                oldPlayer.stop();
+            }
+        }
+        ll_images.removeAllViews();
+        ll_play.removeAllViews();
+        tv_content.setText("");
         if (graphicBean.contentJson != null && graphicBean.contentJson.size() > 0) {
-            // Recycled rows keep old child views, so the containers are emptied before refilling.
-            ll_images.removeAllViews();
-            ll_play.removeAllViews();
             // Each non-empty text block ends with a newline. For example, "a" and "b" give
             // "a\nb\n".
             String str = "";  //将图文可能的多段文字集合一起
@@ -139,6 +146,8 @@ public class GraphicFragmentAdapter extends MyBaseAdapter {
                         video_play_btn.setVisibility(View.GONE);
                         image_bg.setVisibility(View.GONE);
                         plaView.setVisibility(View.VISIBLE);
+                        plaView.setUrl(graphicListBean.playUrl);
+                        plaView.openVideo();
                     } else {
                         video_play_btn.setVisibility(View.VISIBLE);
                         image_bg.setVisibility(View.VISIBLE);
@@ -152,8 +161,6 @@ public class GraphicFragmentAdapter extends MyBaseAdapter {
                             // playing video and shows the player only for this one.
                             second_select = index;
                             first_select = position;
-                            plaView.setUrl(graphicListBean.playUrl);
-                            plaView.openVideo();
                             notifyDataSetChanged();
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 116));
                         }
@@ -224,6 +231,9 @@ public class GraphicFragmentAdapter extends MyBaseAdapter {
             }
             // New messages go to the top, which shifts every existing row down by one.
             list.add(0,bean);
+            if (first_select >= 0) {
+                first_select++;
+            }
             notifyDataSetChanged();
 
         } catch (Exception e) {
