@@ -126,14 +126,17 @@ public class NewGraphicFragmentAdspter extends RecyclerView.Adapter<BaseViewHold
                     .into(userimage);
             tv_name.setText(graphicBean.nickName);
             final List<String> list_images = new ArrayList<>();
-            // A row with no content entries only gets its time, avatar and name set here.
-            if (graphicBean.contentJson == null || graphicBean.contentJson.size() <= 0) {
-                return;
-            }
             // Holders are recycled, so views added for an earlier row must be removed before this
             // row's entries are added.
             ll_images.removeAllViews();
             ll_play.removeAllViews();
+            // A row with no content entries only gets its time, avatar and name set here, with
+            // its content cleared.
+            if (graphicBean.contentJson == null || graphicBean.contentJson.size() <= 0) {
+                tv_content.setText("");
+                tv_content.setVisibility(View.GONE);
+                return;
+            }
             String contentStr = "";
             for (int i = 0; i < graphicBean.contentJson.size(); i++) {
                 final GraphicDetailBean graphicListBean = graphicBean.contentJson.get(i);
