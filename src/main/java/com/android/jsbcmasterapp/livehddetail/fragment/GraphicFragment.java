@@ -49,6 +49,7 @@ public class GraphicFragment extends BaseFragment  implements NewGraphicFragment
      * reach the most recently created fragment.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private long orderIndex;
 
     /**
@@ -103,6 +104,7 @@ public class GraphicFragment extends BaseFragment  implements NewGraphicFragment
                 super.handleMessage(msg);
             }
         };
+        ownHandler = handler;
     }
 
     /*** 视频窗口切换全屏 ***/
@@ -140,7 +142,11 @@ public class GraphicFragment extends BaseFragment  implements NewGraphicFragment
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(),true,true);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    ImageLoader.getInstance().resume();
+                } else {
+                    ImageLoader.getInstance().pause();
+                }
             }
 
             @Override
@@ -174,6 +180,13 @@ public class GraphicFragment extends BaseFragment  implements NewGraphicFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
     }
 
     private void getData(final boolean isMore) {
