@@ -89,7 +89,7 @@ public class LiveChatFragment extends BaseFragment {
 			@Override
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				if(linearLayoutManager.findFirstVisibleItemPosition() + linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount()) {
+				if(!recyclerView.canScrollVertically(1)) {
 					if (newmsg_btn.isShown()) {
 						//滑动到底部自动隐藏
 						newmsg_btn.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class LiveChatFragment extends BaseFragment {
 		HomBiz.getInstance().chatRecordList(getActivity(), globalId, OrderIndex, new OnHttpRequestListListener<CommentBean>() {
 			@Override
 			public void onResult(int status, String message, ArrayList<CommentBean> list) {
-				if(list==null) return;
+				isComplate = true;
 				livemsg_listview.refreshComplete();
 				loading_tv.setVisibility(View.GONE);
 				if (list == null||list.isEmpty()) return;
@@ -179,7 +179,7 @@ public class LiveChatFragment extends BaseFragment {
 			if(position < adapter.getItemCount()-1){
 				newmsg_btn.setVisibility(View.VISIBLE);
 			}else{
-				if(!newmsg_btn.isShown()){
+				if(newmsg_btn.isShown()){
 					newmsg_btn.setVisibility(View.GONE);
 				}
 				resetListPosition(adapter.getItemCount(),100);
