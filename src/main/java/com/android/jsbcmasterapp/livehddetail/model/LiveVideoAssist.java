@@ -259,8 +259,8 @@ public abstract class LiveVideoAssist extends BaseAssist {
             int type = JsonUtils.validIntIsNull(jsonObject, "type");
             switch (type) {
                 case 1: //1:普通消息
-                    String userId = JsonUtils.validStringIsNull(jsonObject, "userid");
-                    boolean isMe = true;
+                    String userId = JsonUtils.validStringIsNull(jsonObject, "userId");
+                    boolean isMe = userId != null && userId.equals(Utils.obtainData(context, "uid", "111"));
                     String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     receiveTextMsg(msg, message, isMe);
                     break;
