@@ -575,6 +575,10 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     private void initData() {
@@ -587,6 +591,7 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
                 // 0, the chosen line is not played and only the tip is shown. After one successful
                 // switch the flag is 1, so later switches play directly.
                 if (NetTools.getInstance().getNetworkState(context) == 3 && MyApplication.automaticallPlay == 0){
+                    flowInfoBean = bean;
                     rl_traffic_tips.setVisibility(View.VISIBLE);
                     controller.setVisibility(View.INVISIBLE);
                 }else{
@@ -749,6 +754,7 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
      * live playback, and any other value shows 回看.
      */
     private void getState(int liveType) {
+        isLive = liveType == 2;
         if(liveType == 1) {
             livetype_tv.setText("预告");
             controller.isLivePlay(false);
