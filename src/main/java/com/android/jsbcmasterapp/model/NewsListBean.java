@@ -297,7 +297,7 @@ public class NewsListBean extends BaseBean {
         bundle.putSerializable("bean", newsListBean);
         bundle.putString("id", newsListBean.getGlobalId());
         bundle.putString("globalId_string", newsListBean.getGlobalId());
-        bundle.putInt("articletype", articleType);
+        bundle.putInt("articletype", newsListBean.articleType);
         bundle.putBoolean("isImageTranslucentTheme", true);
     }
 
