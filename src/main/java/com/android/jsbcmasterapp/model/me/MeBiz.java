@@ -146,6 +146,8 @@ public class MeBiz {
 
                     if (JsonUtils.checkStringIsNull(token)) {
                         upLoad(url, key, token, domainName, imageUrl, listener);
+                    } else {
+                        onFailure(-1, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,11 +208,11 @@ public class MeBiz {
             public void onSuccess(int result, String bean) {
                 try {
                     JSONObject jo = new JSONObject(bean);
-                    JsonUtils.validIntIsNull(jo, "code");
+                    int code = JsonUtils.validIntIsNull(jo, "code");
                     String messageTips = JsonUtils.validStringIsNull(jo, "message");
                     List<ProvinceBean> provinceBeans = analysisAddressData(JsonUtils.validStringIsNull(jo, "data"));
                     if (listener != null) {
-                        listener.onResult(200, messageTips, provinceBeans);
+                        listener.onResult(code, messageTips, provinceBeans);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,10 +366,11 @@ public class MeBiz {
                     Utils.saveData(context, "username", userInfoBean == null ? "" : userInfoBean.userName);
                     Utils.saveData(context, "user_photo", userInfoBean == null ? "" : userInfoBean.phone);
 
-                    if (listener != null) {
-                        if (code == 200) {
+                    if (code == 200) {
+                        if (listener != null) {
                             listener.onResult(code, messageTips, userInfoBean);
-                        } else {
+                        }
+                    } else {
                             // 通知其他部分登录已失效
                             TokenUtils.getInstance().clearToken(context); //token失效->清除token
                             LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("com.android.jsbcmasterapp.userlogin.action"));
@@ -376,7 +379,6 @@ public class MeBiz {
                             MyApplication.userInfoBean = null;
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 109));
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
