@@ -108,7 +108,9 @@ public class NewsDetailFragment extends BaseFragment {
             rl_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    assist.jumpPublish();
+                    if (assist != null) {
+                        assist.jumpPublish();
+                    }
                 }
             });
         }
