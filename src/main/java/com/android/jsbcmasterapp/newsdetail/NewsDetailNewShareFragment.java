@@ -118,7 +118,9 @@ public class NewsDetailNewShareFragment extends BaseFragment {
             rl_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    assist.jumpPublish();
+                    if (assist != null) {
+                        assist.jumpPublish();
+                    }
                 }
             });
         }
