@@ -35,7 +35,6 @@ public class NewsUtil {
     public String getHtmlContent(Context context, NewsDetailBean newsDetailBean) {
 
         StringBuilder sb = new StringBuilder("<html><head>");
-        sb.append(newsDetailBean.htmlContent);
         sb.append("<link href=\"");
         // 字号样式表地址插入的位置
         int cssIndex = sb.length();
