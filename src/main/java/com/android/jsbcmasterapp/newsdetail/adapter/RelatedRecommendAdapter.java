@@ -30,8 +30,8 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
     public List<NewsListBean> recommendArticles;
     private TextView news_title;
     /**
-     * These view fields hold the views of the most recently inflated row and are overwritten on
-     * each inflation.
+     * These view fields hold the views of the most recently bound row and are overwritten on
+     * each getView call.
      */
     private String imgUrl = null;
     private TextView comefrom;
@@ -77,12 +77,11 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final NewsListBean recommendArticlesBean = recommendArticles.get(position);
-        if (convertView == null) {
             int itemViewType = getItemViewType(position);
 
             if (itemViewType == 0) {
                 // Text-only rows have no news_image, so this branch loads no image.
-                convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_no_pic"),null);
+                if (convertView == null) convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_no_pic"),null);
                 // 标题
                 tv_title = getView(convertView, Res.getWidgetID("tv_title"));
                 cb_select = (CheckBox) convertView.findViewById(Res.getWidgetID("cb_select"));
@@ -102,9 +101,9 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
 
             } else {
                 if (itemViewType == 1) {
-                    convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_leftpic"), null);
+                    if (convertView == null) convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_leftpic"), null);
                 } else {
-                    convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_rightpic"), null);
+                    if (convertView == null) convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_rightpic"), null);
                 }
                 cb_select = (CheckBox) convertView.findViewById(Res.getWidgetID("cb_select"));
                 news_image = (ItemGifColorFilterImageView) convertView.findViewById(Res.getWidgetID("news_image"));
@@ -141,7 +140,6 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
                 NewsHolderUtil.setFooter(context, recommendArticlesBean.footer, tv_footer, recommendArticlesBean.status);
                 NewsHolderUtil.setDividerHeight(context,list_divider);
             }
-        }
         // The click listener is replaced on every call, recycled rows included. A click therefore
         // routes using the bean at the current position.
         convertView.setOnClickListener(new View.OnClickListener() {
