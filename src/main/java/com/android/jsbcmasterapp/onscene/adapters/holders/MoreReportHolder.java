@@ -31,6 +31,7 @@ public class MoreReportHolder extends BaseViewHolder {
      * Picks the first argument of sendChange: 0 sends 1, any other value sends 0.
      */
     public int type = 0;
+    private BaseBean boundBean;
 
     public MoreReportHolder(Context context, View itemView) {
         super(context, itemView);
@@ -44,6 +45,7 @@ public class MoreReportHolder extends BaseViewHolder {
 
     @Override
     public void refreshUi(int i, BaseBean baseBean) {
+        boundBean = baseBean;
         if (baseBean instanceof PubLishBean) {
             PubLishBean reportBean = (PubLishBean) baseBean;
             Glide.with(context)
@@ -96,7 +98,8 @@ public class MoreReportHolder extends BaseViewHolder {
                                     // argument 1).
                                     OnSubscribeCallBack.getInstance().sendChange(type == 0 ? 1 : 0, reportBean.publisherId, 1);
                                 }
-                                initFollowState(reportBean.isSubscribe == 1);
+                                if (boundBean == reportBean)
+                                    initFollowState(reportBean.isSubscribe == 1);
                             }
                         });
                     else
@@ -108,7 +111,8 @@ public class MoreReportHolder extends BaseViewHolder {
                                     // Same notice for an unfollow (last argument 0).
                                     OnSubscribeCallBack.getInstance().sendChange(type == 0 ? 1 : 0, reportBean.publisherId, 0);
                                 }
-                                initFollowState(reportBean.isSubscribe == 1);
+                                if (boundBean == reportBean)
+                                    initFollowState(reportBean.isSubscribe == 1);
                             }
                         });
                 }
