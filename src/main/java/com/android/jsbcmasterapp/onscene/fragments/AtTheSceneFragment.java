@@ -181,6 +181,8 @@ public class AtTheSceneFragment extends BaseFragment {
                     noNetView.setVisibility(View.GONE);
                     if(scenesList.size()==0){
                         noDataView.setVisibility(View.VISIBLE);
+                    } else {
+                        noDataView.setVisibility(View.GONE);
                     }
                 }
                 // Ends the spinner for this request kind, even when data was null.
