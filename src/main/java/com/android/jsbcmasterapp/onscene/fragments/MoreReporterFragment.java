@@ -57,6 +57,16 @@ public class MoreReporterFragment extends BaseFragment {
         }
         initViews(view);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initViews(View view) {
         mViewPager = (ViewPager) getView(view,Res.getWidgetID("viewpager"));
         mTabLayout = (XTabLayout) getView(view,Res.getWidgetID("tabs"));
@@ -92,7 +102,7 @@ public class MoreReporterFragment extends BaseFragment {
     }
 
     protected void initData() {
-        adapter = new MyFragmentAdapter(getActivity().getSupportFragmentManager());
+        adapter = new MyFragmentAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabsFromPagerAdapter(adapter);
