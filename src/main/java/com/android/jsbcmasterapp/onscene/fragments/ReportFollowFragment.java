@@ -79,13 +79,13 @@ public class ReportFollowFragment extends BaseFragment  {
         // shows the list.
         if (Configs.isLogin(getContext())) {
             linearLogin.setVisibility(View.GONE);
-            // The list fragment is created and placed in fl_reporter only once, through the
-            // activity's fragment manager; later resumes only refresh it.
+            // The list fragment is created and placed in fl_reporter only once, through this
+            // fragment's child fragment manager; later resumes only refresh it.
             if(reporterfragment==null){
                 reporterfragment=new ReporterListFragment();
                 // The child gets this fragment's own arguments, index and name.
                 reporterfragment.setArguments(getArguments());
-                getActivity().getSupportFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .replace(Res.getWidgetID("fl_reporter"),reporterfragment).commit();
             }else{
                 reporterfragment.refreshReporters();
