@@ -325,6 +325,8 @@ public class ReporterListFragment extends BaseFragment {
             noNetView.setVisibility(View.GONE);
             if (reportListAdapter.getItemCount()==0)
                 noDataView.setVisibility(View.VISIBLE);
+            else
+                noDataView.setVisibility(View.GONE);
         }
     }
 
