@@ -109,13 +109,12 @@ public class ReporterPublishListFragment extends BaseFragment {
             public void onResult(int code, String msg, NavChildBean t) {
                // A null response leaves the current list as it is.
                initTestSceneList(loadMore,t);
-                // noDataView is only shown here and never hidden again.
+                // noDataView is shown here while the list is empty and hidden otherwise.
                 if (!NetTools.getInstance().hasNet(getActivity()) && scenesList.isEmpty()) {
                     noNetView.setVisibility(View.VISIBLE);
                 } else {
                     noNetView.setVisibility(View.GONE);
-                    if (scenesList.size() == 0)
-                        noDataView.setVisibility(View.VISIBLE);
+                    noDataView.setVisibility(scenesList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 sceneView.refreshOrLoadMoreComplate(loadMore);
             }
