@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.onscene.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
@@ -88,9 +89,9 @@ public class SceneBiz {
         });
     }
     public void obtainReporterlist(Context context,long index,int pagesize ,String keyword , final OnHttpRequestListener<ResultListData<PubLishBean>> listener){
-        // Returns the same ResultListData shape as obtainScenePublic. The keyword is concatenated
-        // into the query exactly as given.
-        ApiRequest.getInstace().getCall(context, Urls.ONSECENE_PUBLICH+"?publishertype=2001&orderindex="+index+"&pagesize="+pagesize+"&keywords="+keyword, new ApiRequest.OnResponeListener() {
+        // Returns the same ResultListData shape as obtainScenePublic. The keyword is encoded
+        // before it is concatenated into the query.
+        ApiRequest.getInstace().getCall(context, Urls.ONSECENE_PUBLICH+"?publishertype=2001&orderindex="+index+"&pagesize="+pagesize+"&keywords="+Uri.encode(keyword), new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int code, String msg) {
                 if (listener != null) {
@@ -301,6 +302,7 @@ public class SceneBiz {
 
                     JSONObject squareJson = body.optJSONObject("square");
                     // paser  square data
+                    if (squareJson != null) {
                     SquareBean square = new SquareBean();
 
                     JSONObject squarStyle = squareJson.optJSONObject("squareStyle");
@@ -310,6 +312,7 @@ public class SceneBiz {
                     String squareLines = JsonUtils.validStringIsNull(squareJson, "squareLines");
                     square.squareLines =getNews(squareLines, false);
                     bean.square =square;
+                    }
 
                     // paser banner data
                     JSONObject topBanner = body.optJSONObject("topBanner");
