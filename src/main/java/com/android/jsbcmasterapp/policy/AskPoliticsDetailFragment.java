@@ -261,10 +261,13 @@ public class AskPoliticsDetailFragment extends BaseFragment {
                 if (code == 200) {
                     if(politicsDetailBean!=null && politicsDetailBean.isLiked == 0) {
                         prisedbtn.setImageResource(Res.getMipMapID("icon_like_on"));
+                        politicsDetailBean.isLiked = 1;
+                        politicsDetailBean.likeCount = politicsDetailBean.likeCount + 1;
                     }
-                    // The count is raised locally from the loaded likeCount rather than refetched,
+                    // The count is raised locally in the stored likeCount rather than refetched,
                     // e.g. 4 becomes 5.
-                    prisednum_tv.setText("" + (politicsDetailBean.likeCount + 1));
+                    prisednum_tv.setText("" + politicsDetailBean.likeCount);
+                    prisednum_tv.setVisibility(View.VISIBLE);
                 }
             }
         });
