@@ -30,7 +30,11 @@ public class DepartmentActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        // A new fragment is added on every call.
+        // A fragment restored by the fragment manager is reused; otherwise a new one is added.
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) instanceof DepartmentFragment) {
+            departmentFragment = (DepartmentFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+            return;
+        }
         departmentFragment = new DepartmentFragment();
         getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), departmentFragment).commit();
     }
