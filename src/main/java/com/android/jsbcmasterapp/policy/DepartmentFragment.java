@@ -96,8 +96,9 @@ public class DepartmentFragment extends BaseFragment {
                 } else {
                     ll_no_data.setVisibility(View.GONE);
                     titleList = data;
-                    // Each department becomes one page, keyed by its globalId. mFragments is only
-                    // appended to, never cleared.
+                    // Each department becomes one page, keyed by its globalId. mFragments is
+                    // rebuilt from titleList on every delivery.
+                    mFragments.clear();
                     for (DepartmentBean departmentBean : titleList) {
                         mFragments.add(DepartmentItemFragment.newInstance(departmentBean.globalId));
                         pageAdapter = new MyPageAdapter(getChildFragmentManager());
