@@ -33,11 +33,15 @@ public class MyQuestionActivity extends BaseCompatActivity {
     protected void initData() {
 
         // The whole screen is this fragment, placed in the "content" container.
-        myQuestionFragment = new MyQuestionFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(Res.getWidgetID("content"), myQuestionFragment)
-                .commit();
+        myQuestionFragment = (MyQuestionFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (myQuestionFragment == null) {
+            myQuestionFragment = new MyQuestionFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(Res.getWidgetID("content"), myQuestionFragment)
+                    .commit();
+        }
     }
 
     @Override
