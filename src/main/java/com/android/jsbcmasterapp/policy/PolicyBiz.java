@@ -60,13 +60,13 @@ public class PolicyBiz {
 
             @Override
             public void onSuccess(int statusCode, String data) {
-                // Any exception thrown while parsing is only printed. The listener is not called
-                // on that path, so the caller never gets a result.
+                // Any exception thrown while parsing is printed and reported to the listener as a
+                // failure with code -1.
                 try {
                     JSONObject json = new JSONObject(data);
                     JSONObject infoObj = json.optJSONObject("data");
                     String message = JsonUtils.validStringIsNull(json, "message");
-                    JsonUtils.validIntIsNull(json, "code");
+                    int code = JsonUtils.validIntIsNull(json, "code");
                     PoliticsDetailBean bean = new PoliticsDetailBean();
                     bean.title = JsonUtils.validStringIsNull(infoObj, "title");
                     bean.content = JsonUtils.validStringIsNull(infoObj, "content");
@@ -107,11 +107,11 @@ public class PolicyBiz {
                             bean.photos = photoBeans;
                         }
                     }
-                    // Unlike photos, this parse has no guard. Text that is not a JSON array
-                    // throws, and the catch then skips the listener.
+                    // A missing or empty value is read as an empty array. Other text that is not
+                    // a JSON array throws, and the catch then reports a failure.
                     String progressList = JsonUtils.validStringIsNull(infoObj, "progressList");
                     ArrayList<ProgressBean> progressBeans = new ArrayList<>();
-                    JSONArray pArray = new JSONArray(progressList);
+                    JSONArray pArray = new JSONArray(JsonUtils.checkStringIsNull(progressList) ? progressList : "[]");
                     // An empty progress array leaves bean.progressList unassigned.
                     if (pArray.length() > 0){
                         for (int i = 0;i < pArray.length();i++){
@@ -124,11 +124,14 @@ public class PolicyBiz {
                         bean.progressList = progressBeans;
                     }
                     if (listener != null) {
-                        // Reports 200 whatever code the body carried.
-                        listener.onResult(200, message, bean);
+                        // Reports the code the body carried; a failed request gives no detail.
+                        listener.onResult(code, message, code == 200 ? bean : null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
+                    }
                 }
             }
         });
