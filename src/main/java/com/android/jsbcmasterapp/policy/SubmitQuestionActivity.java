@@ -201,6 +201,11 @@ public class SubmitQuestionActivity extends BaseCompatActivity implements PhotoA
         MeBiz.getInstance().upLoadImageQiNiu(SubmitQuestionActivity.this, 1, url, mtoken, mdomainName, "", new OnHttpUpLoadQiNiuListener<String>() {
             @Override
             public void onResult(int requestResult, String key, String hash, String fileName, String domainName, String code) {
+                if (TextUtils.isEmpty(code)) {
+                    progressDialog.dismiss();
+                    ToastUtils.showToast(SubmitQuestionActivity.this, getString(Res.getStringID("imgs_uoload_error")));
+                    return;
+                }
                 // count is advanced before indexing, e.g. after the first result count is 1 and
                 // the second compressed file is uploaded next.
                 count++;
