@@ -377,6 +377,7 @@ public class PublicServiceFragment extends BaseFragment {
                     }
                     return;
                 }else {
+                    ll_no_data.setVisibility(View.GONE);
                     initServiceData(data);
                 }
 
