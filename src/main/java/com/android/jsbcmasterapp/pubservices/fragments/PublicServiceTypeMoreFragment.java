@@ -52,7 +52,7 @@ public class PublicServiceTypeMoreFragment extends BaseFragment {
             tv_title.setText(bean.nodeName);
         }
         // The emptiness check runs before blank ids are filtered. If every child has an empty
-        // globalId, the list binds with no rows and the no-data view stays hidden.
+        // globalId, the no-data view is shown again after filtering.
         if (bean.childList != null && !bean.childList.isEmpty()) {
             ll_no_data.setVisibility(View.GONE);
             adapter = new ServiceVerticalAdapter(getContext(), 0);
@@ -71,6 +71,7 @@ public class PublicServiceTypeMoreFragment extends BaseFragment {
                 }
             }
             adapter.initData(bean.childList);
+            ll_no_data.setVisibility(bean.childList.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             ll_no_data.setVisibility(View.VISIBLE);
         }
