@@ -89,9 +89,9 @@ public class ServiceTypeHolders extends ServiceBaseHolder {
                     if (listener != null) {
                         listener.onItemEditChanged();
                     }
-                    // Returning false leaves the press unconsumed, so the click listener also runs
+                    // Returning true consumes the press, so the click listener does not also run
                     // when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
         }
