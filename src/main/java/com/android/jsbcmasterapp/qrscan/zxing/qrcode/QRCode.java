@@ -76,8 +76,8 @@ public class QRCode {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             BitMatrix matrix = new QRCodeWriter().encode(str,
                     BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
-            int width = matrix.getWidth();
-            int height = matrix.getHeight();
+            int width = widthAndHeight;
+            int height = widthAndHeight;
             int centerX = width / 2;
             int centerY = height / 2;
             Matrix m = new Matrix();
