@@ -57,7 +57,7 @@ public class LocalService extends Service implements AMapLocationListener {
     //位置监听
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if(amapLocation != null){
+        if(amapLocation != null && amapLocation.getErrorCode() == 0){
             latitude = amapLocation.getLatitude();
             longitude = amapLocation.getLongitude();
             speed = amapLocation.getSpeed();
