@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -28,6 +29,7 @@ import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -100,9 +102,14 @@ public abstract class MusicPlayService extends Service implements IMediaPlayer.O
         super.onCreate();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On API 26+ the service goes foreground at once with an empty notification.
-            // createNotification later posts the real one under notificationId.
-            startForeground(1, new Notification());
+            // On API 26+ the service goes foreground at once with a minimal notification on the
+            // player channel. createNotification later posts the real one under notificationId.
+            NotificationChannel channel = new NotificationChannel(String.valueOf(notificationId), "MusicPlayService", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableVibration(false);
+            channel.enableLights(true);
+            channel.setSound(null, null);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(this, String.valueOf(notificationId)).setSmallIcon(Res.getDrawableID("audioplaynormal")).build());
         }
 
         if (null != context) {
@@ -317,18 +324,20 @@ public abstract class MusicPlayService extends Service implements IMediaPlayer.O
         new Thread() {
             @Override
             public void run() {
-                try {
-                    if (null != mIjkMediaPlayer) {
-                        isPlaying = false;
-                        mIjkMediaPlayer.reset();
-                        mIjkMediaPlayer.setDataSource(url);
-                        mIjkMediaPlayer.prepareAsync();
-                        mIjkMediaPlayer.start();
-                        handler.sendEmptyMessage(NOTIFY_STOP);
+                synchronized (MusicPlayService.this) {
+                    try {
+                        if (null != mIjkMediaPlayer && TextUtils.equals(url, MusicPlayService.this.url)) {
+                            isPlaying = false;
+                            mIjkMediaPlayer.reset();
+                            mIjkMediaPlayer.setDataSource(url);
+                            mIjkMediaPlayer.prepareAsync();
+                            mIjkMediaPlayer.start();
+                            handler.sendEmptyMessage(NOTIFY_STOP);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(PLAY_ERROR);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    handler.sendEmptyMessage(PLAY_ERROR);
                 }
             }
         }.start();
@@ -550,7 +559,15 @@ public abstract class MusicPlayService extends Service implements IMediaPlayer.O
                     // If the load completes without a bitmap, the bundled "newicon" drawable is
                     // used instead.
                     InputStream is = getResources().openRawResource(Res.getDrawableID("newicon"));
-                    currentBitMap = BitmapFactory.decodeStream(is);
+                    try {
+                        currentBitMap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 resetNotificationImageView(Res.getDrawableID("n_play_stop_btn"));
             }
@@ -580,7 +597,7 @@ public abstract class MusicPlayService extends Service implements IMediaPlayer.O
 
 
     private void pauseRadio() {
-        isPauseByAudiofocusLoss = false;
+        isPauseByAudiofocusLoss = true;
         pausePlay();
     }
 
@@ -595,6 +612,12 @@ public abstract class MusicPlayService extends Service implements IMediaPlayer.O
         stopForeground(true);
         if (null != audiomanager) {
             audiomanager.abandonAudioFocus(audioFocusChangeListener);
+        }
+        synchronized (this) {
+            if (mIjkMediaPlayer != null) {
+                mIjkMediaPlayer.release();
+                mIjkMediaPlayer = null;
+            }
         }
         super.onDestroy();
     }
