@@ -133,6 +133,7 @@ public class RadioPlayService extends MusicPlayService {
     public void playLiveBack(ChannelDetailBean bean, EPGDetailBean epg, int currenPlayDate, int currenPlayIndex) {
         dateIndex = currenPlayDate;
         setCurrenPlayIndex(currenPlayIndex);
+        isLive = false;
         playLiveBack = true;
         liveSeekToPlayBack = false;
         channelDetailBean = bean;
@@ -274,7 +275,8 @@ public class RadioPlayService extends MusicPlayService {
         long nowTimeLong = System.currentTimeMillis();
         // Steps live only when the next programme in epgList is on air right now. This sets
         // isLive, so the block below is then skipped.
-        if (null != epgList && epgList.size() > 0 && getCurrenPlayIndex() < epgList.size() - 1
+        if (null != liveRadio && (isLive || playLiveBack || liveSeekToPlayBack)
+                && null != epgList && epgList.size() > 0 && getCurrenPlayIndex() < epgList.size() - 1
                 && epgList.get(getCurrenPlayIndex() + 1).timeStamp < nowTimeLong
                 && epgList.get(getCurrenPlayIndex() + 1).endTimeStamp > nowTimeLong) {
             isLive = true;
@@ -282,7 +284,7 @@ public class RadioPlayService extends MusicPlayService {
             playLive(liveRadio.channelDetailBean, dateIndex, getCurrenPlayIndex());
         }
         // When not live, a playlist of more than one entry advances, and noMoreToPlay runs past
-        // its end. Otherwise the next EPG entry plays as catch-up.
+        // its end. Otherwise, in catch-up, the next EPG entry plays as catch-up.
         if (!isLive) {
             if (null != playList && playList.size() > 1) {
                 int currentPlay = getCurrenPlayIndex() + 1;
@@ -294,7 +296,7 @@ public class RadioPlayService extends MusicPlayService {
                     noMoreToPlay();
                 }
 
-            } else if (null != epgList && !epgList.isEmpty()) {
+            } else if (playLiveBack && null != epgList && !epgList.isEmpty()) {
                 int currentPlay = getCurrenPlayIndex() + 1;
                 if (currentPlay >= 0 && currentPlay <= epgList.size() - 1) {
                     setCurrenPlayIndex(currentPlay);
