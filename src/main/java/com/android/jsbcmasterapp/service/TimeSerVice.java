@@ -21,6 +21,7 @@ public class TimeSerVice extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start restarts the count at 60.
         MyApplication.time = 60;
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
         return super.onStartCommand(intent, flags, startId);
     }
