@@ -53,14 +53,14 @@ public class getWebTokenService extends Service {
                 try {
                     Log.e("aa", "获取webtoken成功: " + 1);
                     // On success errMessage holds the response body, and accessToken is read from
-                    // its "data" object. A parse error is only logged, and the service keeps
-                    // running.
+                    // its "data" object. A parse error is logged, and the service stops.
                     JSONObject data = new JSONObject(errMessage).getJSONObject("data");
                     String token = JsonUtils.validStringIsNull(data, "accessToken");
                     sendBroadcast(new Intent(LOCALGETWEBTOKEN_ACTION).setPackage(getPackageName()).putExtra("token", token));
                     getWebTokenService.this.stopSelf();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getWebTokenService.this.stopSelf();
                 }
             }
         });
