@@ -22,6 +22,10 @@ public class uploadFileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         filePath = intent.getStringExtra("filePath");
         // When the extra is absent, fileType keeps its previous value, which is 0 on the first
         // start.
@@ -41,7 +45,7 @@ public class uploadFileService extends Service {
             @Override
             public void onResult(int code, String errMsg, String key, String data, String url, String hash) {
                 // Only code 200 broadcasts serverId (the hash) and snapshot (the url) to this
-                // package and stops the service. Any other code leaves the service running.
+                // package and stops the service. Any other code only stops the service.
                 if (200 == code) {
                     JSONObject jo = new JSONObject();
                     try {
@@ -52,6 +56,8 @@ public class uploadFileService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    uploadFileService.this.stopSelf();
                 }
             }
 
