@@ -204,7 +204,7 @@ public class SolveDisputeFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                getQuery(true, categoryList.get(spinner_category.getSelectedItemPosition()).categoryValue, et_key.getText().toString().trim());
+                getQuery(true, getSelectedCategory(), et_key.getText().toString().trim());
             }
         });
         //选择分类监听
@@ -230,7 +230,7 @@ public class SolveDisputeFragment extends BaseFragment {
                         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                     String key = et_key.getText().toString().trim();
-                    getQuery(false, categoryList.get(spinner_category.getSelectedItemPosition()).categoryValue, key);
+                    getQuery(false, getSelectedCategory(), key);
                     return true;
                 }
                 return false;
@@ -356,10 +356,19 @@ public class SolveDisputeFragment extends BaseFragment {
                     spinner_category.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.spinner_item, category));
                     //拿到分类id进行查询
                     getQuery(false, categoryList.get(spinner_category.getSelectedItemPosition()).categoryValue, "");
+                } else {
+                    solve_dispute_listview.refreshComplete();
                 }
 
             }
         });
+    }
+
+    private int getSelectedCategory() {
+        if (categoryList == null) {
+            return 0;
+        }
+        return categoryList.get(spinner_category.getSelectedItemPosition()).categoryValue;
     }
 
     @Override
