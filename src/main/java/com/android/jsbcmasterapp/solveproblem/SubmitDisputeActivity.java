@@ -33,10 +33,14 @@ public class SubmitDisputeActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        submitDisputeFragment = new SubmitDisputeFragment();
+        submitDisputeFragment = (SubmitDisputeFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (submitDisputeFragment == null) {
+            submitDisputeFragment = new SubmitDisputeFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), submitDisputeFragment).commit();
+        }
         baseFragment = submitDisputeFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), submitDisputeFragment).commit();
     }
 
     @Override
