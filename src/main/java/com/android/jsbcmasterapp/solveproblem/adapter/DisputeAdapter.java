@@ -38,6 +38,11 @@ public class DisputeAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return allDispute ? 1 : 0;
+    }
+
+    @Override
     public int getItemCount() {
         return list == null? 0:list.size();
     }
