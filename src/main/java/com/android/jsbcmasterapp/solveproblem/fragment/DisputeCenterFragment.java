@@ -110,6 +110,7 @@ public class DisputeCenterFragment extends BaseFragment{
                 // no-network text.
                 if(resultCode == 0){
                     dispute_listview.setVisibility(View.VISIBLE);
+                    nonet_tv.setVisibility(View.GONE);
                     adapter.upData(listEntity);
                 }else{
                     dispute_listview.setVisibility(View.GONE);
