@@ -329,8 +329,14 @@ public class SubmitDisputeFragment extends BaseFragment implements PhotoAdapter.
                         // result sets count to 1 and urlArrayList.size() to 1, so
                         // compressUrlList.get(1) goes next.
                         count++;
-                        // The returned data is added whatever the code is, so urlArrayList keeps
-                        // upload order and always grows by one per result.
+                        // An empty result stops the chain and reports the error. Otherwise the
+                        // returned data is added, so urlArrayList keeps upload order and grows by
+                        // one per result.
+                        if (TextUtils.isEmpty(data)) {
+                            progressDialog.dismiss();
+                            ToastUtils.showToast(getActivity(), getString(R.string.imgs_uoload_error));
+                            return;
+                        }
                         urlArrayList.add(data);
                         if (urlArrayList.size() == mSelectPath.size()) {
                             progressDialog.dismiss();
@@ -398,13 +404,13 @@ public class SubmitDisputeFragment extends BaseFragment implements PhotoAdapter.
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+                            requestPermissions(new String[]{permission}, requestCode);
                         }
                     })
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
                     .create().show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 
