@@ -71,7 +71,7 @@ public class LawyersHolder extends BaseViewHolder {
             avatar.setController(controller);
         }else {
             // Non-GIF avatars, and empty ones, load as a still image.
-            avatar.setImageURI(Uri.parse(bean.avatar));
+            avatar.setImageURI(bean.avatar == null ? null : Uri.parse(bean.avatar));
         }
         // Only mode 2 sets the label; in mode 1, tv_select keeps what the layout or an earlier
         // bind gave it.
