@@ -81,6 +81,7 @@ public class ChannelDao {
 			}
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
+			flag = false;
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
@@ -112,6 +113,7 @@ public class ChannelDao {
 				flag = true;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (db != null) {
 				db.close(); // 关闭数据库
@@ -133,6 +135,7 @@ public class ChannelDao {
 				flag = true;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (db != null) {
 				db.close(); // 关闭数据库
