@@ -50,6 +50,7 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
      * instance.
      */
     public static Handler handler;
+    private Handler ownHandler;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(Res.getLayoutID("my_sub_scription_fragment"), container, false);
@@ -102,7 +103,7 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
         // Registered when the view is created and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 localReceiver, new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
-        handler = new Handler(){
+        handler = ownHandler = new Handler(){
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
@@ -142,6 +143,12 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+        }
         super.onDestroy();
     }
 
@@ -152,11 +159,13 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
             rl_unlogin.setVisibility(View.GONE);
         } else {
             rl_unlogin.setVisibility(View.VISIBLE);
+            my_recyclerView.refreshComplete();
             return;
         }
         // When offline, the list is emptied and the no-subscription panel is shown instead of the
         // no-network view.
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+            my_recyclerView.refreshComplete();
             adapter.setData(null);
             ll_no_subscription.setVisibility(View.VISIBLE);
         } else {
