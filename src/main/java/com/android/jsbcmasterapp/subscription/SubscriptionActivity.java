@@ -30,6 +30,7 @@ public class SubscriptionActivity extends BaseCompatActivity {
 
 	private MyFragmentAdapter adapter;
 	public static Handler handler;
+	private Handler ownHandler;
 	public ViewPager mViewPager;
 	public XTabLayout mTabLayout;
 	private List<String> lists = new ArrayList<>();
@@ -91,6 +92,17 @@ public class SubscriptionActivity extends BaseCompatActivity {
 				
 			}
 		};
+		ownHandler = handler;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null && handler == ownHandler) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		ownHandler = null;
+		super.onDestroy();
 	}
 
 	@Override
