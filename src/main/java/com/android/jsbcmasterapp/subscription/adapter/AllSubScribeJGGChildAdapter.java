@@ -132,12 +132,12 @@ public class AllSubScribeJGGChildAdapter extends BaseViewHolderAdapter {
                 civAddSubscribe.setVisibility(View.GONE);
                 ctvSubText.setText(Res.getStringID("subscribe_yes"));
                 ctvSubText.setTextColor(Color.WHITE);
-                ((GradientDrawable) linearSubscribe.getBackground()).setColor(color);
+                ((GradientDrawable) linearSubscribe.getBackground().mutate()).setColor(color);
             } else {
                 civAddSubscribe.setVisibility(View.VISIBLE);
                 ctvSubText.setText(Res.getStringID("subscribe_no"));
                 ctvSubText.setTextColor(color);
-                GradientDrawable g = (GradientDrawable) linearSubscribe.getBackground();
+                GradientDrawable g = (GradientDrawable) linearSubscribe.getBackground().mutate();
                 g.setColor(Color.WHITE);
                 g.setStroke(1, color);
             }
