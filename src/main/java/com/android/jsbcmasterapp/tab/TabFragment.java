@@ -109,7 +109,7 @@ public class TabFragment extends BaseFragment {
     }
 
     private void initListener() {
-        // Paired with unregisterReceiver in onDestroy.
+        // Paired with unregisterReceiver in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
                 new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
     }
@@ -171,6 +171,12 @@ public class TabFragment extends BaseFragment {
      * Last red-dot state, written only by showCircle and read by action 118.
      */
     private boolean isVisible = false;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -450,7 +456,7 @@ public class TabFragment extends BaseFragment {
                 // Only the tab whose moduleName is "user" shows the dot. Tab i maps to bar child
                 // i, and items without tv_circle are left unchanged.
                 if (!TextUtils.isEmpty(moduleList.get(i).moduleName) && moduleList.get(i).moduleName.equals("user")) {
-                    if (bottom_menu.getChildAt(i).findViewById(Res.getWidgetID("tv_circle")) != null) {
+                    if (i < bottom_menu.getChildCount() && bottom_menu.getChildAt(i).findViewById(Res.getWidgetID("tv_circle")) != null) {
                         if (isShow) {
                             bottom_menu.getChildAt(i).findViewById(Res.getWidgetID("tv_circle")).setVisibility(View.VISIBLE);
                         } else {
