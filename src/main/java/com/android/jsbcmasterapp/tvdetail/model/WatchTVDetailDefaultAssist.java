@@ -89,6 +89,7 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
     private int currentPos = 0;
     public String playBackUrl = "";
     public static Handler mhandle;
+    private Handler ownHandle;
     private AppointmentDBDao appointmentDBDao;
     private TextView tv_title;//频道名称
     private LinearLayout ll_no_net;
@@ -125,7 +126,7 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
      * pauses playback and shows the play image.
      */
     private void update() {
-        mhandle = new Handler() {
+        mhandle = ownHandle = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
@@ -303,6 +304,9 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver);
+        if (null != ownHandle) ownHandle.removeCallbacksAndMessages(null);
+        if (mhandle == ownHandle) mhandle = null;
+        ownHandle = null;
         if (null != controller) controller.stop();
         super.onDestroy();
     }
@@ -662,6 +666,7 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
                             rl_traffic_tips.setVisibility(View.VISIBLE);
                             controller.setVisibility(View.INVISIBLE);
                         } else {
+                            rl_play.setVisibility(View.GONE);
                             if (urlList != null && urlList.size() > 0) {
                                 if (urlBackList.size() > 0) {
                                     playBackUrl = urlBackList.get(0).replayUrl;
@@ -676,7 +681,6 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
                                 }
                             }
                             rl_traffic_tips.setVisibility(View.GONE);
-                            rl_play.setVisibility(View.GONE);
                         }
 
                     }
