@@ -181,8 +181,10 @@ public abstract class MeAssist {
             MeBiz.getInstance().getUserInfo(context.getActivity(), new OnHttpRequestListener<UserInfoBean>() {
                 @Override
                 public void onResult(int errcode, String errmsg, UserInfoBean t) {
-                    // The local broadcast with action 1110 is sent whatever the result, even when
-                    // t is null. The logged-out branch sends the same broadcast.
+                    if (context.getActivity() == null)
+                        return;
+                    // While the fragment is attached, the local broadcast with action 1110 is sent
+                    // whatever the result, even when t is null. The logged-out branch sends the same broadcast.
                     if (t != null)
                         setUserInfo(t);
                     LocalBroadcastManager.getInstance(context.getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
