@@ -90,6 +90,12 @@ public class MeDefaultAssist extends MeAllAssist {
             listUp.add(2);
             listUp.add(3);
             listUp.add(4);
+            for (int i = 0; i < listUp.size(); i++) {
+                MeColunmBean mcb = new MeColunmBean();
+                mcb.pos = listUp.get(i);
+                mcb.isShowCircle = false;
+                list.add(mcb);
+            }
 
             listDown.add(5);
             listDown.add(6);
