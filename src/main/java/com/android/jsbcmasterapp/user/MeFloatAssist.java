@@ -90,6 +90,12 @@ public class MeFloatAssist extends MeAllAssist {
             listUp.add(2);
             listUp.add(3);
             listUp.add(4);
+            for (int i = 1; i < 5; i++) {
+                MeColunmBean mcb = new MeColunmBean();
+                mcb.pos = i;
+                mcb.isShowCircle = false;
+                list.add(mcb);
+            }
 
             listDown.add(5);
             listDown.add(6);
