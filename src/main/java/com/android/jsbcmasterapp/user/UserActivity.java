@@ -41,7 +41,7 @@ public class UserActivity extends BaseCompatActivity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 118));
         // content
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(Res.getWidgetID("content"), new UserFragment(true)).commit();
+        fragmentManager.beginTransaction().replace(Res.getWidgetID("content"), new UserFragment(true)).commit();
     }
 
     @Override
