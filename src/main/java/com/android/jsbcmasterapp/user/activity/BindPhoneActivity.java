@@ -28,8 +28,10 @@ public class BindPhoneActivity extends BaseCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("userId",userId);
         bindPhoneFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"),bindPhoneFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"),bindPhoneFragment).commit();
+        }
     }
 
     @Override
