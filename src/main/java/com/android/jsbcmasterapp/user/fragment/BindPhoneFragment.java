@@ -240,6 +240,7 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     private void getCode() {
+        final Context appContext = getActivity().getApplicationContext();
         UserBiz.getInstance().obtainGeetestCode(getActivity(), userId, Urls.BINDPHONE_SMSCODE, 0, 3, et_phone.getText().toString().trim(), null, "", new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int status, String errorMsg, String result) {
@@ -249,7 +250,7 @@ public class BindPhoneFragment extends BaseFragment {
                 if (status == 200) {
                     time = 60;
                     handler.sendEmptyMessage(0);
-                    getActivity().startService(new Intent(getActivity(), TimeSerVice.class));
+                    appContext.startService(new Intent(appContext, TimeSerVice.class));
                 }
             }
         });
