@@ -69,6 +69,15 @@ public class CancelAccountFragment extends BaseFragment {
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private int getId(String id) {
         return Res.getWidgetID(id);
     }
