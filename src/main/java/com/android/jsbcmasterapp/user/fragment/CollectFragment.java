@@ -192,6 +192,8 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
                 newsListBean.isSelected = false;
             }
         }
+        cb_all_choose.setChecked(false);
+        tv_delete.setText("删除");
         xRecyclerView.setLoadingMoreEnabled(true);
         setCircleVisible(false);
     }
@@ -208,6 +210,7 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
         if (networkState == 0) {
             // Offline, the spinner is stopped, the list emptied and the no-network view shown.
             // Nothing is requested.
+            dismissLoading();
             refreshComplete(isMore);
             if (newsListBeans != null && newsListBeans.size() != 0) {
                 newsListBeans.clear();
@@ -243,6 +246,7 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
                         newsListBeans.addAll(bean);
                         newsAdapter.list = newsListBeans;
                         newsAdapter.notifyDataSetChanged();
+                        xRecyclerView.setVisibility(View.VISIBLE);
                         if (newsListBeans.size() > 0) {
                             if (type == 2) {
                                 ll_no_history.setVisibility(View.GONE);
@@ -324,8 +328,8 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
     private void refreshList() {
         deleteLocalList();
         newsAdapter.notifyDataSetChanged();
-        // After the last item is deleted, edit mode is reset: bottom bar hidden, labels restored
-        // and select-all unchecked.
+        // After the last item is deleted, edit mode is reset: bottom bar hidden and edit label
+        // restored. After any delete the delete label is restored and select-all unchecked.
         if (newsListBeans != null && newsListBeans.size() == 0) {
             if (type == 2) {
                 ll_no_history.setVisibility(View.VISIBLE);
@@ -334,9 +338,9 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
             }
             rl_bottom.setVisibility(View.GONE);
             tv_edit.setText("编辑");
-            tv_delete.setText("删除");
-            cb_all_choose.setChecked(false);
         }
+        tv_delete.setText("删除");
+        cb_all_choose.setChecked(false);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", "refreshEditStatus"));
     }
 
