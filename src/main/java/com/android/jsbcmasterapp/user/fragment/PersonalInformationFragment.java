@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.user.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -257,19 +258,22 @@ public class PersonalInformationFragment extends BaseFragment {
         }
         isSaving = true;
         showLoading(getActivity(), "正在保存...", true);
+        final Context appContext = getActivity().getApplicationContext();
         UserBiz.getInstance().editUserInfo(getActivity(), edited, new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int code, String message, String result) {
                 isSaving = false;
+                if (code == 200) {
+                    MyApplication.userInfoBean = edited;
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
+                }
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 dismissLoading();
                 if (code == 200) {
-                    MyApplication.userInfoBean = edited;
                     showUserInfo(edited);
                     getActivity().setResult(Activity.RESULT_OK);
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
                     ToastUtils.showShort(getActivity(), TextUtils.isEmpty(message) ? "保存成功" : message);
                 } else {
                     ToastUtils.showShort(getActivity(), TextUtils.isEmpty(message) ? "保存失败" : message);
