@@ -271,11 +271,11 @@ public class JSsdkConfig {
 				String curKey = curKeys[i];
 				// 尚未进入子层级时从顶层配置中查找
 				if (null == obj) {
-					// When the key is absent, jo keeps its earlier value (null on the first
-					// segment). obj then stays null, so the next segment is looked up at the top
-					// level again.
+					// When the key is absent, the path cannot match and the walk ends.
 					if (configMap.containsKey(curKey)) {
 						jo = configMap.get(curKey);
+					} else {
+						break;
 					}
 				} else {
 					if (obj.containsKey(curKey)) {
