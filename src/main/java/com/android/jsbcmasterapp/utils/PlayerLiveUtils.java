@@ -68,7 +68,7 @@ public class PlayerLiveUtils {
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
             // The player does not auto-start; onPrepared calls start() itself after setting the
-            // flags.
+            // flags, unless a pause came first.
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
@@ -80,9 +80,10 @@ public class PlayerLiveUtils {
                 public void onPrepared(IMediaPlayer iMediaPlayer) {
                     // The flags are set before start() and before the outside listener runs, so
                     // that listener already sees isPlaying true.
-                    isPause=false;
                     isPlaying=true;
-                    iMediaPlayer.start();
+                    if(!isPause){
+                        iMediaPlayer.start();
+                    }
                     if(onPreparedListener!=null){
                         onPreparedListener.onPrepared(iMediaPlayer);
                     }
@@ -181,8 +182,8 @@ public class PlayerLiveUtils {
     }
 
     /**
-     * Pauses only a stream that has started and is playing, but still reports status 0 whenever
-     * the context matches.
+     * Pauses a stream that has started and is playing; before it is prepared, only marks it paused
+     * so onPrepared does not start it. Still reports status 0 whenever the context matches.
      */
     public void pausePlay(Context context) {
         if (this.context == context) {
@@ -191,6 +192,8 @@ public class PlayerLiveUtils {
                     isPause=true;
                     ijkMediaPlayer.pause();
                 }
+            } else if (ijkMediaPlayer != null) {
+                isPause=true;
             }
             if(onPlayStatusListener!=null)
                 onPlayStatusListener.onPlayStatus(0);
@@ -234,6 +237,8 @@ public class PlayerLiveUtils {
     }
 
     public void release() {
+        isPlaying=false;
+        isPause=false;
         try {
             if (FullLiveVideoView != null) {
                 FullLiveVideoView.playerRelease();
