@@ -38,6 +38,7 @@ public class PlayerUtils {
     FullVideoView fullVideoView;
     TextureView textureView;
     private IjkMediaPlayer ijkMediaPlayer;
+    private AudioManager audioManager;
     public String url;
     public boolean isPlaying;
 
@@ -119,7 +120,7 @@ public class PlayerUtils {
 
     public void initPlayer() {
         if (ijkMediaPlayer == null) {
-            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // With a null listener, later focus changes are never observed.
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             ijkMediaPlayer = new IjkMediaPlayer();
@@ -315,6 +316,10 @@ public class PlayerUtils {
             currentPlayIndex = -1;
             isPlaying = false;
             Log.e("aa", getInstance().isPlaying ? "正在播放" : "结束播放");
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(null);
+                audioManager = null;
+            }
             if (ijkMediaPlayer != null) {
                 ijkMediaPlayer.stop();
                 ijkMediaPlayer.reset();
