@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.tvlive.ChannelDetailBean;
@@ -161,6 +162,7 @@ public final class RadioPlayManager {
             // keeps it alive beyond the binding.
             application.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
+            Log.e("RadioPlayManager", "initPlayService failed", e);
         }
     }
 
