@@ -239,8 +239,10 @@ public class ShareUtils {
                                 if (!(mContext == null || ((Activity) mContext).isFinishing())) {
                                     dialog.dismiss();
                                 }
-                                // The retry runs even when no bitmap was saved.
-                                share(platForm);
+                                // The retry runs only when the cached file now exists.
+                                if (file.exists()) {
+                                    share(platForm);
+                                }
                             }
 
                             @Override
