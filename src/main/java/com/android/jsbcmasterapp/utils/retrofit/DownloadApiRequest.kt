@@ -44,7 +44,7 @@ class DownloadApiRequest {
                                 context.runOnUiThread(object : Runnable {
                                     override fun run() {
                                         listener.onDownload(isComplate, total, current)
-                                        if (isComplate && total == current) {
+                                        if (isComplate && (total == current || total < 0)) {
                                             install(context, file.path)
                                             if (isForce) context.finish()
                                         }
@@ -121,7 +121,7 @@ class DownloadApiRequest {
     }
 
     fun cancel() {
-        if (null != callback) {
+        if (this::callback.isInitialized) {
             callback.cancel();
         }
     }
