@@ -516,8 +516,10 @@ public class VideoDetailFragment extends BaseLiveFragment {
                     // The shown count is the loaded likeCount plus one; for example, a loaded 12
                     // displays as "13". The bean's likeCount is not changed here.
                     prisednum_tv.setText((newsDetailBean.likeCount + 1) + "");
+                    prisednum_tv.setVisibility(View.VISIBLE);
                     if (newsDetailBean != null && newsDetailBean.isLiked == 0) {
                         prisedbtn.setImageResource(Res.getMipMapID("icon_like_on"));
+                        newsDetailBean.isLiked = 1;
                     }
                 }
             }
@@ -658,15 +660,18 @@ public class VideoDetailFragment extends BaseLiveFragment {
                     summaryText = t.summary;
                     tv_title.setText(t.title);
                     tv_summary.setText(t.summary);
-                    // Zero counts leave the reply and like number views as the layout defined
-                    // them.
+                    // Zero counts hide the reply and like number views.
                     if (t.commentCount != 0) {
                         replynum_tv.setText(t.commentCount + "");
                         replynum_tv.setVisibility(View.VISIBLE);
+                    } else {
+                        replynum_tv.setVisibility(View.GONE);
                     }
                     if (t.likeCount != 0) {
                         prisednum_tv.setVisibility(View.VISIBLE);
                         prisednum_tv.setText(t.likeCount + "");
+                    } else {
+                        prisednum_tv.setVisibility(View.GONE);
                     }
                     // With an empty summary the whole summary row is hidden. Otherwise the expand
                     // arrow shows when the displayed text matches summaryText.
@@ -776,7 +781,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
             end_time = System.currentTimeMillis();
             // Integer division truncates to whole seconds; for example, 10,000 ms to 75,500 ms
             // reports 65.
-            long stay_time = (end_time - start_time) / 1000;
+            long stay_time = start_time == 0 ? 0 : (end_time - start_time) / 1000;
             BehaviourUtil.collectBehaviour(getActivity(), globalId, 40, stay_time, "", 3, 0, 0, controller.getMaxTime());
         }
     }
@@ -787,6 +792,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
         controller.resetPlayer();
         controller.getScreenSize();
         controller.play(url);
+        isViewPrepared = true;
     }
 
     BroadcastReceiver radioReceiver = new BroadcastReceiver() {
