@@ -168,13 +168,16 @@ public class FullLiveVideoView extends LinearLayout {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
+				this.fromUser = false;
 			}
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				this.progress = progress;
-				this.fromUser = fromUser;
+				if (fromUser) {
+					this.progress = progress;
+					this.fromUser = true;
+				}
 			}
 
 		});
@@ -192,7 +195,7 @@ public class FullLiveVideoView extends LinearLayout {
 					public boolean onScroll(MotionEvent e1, MotionEvent e2,
 							float distanceX, float distanceY) {
 						float mOldX = e1.getX();
-						float mOldY = e1.getY();
+						float mOldY = e1.getRawY();
 						int y = (int) e2.getRawY();
 						Display disp = ((Activity) mContext).getWindowManager()
 								.getDefaultDisplay();
@@ -466,8 +469,8 @@ public class FullLiveVideoView extends LinearLayout {
 	
 	// 全屏切换
 	public void changeScreen() {
-		// Portrait means small screen, so the toggle goes to full screen.
-		if (ViewTool.isPortraitScreen(mContext)) {
+		// Small screen means the toggle goes to full screen.
+		if (!isFullScreen) {
 			changeScreen(true);
 		} else {
 			changeScreen(false);
