@@ -190,12 +190,16 @@ public class FullVideoView extends LinearLayout {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                this.progress = progress;
-                this.fromUser = fromUser;
+                if (fromUser) {
+                    this.progress = progress;
+                    this.fromUser = true;
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                this.progress = seekBar.getProgress();
+                this.fromUser = false;
             }
 
             @Override
@@ -234,7 +238,7 @@ public class FullVideoView extends LinearLayout {
                 // gives 0.25.
                 float mOldX = e1.getX();
                 float mOldY = e1.getY();
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 Display disp = ((Activity) mContext).getWindowManager().getDefaultDisplay();
                 int windowWidth = disp.getWidth();
                 int windowHeight = disp.getHeight();
@@ -522,11 +526,11 @@ public class FullVideoView extends LinearLayout {
     }
 
     /**
-     * Toggles based on the current orientation: portrait goes full screen, anything else goes
+     * Toggles based on the current mode: normal size goes full screen, full screen goes
      * back.
      */
     public void changeScreen() {
-        if (ViewTool.isPortraitScreen(mContext)) {
+        if (!isFullScreen) {
             changeScreen(true);
         } else {
             changeScreen(false);
