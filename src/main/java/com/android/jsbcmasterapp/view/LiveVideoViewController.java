@@ -172,9 +172,9 @@ public class LiveVideoViewController extends LinearLayout {
         @Override
         public boolean onDown(MotionEvent e) {
             Log.d(TAG, "onDown: ");
-            // The new drag starts from the value the previous drag produced. The per-gesture flags
+            // The new drag starts from the current playback position. The per-gesture flags
             // are also cleared so the mode can be chosen again.
-            oldProgress = newProgress;
+            oldProgress = getCurrentTime();
             hasFF_REW = false;
             is_down_end = false;
             mScrollMode = NONE;
@@ -204,7 +204,7 @@ public class LiveVideoViewController extends LinearLayout {
             Log.d(TAG, "onScroll: X:" + distanceX + "  Y:" + distanceY);
             // 当前的x,y坐标
             float x = e1.getX();
-            float y = e1.getY();
+            float y = e1.getRawY();
             int mOldY = (int) e2.getRawY();
             WindowManager winManager = context.getWindowManager();
             Display display = winManager.getDefaultDisplay();
@@ -287,8 +287,8 @@ public class LiveVideoViewController extends LinearLayout {
                     if (mVideoGestureListener != null) {
                         mVideoGestureListener.onVolumeGesture(e1, e2, distanceX, distanceY);
                     }
-                    // y is the first touch, local to the view, and mOldY is the current raw
-                    // position, so an upward swipe gives a positive fraction of the screen height.
+                    // y is the raw first touch and mOldY is the current raw position, so an
+                    // upward swipe gives a positive fraction of the screen height.
                     onVolumeSlide((y - mOldY) / screenHeight);
                     Log.d(TAG, "VOLUME: ");
                     break;
@@ -501,7 +501,7 @@ public class LiveVideoViewController extends LinearLayout {
                     // Example: progress 47120 gives "13:05", so d = currentDate + " 13:05:00" and
                     // the seconds are dropped.
                     if (!getCurrentDate().equals(currentDate) || progress < time) {
-                        String time1 = (generateTime(progress, true));
+                        String time1 = String.format(Locale.US, "%02d:%02d", progress / 3600, (progress / 60) % 60);
                         d = currentDate + " " + time1 + ":00";
                     }
 
@@ -1127,16 +1127,16 @@ public class LiveVideoViewController extends LinearLayout {
     }
 
     private void getPlay() {
-        if (mScrollMode == NONE) {
+        if (mScrollMode != FF_REW) {
             return;
         }
         if (isLive) {
             String d = null;
             int time = getLiveCurrentTime();
-            String time1 = (generateTime(newProgress / 1000, true));
+            String time1 = String.format(Locale.US, "%02d:%02d", newProgress / 1000 / 3600, (newProgress / 1000 / 60) % 60);
             d = currentDate + " " + time1 + ":00";
             // A live jump is reported only after the finger has lifted. newProgress is in
-            // milliseconds here, so dividing by 1000 gives seconds of the day for generateTime.
+            // milliseconds here, so dividing by 1000 gives seconds of the day for the hours and minutes.
             if (dragScreenChangeProgressListener != null && is_down_end) {
                 dragScreenChangeProgressListener.onDragScreenChangeProgress(d);
             }
@@ -1315,7 +1315,7 @@ public class LiveVideoViewController extends LinearLayout {
                 mediacontroller_seekbar.setMax(duration);
                 mediacontroller_seekbar.setProgress((int) position);
                 int percent = surface_view.getBufferPercentage();
-                mediacontroller_seekbar.setSecondaryProgress(percent * 10);
+                mediacontroller_seekbar.setSecondaryProgress((int) ((long) duration * percent / 100));
             }
         }
         mDuration = duration;
