@@ -129,7 +129,7 @@ public class LzxwMultiImageView extends LinearLayout {
     }
 
     /**
-     * Only an EXACTLY spec gives a non-zero result. AT_MOST gives min(0, size) = 0, and
+     * EXACTLY and AT_MOST specs give the spec size, and
      * UNSPECIFIED gives 0.
      */
     private int measureWidth(int widthMeasureSpec) {
@@ -144,7 +144,7 @@ public class LzxwMultiImageView extends LinearLayout {
             result = 0;
             if (specModeW == MeasureSpec.AT_MOST) {
                 // Respect AT_MOST value if that was what is called for by measureSpec
-                result = Math.min(result, specSizeW);
+                result = specSizeW;
             }
         }
         return result;
