@@ -169,7 +169,7 @@ public class RadioPlayFloatView extends RelativeLayout {
                         if (type == 1 && orgX > MyApplication.width-height){
                             orgX = MyApplication.width-height-Utils.dip2px(context,10);
                         }else
-                        if (orgX > MyApplication.width-radioInfoViewWidth){
+                        if (type != 1 && orgX > MyApplication.width-radioInfoViewWidth){
                             orgX = MyApplication.width-radioInfoViewWidth-Utils.dip2px(context,10);
                         }
                         radio_info_view.setX(orgX);
@@ -345,19 +345,36 @@ public class RadioPlayFloatView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (objectAnimator == null) {
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+            objectAnimator = null;
+        }
+    }
+
     /**
      * Stores the current size from Utils.getSize as the shrink target, then collapses and hides
      * the view.
      */
     public void delayHideView(){
-        int size = Utils.getSize(this, 1);
+        int size = Utils.getSize(radio_info_view, 1);
         RadioPlayFloatView.height = size;
 
         handler.sendEmptyMessage(WHAT_TO_SHOUQI);
     }
 
     public void delayShowView(){
-        int size = Utils.getSize(this,1);
+        int size = Utils.getSize(radio_info_view,1);
         RadioPlayFloatView.height = size;
 
         // No arg1 is set here, so it is 0 and the handler takes the expand branch.
