@@ -88,12 +88,12 @@ public class ReplyDialog extends UpPopBottomDialog implements TextWatcher {
     private void comment() {
         String comment = reply_edittext.getText().toString();
         String reply = "回复"+replyName+":";
-        if (!TextUtils.isEmpty(comment)){
-            // The prefix is only for display; every occurrence is removed before sending. With a
-            // null replyName the prefix reads "回复null:".
-            if (comment.contains(reply)){
-                comment = comment.replace(reply,"");
-            }
+        // The prefix is only for display; every occurrence is removed before sending. With a
+        // null replyName the prefix reads "回复null:".
+        if (comment.contains(reply)){
+            comment = comment.replace(reply,"");
+        }
+        if (!TextUtils.isEmpty(comment.trim())){
             HomBiz.getInstance().comment(context, isMyPost, globalId, comment, commentId, new OnHttpRequestListener<BaseBean>() {
                 @Override
                 public void onResult(int result, String info, BaseBean baseBean) {
