@@ -54,7 +54,7 @@ public class TextSizeSetDialog extends UpPopBottomDialog {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    showLevel(levelOf(progress));
+                    showLevel(nearestLevel(progress));
                 }
             }
 
