@@ -260,7 +260,7 @@ public class VideoViewController extends LinearLayout {
                     if (isTodayTime) {
                         // progress is seconds of the day here. Example: 37800 → "10:30" →
                         // currentDate + " 10:30:00".
-                        seePortion = generateTime(progress, true);
+                        seePortion = liveTimeOfDay(progress);
                         seePortion = currentDate + " " + seePortion + ":00";
                     }
                     if (dragScreenChangeProgressListener != null) {
@@ -437,6 +437,11 @@ public class VideoViewController extends LinearLayout {
                 return String.format(Locale.US, "%02d:%02d", minutes, seconds).toString();
             }
         }
+    }
+
+    private static String liveTimeOfDay(long seconds) {
+        long s = Math.max(0, Math.min(seconds, MAX_DURATION - 1));
+        return generateTime(s, true, true).substring(0, 5);
     }
 
     /**
@@ -984,9 +989,9 @@ public class VideoViewController extends LinearLayout {
         @Override
         public boolean onDown(MotionEvent e) {
             Log.d(TAG, "onDown: ");
-            // A new drag starts from where the last drag ended, not from the player position.
+            // A new drag starts from the current player position.
             // Completion resets both values to 0.
-            oldProgress = newProgress;
+            oldProgress = getCurrentTime();
             hasFF_REW = false;
             is_down_end = false;
             mScrollMode = NONE;
@@ -1017,7 +1022,7 @@ public class VideoViewController extends LinearLayout {
 
             final float oldX = e1.getX();
             final float oldY = e1.getY();
-            final int y = (int) e2.getRawY();
+            final int y = (int) e2.getY();
             Display disp = context.getWindowManager().getDefaultDisplay();
             int windowWidth = disp.getWidth();
             int windowHeight = disp.getHeight();
@@ -1108,6 +1113,9 @@ public class VideoViewController extends LinearLayout {
                         } else {
                             newProgress = (int) (oldProgress + (offsetX / MyApplication.width) * duration);
                         }
+                        if (newProgress < 0) {
+                            newProgress = 0;
+                        }
                         // On-demand, the overlay is updated only while the target is below the
                         // duration.
                         if (newProgress < duration) {
@@ -1167,11 +1175,11 @@ public class VideoViewController extends LinearLayout {
         }
         if (isLive) {
             getLiveCurrentTime();
-            // newProgress is in ms, so dividing by 1000 gives seconds of the day. With
-            // format=true, generateTime returns HH:mm once an hour is reached, so seconds are
+            // newProgress is in ms, so dividing by 1000 gives seconds of the day. The value is
+            // kept within one day and formatted as HH:mm, so seconds are
             // dropped and ":00" is appended. Example: 23,850,000 → 23850 → "06:37" → currentDate +
             // " 06:37:00".
-            String seePortion = generateTime(newProgress / 1000, true);
+            String seePortion = liveTimeOfDay(newProgress / 1000);
             seePortion = currentDate + " " + seePortion + ":00";
             if (dragScreenChangeProgressListener != null && is_down_end) {
                 dragScreenChangeProgressListener.onDragScreenChangeProgress(seePortion);
@@ -1186,6 +1194,7 @@ public class VideoViewController extends LinearLayout {
             }
             if (newProgress < getMaxTime() && newProgress >= 0 && !watch_tv_flag) {
                 surface_view.seekTo(newProgress);
+                seekScrollerTime = 0;
             }
         }
     }
@@ -1358,7 +1367,7 @@ public class VideoViewController extends LinearLayout {
                 mediacontroller_seekbar.setMax((int) duration);
                 mediacontroller_seekbar.setProgress((int) seek_position);
                 int percent = surface_view.getBufferPercentage();
-                mediacontroller_seekbar.setSecondaryProgress(percent * 10);
+                mediacontroller_seekbar.setSecondaryProgress((int) (duration * percent / 100));
             }
         }
         mDuration = duration;
@@ -1426,7 +1435,7 @@ public class VideoViewController extends LinearLayout {
 
     public void play(String url) {
         // Clears the last seek-bar drop so it does not hold the new stream's progress. startPlay
-        // does not clear it.
+        // clears it too.
         seekScrollerTime = 0;
         playUrl = url;
         setVisibility(View.VISIBLE);
@@ -1447,6 +1456,7 @@ public class VideoViewController extends LinearLayout {
     }
 
     public void startPlay(String url) {
+        seekScrollerTime = 0;
         playUrl = url;
         setVisibility(View.VISIBLE);
         boolean is_landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
