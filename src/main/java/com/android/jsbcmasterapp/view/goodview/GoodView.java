@@ -68,7 +68,7 @@ public class GoodView extends PopupWindow {
         showAsDropDown(anchor, offsetX, offsetY);
 
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(new TranslateAnimation(0, 0, distance, 0));
+        set.addAnimation(new TranslateAnimation(0, 0, 0, -distance));
         set.addAnimation(new AlphaAnimation(1.0f, 0.0f));
         set.setDuration(DURATION);
         set.setInterpolator(new AccelerateInterpolator());
