@@ -55,8 +55,14 @@ public class CameraOperation {
             Log.w(TAG, e);
         }
         // 竖屏显示
-        camera.setDisplayOrientation(90);
-        camera.setPreviewDisplay(holder);
+        try {
+            camera.setDisplayOrientation(90);
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            camera.release();
+            camera = null;
+            throw e;
+        }
     }
 
     private Camera.Size chooseSize(List<Camera.Size> sizes) {
