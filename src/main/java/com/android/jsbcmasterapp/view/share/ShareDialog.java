@@ -635,7 +635,19 @@ public class ShareDialog extends SkinBaseDialog implements View.OnClickListener,
                     if (!file.exists()) {
                         final ProgressDialog dialog = ProgressDialog.show(mContext, null, mContext.getString(Res.getStringID("loading")));
                         dialog.show();
-                        ImageLoader.getInstance().loadImage(shareImgUrl, new ImageLoadingListenerAdapter() {
+                        ImageLoader.getInstance().loadImage(shareImgUrl, new ImageLoadingListener() {
+                            @Override
+                            public void onLoadingStarted(String imageUri, View view) {
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                if (mContext != null && !((Activity) mContext).isFinishing()) {
+                                    dialog.dismiss();
+                                }
+                                dismiss();
+                            }
+
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (loadedImage != null) {
@@ -647,7 +659,19 @@ public class ShareDialog extends SkinBaseDialog implements View.OnClickListener,
                                     dialog.dismiss();
                                 }
                                 isDownloadSharePic = true;
-                                share(plat);
+                                if (file.exists()) {
+                                    share(plat);
+                                } else {
+                                    dismiss();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadingCancelled(String imageUri, View view) {
+                                if (mContext != null && !((Activity) mContext).isFinishing()) {
+                                    dialog.dismiss();
+                                }
+                                dismiss();
                             }
                         });
                         // This returns before dismiss(), so the dialog stays open while the image
