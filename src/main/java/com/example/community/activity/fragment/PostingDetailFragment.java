@@ -200,6 +200,7 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
                                 if (getActivity().checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                                     //申请权限，未授权则直接返回
                                     getActivity().requestPermissions(permissions, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
+                                    dismissLoading();
                                     return;
                                 }
                             }
@@ -322,11 +323,16 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
                     videoWidth = loadedImage.getWidth() + "";
                     videoHeight = loadedImage.getHeight() + "";
                     posting();
+                } else {
+                    dismissLoading();
+                    ToastUtils.showShort(getActivity(), "视频封面加载失败");
                 }
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                dismissLoading();
+                ToastUtils.showShort(getActivity(), "视频封面加载失败");
 
             }
 
@@ -735,6 +741,9 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
             public void onStop() {
                 isAudioPlay = false;
                 ivAudioPlay.setImageResource(R.mipmap.icon_comm_posting_stop);
+                if (!isRecordAudioStart) {
+                    handler.removeMessages(ADUIO_TIME);
+                }
                 ivVideo.setImageResource(R.mipmap.icon_comm_video_start);
             }
         });
@@ -1007,10 +1016,10 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
                 if (data != null) {
                     select_result = data.getStringArrayListExtra("select_result");
                 }
-                // The selection is replaced rather than appended, and with no result it ends
-                // empty.
-                mSelectPath.clear();
+                // The selection is replaced rather than appended, and with no result it is
+                // kept as it was.
                 if (select_result != null) {
+                    mSelectPath.clear();
                     recyclerView.setVisibility(View.VISIBLE);
                     // Picking images stops any running counter.
                     handler.removeMessages(ADUIO_TIME);
@@ -1106,13 +1115,13 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{ permission }, requestCode);
+                            requestPermissions(new String[]{ permission }, requestCode);
                         }
                     })
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
                     .create().show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{ permission }, requestCode);
+            requestPermissions(new String[]{ permission }, requestCode);
 
         }
     }
@@ -1125,6 +1134,17 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
                 // grant reopens the picker.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
+                }
+                break;
+            case REQUEST_CODE_CONTACT:
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
+                    startRecord();
                 }
                 break;
             case REQUEST_CODE_WRITE_EXTERNAL_STORAGE:
