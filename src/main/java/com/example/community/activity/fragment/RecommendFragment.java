@@ -264,9 +264,9 @@ public class RecommendFragment extends BaseFragment {
                         }
 
 
-                        // The loop runs from the first item of the left column to the last item of
-                        // the right column, covering both columns.
-                        for (int i = firstVisibleItems[0]; i <= lastVisibleItems[1]; i++) {//不能从0位置判断，应该是第一个可视的位置开始判断
+                        // The loop runs from the first item of the left column to the highest last
+                        // visible item of either column, covering both columns.
+                        for (int i = firstVisibleItems[0]; i <= Math.max(lastVisibleItems[0], lastVisibleItems[1]); i++) {//不能从0位置判断，应该是第一个可视的位置开始判断
 
                             //当前的视图
                             view_item = manager.findViewByPosition(i);
@@ -600,6 +600,7 @@ public class RecommendFragment extends BaseFragment {
         // the request fails.
         if (!isMore) {
             recommendAdapter.mList = null;
+            recommendAdapter.notifyDataSetChanged();
         }
         if (status == 200) {
             if (list != null && list.size() > 0) {
@@ -623,8 +624,8 @@ public class RecommendFragment extends BaseFragment {
                 }
             }
         } else {
-            // The no-network view is shown only when nothing is loaded and the cursor is at 0.
-            if (recommendAdapter.mList == null && pageIndex == 0) {
+            // The no-network view is shown only when nothing is loaded and the cursor is at the first page.
+            if (recommendAdapter.mList == null && (pageIndex == 0 || (type == 4 && pageIndex == 1))) {
                 llNoNet.setVisibility(View.VISIBLE);
             }
         }
