@@ -264,8 +264,9 @@ public class SocialCircleFragment extends BaseFragment {
             // for the same code.
             if (Configs.isLogin(getActivity(), 200)) {
                 // Disabled until the follow/unfollow response arrives, so repeated taps cannot
-                // send overlapping requests. setFollow() enables it again whatever the result.
+                // send overlapping requests. setFollow() enables them again whatever the result.
                 tvJoin.setEnabled(false);
+                ll_have_join.setEnabled(false);
                 if (topicAndCirclesHeadBean != null) {
                     if (isFollow) {
                         CommunityBiz.getInstance().cancelFollow(getActivity(), topicAndCirclesHeadBean.getGlobalId(),
@@ -308,6 +309,7 @@ public class SocialCircleFragment extends BaseFragment {
      */
     private void setFollow(int code,boolean follow, String message) {
         tvJoin.setEnabled(true);
+        ll_have_join.setEnabled(true);
         if (code == 200) {
             if (follow) {
                 ll_have_join.setVisibility(View.VISIBLE);
@@ -332,6 +334,7 @@ public class SocialCircleFragment extends BaseFragment {
         // again.
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
             rl_no_net.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
             return;
         }
         CommunityBiz.getInstance().getRecommendPosting(getActivity(), id_2,
