@@ -376,6 +376,7 @@ public class TopicFragment extends BaseFragment {
                     Glide.with(getActivity()).load(bean.imageUrl).placeholder(Res.getMipMapID("img_default")).error(Res.getMipMapID("img_default")).into(ivImage);
                     tvTitleBar.setText(bean.title);
                     tvTitle.setText(bean.title);
+                    tvContent.setMaxLines(Integer.MAX_VALUE);
                     tvContent.setText(bean.description);
                     tvFollowPeopleNum.setText(bean.followedCount + "人关注");
                     tvPostingCount.setText(bean.postingCount + "篇发布");
