@@ -66,17 +66,22 @@ public class TopicMoreFragment extends BaseFragment implements XRecyclerView.Loa
     }
 
     private void initData(boolean isLoadMore) {
-        // The page advances only on load-more after a non-empty list. For example, after page 1
-        // has loaded, load-more asks for page 2. Refresh, or load-more on an empty list, starts
-        // again from page 1.
+        // Load-more after a non-empty list asks for the next page, which becomes the current page
+        // once it returns topics. For example, after page 1 has loaded, load-more asks for page 2.
+        // Refresh, or load-more on an empty list, starts again from page 1.
+        final int page;
         if (isLoadMore && mlist != null && !mlist.isEmpty()) {
-            pageIndex = pageIndex + 1;
+            page = pageIndex + 1;
         } else {
+            page = 1;
             pageIndex = 1;
         }
-        CommunityBiz.getInstance().getTopicList(getActivity(), 1, pageIndex, new OnHttpRequestListListener<TopicsBean>() {
+        CommunityBiz.getInstance().getTopicList(getActivity(), 1, page, new OnHttpRequestListListener<TopicsBean>() {
             @Override
             public void onResult(int code, String msg, ArrayList<TopicsBean> list) {
+                if (list != null && !list.isEmpty()) {
+                    pageIndex = page;
+                }
                 // The matching loading indicator is stopped whatever the result code.
                 if (isLoadMore) {
                     recyclerview.loadMoreComplete();
