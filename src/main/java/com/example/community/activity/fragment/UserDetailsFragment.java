@@ -214,8 +214,8 @@ public class UserDetailsFragment extends BaseFragment {
                     UserDetailsFragment.this.userBean = userBean;
 
                     // The follow button is shown whenever the viewer is logged in but no own id is
-                    // stored. Otherwise it is shown only on someone else's profile, and stays
-                    // hidden on one's own.
+                    // stored. Otherwise it is shown only on someone else's profile, and hidden on
+                    // one's own.
                     if(Configs.isLogin(getActivity()) && StringUtils.isBlank(meUserId)) {
                         tvJoin.setVisibility(View.VISIBLE);
                     } else if (!TextUtils.equals(meUserId, UserDetailsFragment.this.userBean.userId)) {
@@ -227,6 +227,8 @@ public class UserDetailsFragment extends BaseFragment {
                             // already includes this follow.
                             setFollow(true, "");
                         }
+                    } else {
+                        tvJoin.setVisibility(View.GONE);
                     }
 
                     setLayoutParams(image_bg);
@@ -398,6 +400,7 @@ public class UserDetailsFragment extends BaseFragment {
         // This reloads the profile after the flow started with request code 200, so follow state
         // and button visibility match the current login.
         if(requestCode==200){
+            meUserId = Utils.obtainData(getActivity(), "uid", null);
             refreshData();
         }
     }
