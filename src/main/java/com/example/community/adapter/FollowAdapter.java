@@ -73,6 +73,7 @@ public class FollowAdapter extends BaseViewHolderAdapter {
 		private TextView tvFollow;
 		private LinearLayout ll_follow;
 		private ImageView image_follow;
+		private UserInfoBean boundBean;
 		
 		public ViewHolder(Context context, View itemView) {
 			super(context, itemView);
@@ -89,6 +90,7 @@ public class FollowAdapter extends BaseViewHolderAdapter {
 		@Override
 		public void refreshUi(int position, BaseBean info) {
 			final UserInfoBean bean = (UserInfoBean) info;
+			boundBean = bean;
 			// 头像
 			Glide.with(context).load(bean.userAvatar).placeholder(Res.getMipMapID("icon_comm_person_default")).error
 					(Res.getMipMapID("icon_comm_person_default"))
@@ -138,7 +140,9 @@ public class FollowAdapter extends BaseViewHolderAdapter {
 											// rebind shows the same state.
 											if (statusCode == 200) {
 												ToastUtils.showShort(context, msg);
-												setFollow(false);
+												if (boundBean == bean) {
+													setFollow(false);
+												}
 												bean.followed = 0;
 											} else {
 												ToastUtils.showShort(context, "取消关注失败");
@@ -157,7 +161,9 @@ public class FollowAdapter extends BaseViewHolderAdapter {
 										public void onResult(int statusCode, String msg, BaseBean result) {
 											if (statusCode == 200) {
 												ToastUtils.showShort(context, msg);
-												setFollow(true);
+												if (boundBean == bean) {
+													setFollow(true);
+												}
 												bean.followed = 1;
 											} else {
 												ToastUtils.showShort(context, "关注失败");
