@@ -146,9 +146,11 @@ public abstract class RecommendAdapter extends BaseViewHolderAdapter {
                             // "未全选". Unticking always yields "未全选".
                             if (checkBox.isChecked()) {
                                 idMap.put(position, bean.id);
+                                bean.IsSelected = true;
                                 selectAll = idMap.size() == mList.size() ? "全选" : "未全选";
                             } else {
                                 idMap.remove(position);
+                                bean.IsSelected = false;
                                 selectAll = "未全选";
                             }
                             sendMsg(selectAll);
