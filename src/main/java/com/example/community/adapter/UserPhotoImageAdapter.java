@@ -61,6 +61,7 @@ public class UserPhotoImageAdapter extends BaseViewHolderAdapter {
     public class ViewHolder extends BaseViewHolder {
         private LinearLayout llTop;
         private ImageView ivImage;
+        private int[] defaultMargins;
 
         public ViewHolder(Context context, View view) {
             super(context, view);
@@ -68,6 +69,10 @@ public class UserPhotoImageAdapter extends BaseViewHolderAdapter {
             ivImage = getView(view, Res.getWidgetID("iv_image"));
 
             ViewGroup.LayoutParams lp = llTop.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
+                defaultMargins = new int[]{mlp.leftMargin, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin};
+            }
             if (lp != null) {
                 // Height scales with screen width at 184:750, e.g. 1080 px wide gives 1080 * 184 /
                 // 750 = 264 px after integer division.
@@ -84,6 +89,10 @@ public class UserPhotoImageAdapter extends BaseViewHolderAdapter {
             // UserPhotoAdapter's.
             if (position % 4 == 3) {
                 Utils.setMargin(llTop, 0, 0, 0, 6);
+            } else if (defaultMargins != null && llTop.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) llTop.getLayoutParams();
+                mlp.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
+                llTop.setLayoutParams(mlp);
             }
             Utils.setGlide(context, ivImage, imagesBean.imageUrl);
         }
@@ -98,6 +107,7 @@ public class UserPhotoImageAdapter extends BaseViewHolderAdapter {
         if (imageUrl == null) {
             imageUrl = new ArrayList<>();
         }
+        imageUrl.clear();
         for (int i = 0; i < list.size(); i++) {
             imageUrl.add(list.get(i).imageUrl);
         }
