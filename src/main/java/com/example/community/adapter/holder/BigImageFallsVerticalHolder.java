@@ -80,7 +80,7 @@ public class BigImageFallsVerticalHolder extends BaseViewHolder {
         //算出高度
         List<ImagesBean> images = bean.images;
         ViewGroup.LayoutParams linearParams = ivBigImage.getLayoutParams();
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             if (linearParams != null) {
                 ImagesBean imagesBean = images.get(0);
                 // The card is 335/750 of the screen width; on a 1080 px screen that is 482 px.
@@ -93,10 +93,9 @@ public class BigImageFallsVerticalHolder extends BaseViewHolder {
                     // 241 / 335 = 346 px.
                     linearParams.height = width * 241 / 335;
                 } else {
-                    // This is imageHeight / imageWidth in integer division, so the cap applies
-                    // only from 3:1 up; a 2500 x 1000 image (ratio 2) still gets 482 * 2500 / 1000
-                    // = 1205 px.
-                    int height = (trueWidth / trueHeight);
+                    // This is imageHeight / imageWidth as a fractional ratio, so the cap applies
+                    // above 2:1; a 2500 x 1000 image (ratio 2.5) gets the capped 964 px.
+                    float height = (float) trueWidth / trueHeight;
                     //如果比例超过1:2，就设置1:2
                     if (height > 2) {
                         // Capped covers are twice the card width, 964 px on a 1080 px screen.
@@ -121,6 +120,9 @@ public class BigImageFallsVerticalHolder extends BaseViewHolder {
             } else {
                 tvPicture.setVisibility(View.GONE);
             }
+        } else {
+            tvPicture.setVisibility(View.GONE);
+            ivBigImage.setImageDrawable(null);
         }
 
         RecommendUtils.recommendFallsBottomView(context, 5, tvOpen, tvLabel, tvLikeCount, tvContent, tvName, riHeader, isTopic, bean);
