@@ -99,6 +99,7 @@ public class CommVideoHolder extends BaseViewHolder {
      * item.
      */
     public void refreshUi(final int position, BaseBean t) {
+        isPlay = false;
         if (videoview != null) {
             videoview.stop();
             iv_play.setImageResource(R.mipmap.icon_comm_video_start);
@@ -129,16 +130,17 @@ public class CommVideoHolder extends BaseViewHolder {
                     return;
                 }
 
+                // isPlay is set after either branch, because stop() and play() report completion
+                // at once, which clears it.
                 if (!isPlay) {
                     play(bean.audioUrl, position);
                     iv_play.setImageResource(R.mipmap.icon_comm_video_pause);
+                    isPlay = true;
                 } else {
                     videoview.stop();
                     iv_play.setImageResource(R.mipmap.icon_comm_video_start);
-
+                    isPlay = false;
                 }
-                // The flag flips after either branch, so the next tap does the opposite.
-                isPlay = !isPlay;
             }
         });
 
@@ -161,6 +163,7 @@ public class CommVideoHolder extends BaseViewHolder {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 releaseWakeLock();
+                isPlay = false;
 
                 iv_play.setImageResource(R.mipmap.icon_comm_video_start);
 
@@ -176,6 +179,7 @@ public class CommVideoHolder extends BaseViewHolder {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 releaseWakeLock();
+                isPlay = false;
                 iv_play.setImageResource(R.mipmap.icon_comm_video_start);
 
                 return false;
