@@ -47,6 +47,8 @@ public class LiveFallsHolder extends BaseViewHolder {
      * Auto-play happens at most once per holder; the delayed task clears this.
      */
     private boolean play_first = true;
+    private final Handler autoPlayHandler = new Handler();
+    private Runnable autoPlayRunnable;
     private ItemColorFilterImageView iv_isvip;
     private RoundedImageView riHeader;
 
@@ -169,6 +171,9 @@ public class LiveFallsHolder extends BaseViewHolder {
             // 停止播放
             videoview.stop();
         }
+        ivImage.setVisibility(View.VISIBLE);
+        iv_play.setVisibility(View.VISIBLE);
+        ivVoice.setVisibility(View.GONE);
 
         final CommunityListBean bean = (CommunityListBean) t;
 
@@ -189,12 +194,15 @@ public class LiveFallsHolder extends BaseViewHolder {
         ivVoice.setImageResource(R.mipmap.icon_comm_video_start_two);
 
         is_auto_paly = false;
-
+        if (autoPlayRunnable != null) {
+            autoPlayHandler.removeCallbacks(autoPlayRunnable);
+            autoPlayRunnable = null;
+        }
 
         // Auto-play only for the first item, only when visible and on Wi-Fi, and only once. It
-        // runs 500 ms later on the looper of the thread calling refreshUi.
+        // runs 500 ms later on the looper of the thread that created this holder.
         if (isVisible && position == 0 && NetTools.getInstance().isWifiActive(context) && play_first) {
-            new Handler().postDelayed(new Runnable() {
+            autoPlayHandler.postDelayed(autoPlayRunnable = new Runnable() {
                 @Override
                 public void run() {
                     play_first = false;
