@@ -69,6 +69,8 @@ public class LiveHolder extends BaseViewHolder {
     public PowerManager.WakeLock mWakeLock;
     private boolean is_auto_paly;
     private boolean isTopic;
+    private final Handler autoPlayHandler = new Handler();
+    private Runnable autoPlayRunnable;
 
     public LiveHolder(Context context, View itemView, boolean is_topic) {
         super(context, itemView);
@@ -167,10 +169,14 @@ public class LiveHolder extends BaseViewHolder {
         ivVoice.setImageResource(R.mipmap.icon_comm_video_start_two);
         // Reset on every bind; only the delayed auto-play sets it back to true.
         is_auto_paly = false;
+        if (autoPlayRunnable != null) {
+            autoPlayHandler.removeCallbacks(autoPlayRunnable);
+            autoPlayRunnable = null;
+        }
         //video
         if (isVisible && NetTools.getInstance().isWifiActive(context) && position == 0 && play_first) {
-            // new Handler() posts to the looper of the thread that calls refreshUi.
-            new Handler().postDelayed(new Runnable() {
+            // autoPlayHandler posts to the looper of the thread that created this holder.
+            autoPlayHandler.postDelayed(autoPlayRunnable = new Runnable() {
                 @Override
                 public void run() {
                     play_first = false;
