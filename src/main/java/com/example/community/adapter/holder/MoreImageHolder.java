@@ -105,6 +105,7 @@ public class MoreImageHolder extends BaseViewHolder implements View.OnClickListe
         List<ImagesBean> images = bean.images;
         if (images != null) {
             if (images.size() == 4) {
+                ll_image_only_one.setVisibility(View.GONE);
                 llFourPhoto.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 imagesUrlList.clear();
