@@ -60,6 +60,7 @@ public class VideoFallsHolder extends BaseViewHolder {
         // the start icon restored before new data is bound.
         if (videoview != null) {
             videoview.stop();
+            isPlay = false;
             iv_play.setImageResource(R.mipmap.icon_comm_video_start);
         }
         CommunityListBean communityBean = (CommunityListBean) bean;
@@ -82,16 +83,17 @@ public class VideoFallsHolder extends BaseViewHolder {
                     ToastUtils.showShort(context, "当前无网络");
                     return;
                 }
+                // isPlay is set after either branch, because stop() and play() report completion
+                // at once, which clears it.
                 if (!isPlay) {
                     play(communityBean.audioUrl, position);
                     iv_play.setImageResource(R.mipmap.icon_comm_video_pause);
+                    isPlay = true;
                 } else {
                     videoview.stop();
                     iv_play.setImageResource(R.mipmap.icon_comm_video_start);
+                    isPlay = false;
                 }
-                // isPlay flips after either branch, so successive clicks alternate between play
-                // and stop.
-                isPlay = !isPlay;
             }
         });
     }
@@ -111,6 +113,7 @@ public class VideoFallsHolder extends BaseViewHolder {
         }).setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
+                isPlay = false;
                 releaseWakeLock();
                 iv_play.setImageResource(R.mipmap.icon_comm_video_start);
             }
@@ -123,6 +126,7 @@ public class VideoFallsHolder extends BaseViewHolder {
         }).setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                isPlay = false;
                 releaseWakeLock();
                 iv_play.setImageResource(R.mipmap.icon_comm_video_start);
                 // Returning false leaves the error marked as not handled by this listener.
