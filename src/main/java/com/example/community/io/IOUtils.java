@@ -22,12 +22,13 @@ public class IOUtils {
             byte[] buffer = new byte[1024];
             int len;
             StringBuilder sb = new StringBuilder("");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) != -1) {
-                // Each chunk of up to 1024 bytes is decoded on its own, using the platform default
+                // All chunks are collected first and decoded together, using the platform default
                 // charset.
-                String data = new String(buffer, 0, len);
-                sb.append(data);
+                bytes.write(buffer, 0, len);
             }
+            sb.append(new String(bytes.toByteArray()));
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -73,10 +74,11 @@ public class IOUtils {
             if (text != null) {
                 os.write(text.getBytes());
             }
-            // os is closed even when text is null, so it cannot be written again after this call.
-            IOUtils.close(os);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // os is closed even when text is null, so it cannot be written again after this call.
+            IOUtils.close(os);
         }
     }
 
