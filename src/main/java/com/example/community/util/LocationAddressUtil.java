@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class LocationAddressUtil {
          * page 获取当前页信息
          * offset 页面显示条数
          */
-        String url = String.format(CONNECTION_URL, KEY, latitude, longitude, page, offset);
+        String url = String.format(Locale.US, CONNECTION_URL, KEY, latitude, longitude, page, offset);
         //关键字(多个关键字用"|"分割)
         String keyword = "&keywords=" + key[0];
         // Example: {"A", "B", "C"} becomes "&keywords=A|B|C". Keywords are appended without URL
@@ -126,10 +127,11 @@ public class LocationAddressUtil {
             ResultAdress resultAdress;
             // With no url, the task does nothing and no callback is made.
             if (urls != null && urls.length > 0) {
+                HttpURLConnection conn = null;
                 try {
                     String url = urls[0];
                     URL pathUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) pathUrl.openConnection();
+                    conn = (HttpURLConnection) pathUrl.openConnection();
                     conn.setRequestMethod("GET");
                     // Connect and read each time out after 10 seconds. A timeout reaches
                     // onGetError through the catch below.
@@ -220,11 +222,19 @@ public class LocationAddressUtil {
                                 addressListener.onGetError("未获取到数据");
                             }
                         }
+                    } else {
+                        if (addressListener != null) {
+                            addressListener.onGetError("请求失败: " + conn.getResponseCode());
+                        }
                     }
                 } catch (Exception e) {
                     Log.d("task error",e.getMessage());
                     if (addressListener != null) {
                         addressListener.onGetError(e.getMessage());
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
