@@ -69,6 +69,7 @@ public class MusicPlayerUtils {
                 mPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         mPlayer.start();
