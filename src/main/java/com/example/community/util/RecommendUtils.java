@@ -38,6 +38,7 @@ public class RecommendUtils {
         tvName.setText(bean.userName);
         tvTime.setText(bean.createTime);
         tvContent.setText(bean.content);
+        tvContent.setMaxLines(Integer.MAX_VALUE);
         Glide.with(context).load(bean.userAvatar)
                 .placeholder(Res.getMipMapID("person_default"))
                 .error(Res.getMipMapID("person_default"))
