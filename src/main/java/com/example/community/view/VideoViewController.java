@@ -101,9 +101,9 @@ public class VideoViewController extends LinearLayout {
         @Override
         public boolean onDown(MotionEvent e) {
             Log.d(TAG, "onDown: ");
-            // Each gesture starts from the result of the previous one. For live playback this
+            // Each gesture starts from the current playback position. For live playback this
             // value is replaced with the current time once seeking starts.
-            oldProgress = newProgress;
+            oldProgress = getCurrentTime();
             hasFF_REW = false;
             is_down_end = false;
             mScrollMode = NONE;
@@ -142,7 +142,7 @@ public class VideoViewController extends LinearLayout {
 
             float mOldX = e1.getX();
             float oldY = e1.getY();
-            int y = (int) e2.getRawY();
+            int y = (int) e2.getY();
             Display disp = context.getWindowManager().getDefaultDisplay();
 
             int windowWidth = disp.getWidth();
@@ -221,6 +221,9 @@ public class VideoViewController extends LinearLayout {
                             newProgress = (int) (oldProgress + ((s / MyApplication.height) * maxTime));
                         } else {
                             newProgress = (int) (oldProgress + ((s / MyApplication.width) * maxTime));
+                        }
+                        if (newProgress < 0) {
+                            newProgress = 0;
                         }
                         // The overlay progress is only updated while it stays below the duration,
                         // so the label never shows past the end.
@@ -680,10 +683,10 @@ public class VideoViewController extends LinearLayout {
                         String newCurrentDate = getCurrentDate();
                         // 拖到今天当前时间之后时，result 为 null
                         if (!newCurrentDate.equals(currentDate) || progress < newCurrentTime) {
-                            // For live playback, progress is seconds since midnight. With an hour
-                            // or more, generateTime returns "HH:mm", and ":00" is appended. For
+                            // For live playback, progress is seconds since midnight. It is
+                            // formatted as "HH:mm", and ":00" is appended. For
                             // example, 37800 becomes currentDate + " 10:30:00".
-                            String generateTime = generateTime(progress, true);
+                            String generateTime = String.format(Locale.US, "%02d:%02d", progress / 3600, (progress / 60) % 60);
                             result = currentDate + " " + generateTime + ":00";
                         }
                         if (dragScreenChangeProgressListener != null) {
@@ -1416,7 +1419,7 @@ public class VideoViewController extends LinearLayout {
                 // newProgress is in milliseconds here, because live scrolling bases it on
                 // getLiveCurrentTime() * 1000. Dividing by 1000 gives seconds since midnight for
                 // the "HH:mm" label.
-                String generateTime = generateTime(newProgress / 1000, true);
+                String generateTime = String.format(Locale.US, "%02d:%02d", newProgress / 1000 / 3600, (newProgress / 1000 / 60) % 60);
                 result = currentDate + " " + generateTime + ":00";
                 // The live result is only reported once the finger has been lifted.
                 if (dragScreenChangeProgressListener != null && is_down_end) {
@@ -1427,6 +1430,7 @@ public class VideoViewController extends LinearLayout {
                 // Otherwise the playback position is left as it is.
                 if (newProgress < getMaxTime() && newProgress >= 0) {
                     surface_view.seekTo(newProgress);
+                    seekScrollerTime = 0;
                 }
             }
         }
@@ -1614,7 +1618,7 @@ public class VideoViewController extends LinearLayout {
                 mediacontroller_seekbar.setProgress((int) position);
                 // 第二个进度条
                 int percent = surface_view.getBufferPercentage();
-                mediacontroller_seekbar.setSecondaryProgress(percent * 10);
+                mediacontroller_seekbar.setSecondaryProgress((int) (duration * percent / 100));
             }
         }
         // 三个时间
@@ -1757,6 +1761,7 @@ public class VideoViewController extends LinearLayout {
         if (!surface_view.isPlaying()) {
             changePlayImage(false);
             surface_view.seekTo((int) time);
+            seekScrollerTime = 0;
             surface_view.start();
             isCompletion = false;
             if (!isLive) {
