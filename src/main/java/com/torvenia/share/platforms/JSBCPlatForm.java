@@ -225,7 +225,8 @@ public class JSBCPlatForm {
         Log.e("==========",context.getClass().getName());
         if (context instanceof Activity) {
             this.activity =  (Activity) context;
-        } else if (context instanceof ContextThemeWrapper) {
+        } else if (context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getBaseContext() instanceof Activity) {
             this.activity =  (Activity) ((ContextThemeWrapper) context).getBaseContext();
         }
     }
