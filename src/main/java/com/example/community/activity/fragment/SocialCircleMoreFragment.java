@@ -96,17 +96,22 @@ public class SocialCircleMoreFragment extends BaseFragment implements XRecyclerV
 
 
     private void initData(final boolean isMore) {
-        // Advances the page only when loading more onto a non-empty list; otherwise paging
-        // restarts at 1.
+        // Load-more onto a non-empty list asks for the next page, which becomes the current page
+        // once it returns circles; otherwise paging restarts at 1.
+        final int page;
         if (isMore && mlist != null && !mlist.isEmpty()) {
-            pageIndex++;
+            page = pageIndex + 1;
         } else {
+            page = 1;
             pageIndex = 1;
         }
-        CommunityBiz.getInstance().getCircleList(getActivity(), 0,pageIndex,
+        CommunityBiz.getInstance().getCircleList(getActivity(), 0,page,
                 new OnHttpRequestListListener<CirclesBean>() {
                     @Override
                     public void onResult(int code, String message, ArrayList<CirclesBean> result) {
+                        if (result != null && !result.isEmpty()) {
+                            pageIndex = page;
+                        }
                         // Ends whichever spinner started this load before the data is applied.
                         if (isMore) {
                             recyclerview.loadMoreComplete();
