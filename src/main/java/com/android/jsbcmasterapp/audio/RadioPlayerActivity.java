@@ -75,7 +75,7 @@ public class RadioPlayerActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (baseFragment != null) {
+        if (baseFragment != null && !baseFragment.isAdded()) {
             baseFragment.onDestroy();
         }
         super.onDestroy();
