@@ -37,6 +37,11 @@ public class RankingListActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        // A fragment restored by the fragment manager is reused; otherwise a new one is added.
+        rankingListFragment = (RankingListFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (rankingListFragment != null) {
+            return;
+        }
         rankingListFragment = new RankingListFragment();
         // Puts a ranking fragment into the "content" container from fragment_layout.
         getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),rankingListFragment).commit();
