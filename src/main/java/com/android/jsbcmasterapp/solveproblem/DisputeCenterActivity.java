@@ -33,10 +33,14 @@ public class DisputeCenterActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        disputeCenterFragment = new DisputeCenterFragment();
+        disputeCenterFragment = (DisputeCenterFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (disputeCenterFragment == null) {
+            disputeCenterFragment = new DisputeCenterFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), disputeCenterFragment).commit();
+        }
         baseFragment = disputeCenterFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), disputeCenterFragment).commit();
 
     }
 
