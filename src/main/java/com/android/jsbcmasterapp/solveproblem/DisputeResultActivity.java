@@ -33,10 +33,14 @@ public class DisputeResultActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
 
-        disputeResultFragment = new DisputeResultFragment();
+        disputeResultFragment = (DisputeResultFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (disputeResultFragment == null) {
+            disputeResultFragment = new DisputeResultFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), disputeResultFragment).commit();
+        }
         baseFragment = disputeResultFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), disputeResultFragment).commit();
 
     }
 
