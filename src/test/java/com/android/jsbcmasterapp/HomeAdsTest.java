@@ -55,6 +55,17 @@ public class HomeAdsTest {
         assertEquals(View.GONE, again.findViewById(Res.getWidgetID("bottom_ad_img")).getVisibility());
     }
 
+    @Test
+    public void job3_newCornerAdAfterAnOlderOneWasClosedLeavesWithItsTab() {
+        com.android.jsbcmasterapp.utils.Utils.saveData(org.robolectric.RuntimeEnvironment.getApplication(), "index_bottom_ad_id", "1000");
+        MainActivity main = StandIn.openHome();
+        View corner = main.findViewById(Res.getWidgetID("bottom_ad_img"));
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        ((android.view.ViewGroup) main.findViewById(Res.getWidgetID("bottom_menu"))).getChildAt(1).performClick();
+        StandIn.await(() -> true);
+        assertEquals(View.GONE, corner.getVisibility());
+    }
+
     /** The article that the last tap opened. */
     private static String opened(MainActivity main) {
         Intent next = shadowOf(main).getNextStartedActivity();

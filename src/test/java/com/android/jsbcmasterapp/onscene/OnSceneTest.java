@@ -91,6 +91,7 @@ public class OnSceneTest {
         }
         tabs.setCurrentItem(1, false);
         StandIn.await(() -> followed(list(more), REPORTERS[0]) && followed(list(more), REPORTERS[1]) && row(list(more), "tv_reporter_name", "城市记者站") == null);
+        assertEquals(View.GONE, Lists.shown(tabs).findViewById(id("tv_no_data")).getVisibility());
 
         // a reporter's page: followers and posts
         row(list(more), "tv_reporter_name", REPORTERS[0]).performClick();

@@ -109,6 +109,11 @@ public class VideoTest {
         related.getAdapter().getView(1, null, related).performClick();
         StandIn.await(() -> text(a, "tv_title").equals("非遗手艺：竹编的前世今生"));
         assertTrue(page(a).playUrl.endsWith("/files/video/3003.m3u8"));
+        // it has no likes yet: the last video's count goes, and a like shows its own
+        assertEquals(View.GONE, a.findViewById(id("prisednum_tv")).getVisibility());
+        tapAndWait(a.findViewById(id("prisedbtn")));
+        assertEquals(View.VISIBLE, a.findViewById(id("prisednum_tv")).getVisibility());
+        assertEquals("1", text(a, "prisednum_tv"));
     }
 
     @Test

@@ -90,6 +90,14 @@ public class WebPageTest {
     }
 
     @Test
+    public void job15_webTokenForAGuest_isAnsweredWithAFailure() {
+        WebJSActivity a = open("101", "1030");
+        StandIn.await(() -> last(a) != null);
+        ((WebJsAssist) shadowOf(web(a)).getJavascriptInterface("jsbc")).getWebToken();
+        StandIn.await(() -> last(a).startsWith("javascript:appFailCallback"));
+    }
+
+    @Test
     public void job15_callTheBridgeDoesNotKnow_isAnsweredNo() throws Exception {
         WebJSActivity a = open("101", "1030");
         StandIn.await(() -> last(a) != null);
