@@ -51,6 +51,12 @@ public class CommonDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        // A fragment restored by the fragment manager is reused; otherwise a new one is added.
+        fragment = getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (fragment != null) {
+            baseFragment = (BaseFragment) fragment;
+            return;
+        }
         // The bean picks the fragment; it must be a BaseFragment, as it is cast to one below.
         fragment = (Fragment) bean.redirectDetailByArticle(bean);
         // The intent extras are reused as the fragment arguments, with the keys below added on
