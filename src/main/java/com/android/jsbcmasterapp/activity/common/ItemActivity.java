@@ -64,6 +64,11 @@ public class ItemActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        // A fragment restored by the fragment manager is reused; otherwise a new one is added.
+        fragment = getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (fragment != null) {
+            return;
+        }
         // The channel decides which fragment is shown. Arguments it already carries are kept, and
         // the keys below are added.
         fragment = (Fragment) RedirectUtil.redirectFromNode(
