@@ -39,11 +39,14 @@ public class SpecialColumnActivity extends BaseCompatActivity {
     protected void initData() {
         // A missing extra yields null, which is forwarded unchanged.
         id = getIntent().getStringExtra("id");
-        specialColumnFragment = new SpecialColumnFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("id", id);
-        specialColumnFragment.setArguments(bundle);
+        specialColumnFragment = (SpecialColumnFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (specialColumnFragment == null) {
+            specialColumnFragment = new SpecialColumnFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("id", id);
+            specialColumnFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), specialColumnFragment).commit();
+        }
         baseFragment = specialColumnFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), specialColumnFragment).commit();
     }
 }
