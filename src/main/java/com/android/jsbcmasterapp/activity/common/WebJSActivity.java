@@ -57,14 +57,17 @@ public class WebJSActivity extends BaseCompatActivity {
         // Types 0, 1 and 2 add a fragment. An out-of-range value leaves the container
         // empty.
         if (webtype >= WEB_TYPE_O && webtype < WEB_FRAGMENTS.length) {
-            webFragment = (BaseFragment) Fragment.instantiate(this, WEB_FRAGMENTS[webtype]);
+            webFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+            if (webFragment == null) {
+                webFragment = (BaseFragment) Fragment.instantiate(this, WEB_FRAGMENTS[webtype]);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id);
+                bundle.putString("url", url);
+                bundle.putBoolean("showShare", showShare);
+                webFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), webFragment).commit();
+            }
             baseFragment = webFragment;
-            Bundle bundle = new Bundle();
-            bundle.putString("id", id);
-            bundle.putString("url", url);
-            bundle.putBoolean("showShare", showShare);
-            webFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), webFragment).commit();
         }
     }
 
