@@ -27,14 +27,17 @@ public class RadioDetailActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        RadioDetailFragment detailFragment = new RadioDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", intent.getIntExtra("radio_type", 0));
-        bundle.putString("id", intent.getStringExtra("globalId_string"));
-        bundle.putString("extraId", intent.getStringExtra("extraId"));
-        bundle.putInt("articletype", 81);
-        detailFragment.setArguments(bundle);
+        RadioDetailFragment detailFragment = (RadioDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (detailFragment == null) {
+            detailFragment = new RadioDetailFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", intent.getIntExtra("radio_type", 0));
+            bundle.putString("id", intent.getStringExtra("globalId_string"));
+            bundle.putString("extraId", intent.getStringExtra("extraId"));
+            bundle.putInt("articletype", 81);
+            detailFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+        }
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
     }
 }
