@@ -42,16 +42,19 @@ public class RadioPlayerActivity extends BaseCompatActivity {
         // becomes false, and missing strings become null.
         isFromList = getIntent().getBooleanExtra(FROM_LIST, false);
         globalId = getIntent().getStringExtra("globalId_string");
-        radioPlayerFragment = new RadioPlayerFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(FROM_LIST, isFromList);
-        bundle.putString("globalId_string", globalId);
-        bundle.putString("list_cover", getIntent().getStringExtra("list_cover"));
-        radioPlayerFragment.setArguments(bundle);
+        radioPlayerFragment = (RadioPlayerFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (radioPlayerFragment == null) {
+            radioPlayerFragment = new RadioPlayerFragment();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean(FROM_LIST, isFromList);
+            bundle.putString("globalId_string", globalId);
+            bundle.putString("list_cover", getIntent().getStringExtra("list_cover"));
+            radioPlayerFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), radioPlayerFragment)
+                    .commit();
+        }
         // Storing the fragment as baseFragment lets back, share and destroy be routed to it.
         baseFragment = radioPlayerFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), radioPlayerFragment)
-                .commit();
     }
 
     @Override
