@@ -62,6 +62,11 @@ public class DuiBaActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        // A fragment restored by the fragment manager is reused; otherwise a new one is added.
+        fragment = getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (fragment != null) {
+            return;
+        }
         fragment = new JSBCDuiBaFragment();
         // The fragment reads these arguments in its initData. channelItem must be non-null here,
         // because its id is read without a check.
