@@ -33,12 +33,15 @@ public class GovernmentServicesActivity extends BaseCompatActivity {
         // This is the bean put under "data" by GovernmentServicesBean.Route. It may be null and is
         // forwarded unchanged under the same key.
         NewsListBean newsListBean = (NewsListBean) getIntent().getSerializableExtra("data");
-        governmentServicesFragment = new GovernmentServicesFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("data", newsListBean);
-        governmentServicesFragment.setArguments(bundle);
+        governmentServicesFragment = (GovernmentServicesFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (governmentServicesFragment == null) {
+            governmentServicesFragment = new GovernmentServicesFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", newsListBean);
+            governmentServicesFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), governmentServicesFragment).commit();
+        }
         baseFragment = governmentServicesFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), governmentServicesFragment).commit();
     }
 
     @Override
