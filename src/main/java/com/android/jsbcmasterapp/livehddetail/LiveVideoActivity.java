@@ -49,14 +49,17 @@ public class LiveVideoActivity extends BaseLiveActivity {
         String id = getIntent().getStringExtra("globalId_string");
         roomId = getIntent().getStringExtra("roomId");
 
-        detailFragment = new LiveVideoDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("id",id);
-        bundle.putString("roomId",roomId);
-        detailFragment.setArguments(bundle);
+        detailFragment = (LiveVideoDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (detailFragment == null) {
+            detailFragment = new LiveVideoDetailFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("id",id);
+            bundle.putString("roomId",roomId);
+            detailFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),detailFragment).commit();
+        }
         // Setting baseFragment sends back presses to this fragment.
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),detailFragment).commit();
 
     }
 
