@@ -42,13 +42,16 @@ public class NewsDetailActivity extends BaseCompatActivity {
         // The id arrives as the string extra globalId_string and is passed to the fragment under
         // the key id.
         String globalId = getIntent().getStringExtra("globalId_string");
-        detailFragment = new NewsDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("id", globalId);
-        detailFragment.setArguments(bundle);
+        detailFragment = (NewsDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (detailFragment == null) {
+            detailFragment = new NewsDetailFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("id", globalId);
+            detailFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+        }
         // baseFragment must be set here, because onActivityResult and onBackPressed forward to it.
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
     }
 
     @Override
