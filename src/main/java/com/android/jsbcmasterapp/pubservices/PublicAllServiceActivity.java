@@ -28,8 +28,10 @@ public class PublicAllServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), new AllServiceListFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), new AllServiceListFragment()).commit();
+        }
     }
 
     @Override
