@@ -29,11 +29,13 @@ public class PublicMoreServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        PublicServiceTypeMoreFragment fragment = new PublicServiceTypeMoreFragment();
-        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+            PublicServiceTypeMoreFragment fragment = new PublicServiceTypeMoreFragment();
+            Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), fragment).commit();
+        }
     }
 
     @Override
