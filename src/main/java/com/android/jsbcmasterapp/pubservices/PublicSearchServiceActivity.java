@@ -34,8 +34,10 @@ public class PublicSearchServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), new PublicSearchServiceFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), new PublicSearchServiceFragment()).commit();
+        }
     }
 
     @Override
