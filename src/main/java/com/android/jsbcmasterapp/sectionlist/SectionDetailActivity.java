@@ -27,11 +27,14 @@ public class SectionDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        sectionDetailFragment = new SectionDetailFragment();
-        // Extras pass through unchanged. The fragment reads a NavInfoBean under "bean".
-        sectionDetailFragment.setArguments(getIntent().getExtras());
-        // The fragment fills the "content" container and brings its own title bar.
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), sectionDetailFragment).commit();
+        sectionDetailFragment = (SectionDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (sectionDetailFragment == null) {
+            sectionDetailFragment = new SectionDetailFragment();
+            // Extras pass through unchanged. The fragment reads a NavInfoBean under "bean".
+            sectionDetailFragment.setArguments(getIntent().getExtras());
+            // The fragment fills the "content" container and brings its own title bar.
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), sectionDetailFragment).commit();
+        }
     }
 
     @Override
