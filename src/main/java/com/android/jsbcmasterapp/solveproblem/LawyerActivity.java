@@ -27,9 +27,13 @@ public class LawyerActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        lawyerFragment = new LawyerFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), lawyerFragment).commit();
+        lawyerFragment = (LawyerFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (lawyerFragment == null) {
+            lawyerFragment = new LawyerFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), lawyerFragment).commit();
+        }
     }
 
     @Override
