@@ -27,13 +27,16 @@ public class WatchTVDetailActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        WatchTVDetailFragment detailFragment = new WatchTVDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("extraId", intent.getStringExtra("channelId"));
-        bundle.putString("globalId", intent.getStringExtra("globalId_string"));
-        bundle.putInt("articletype", 80);
-        detailFragment.setArguments(bundle);
+        WatchTVDetailFragment detailFragment = (WatchTVDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (detailFragment == null) {
+            detailFragment = new WatchTVDetailFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("extraId", intent.getStringExtra("channelId"));
+            bundle.putString("globalId", intent.getStringExtra("globalId_string"));
+            bundle.putInt("articletype", 80);
+            detailFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+        }
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
     }
 }
