@@ -17,8 +17,10 @@ public class CancelAccountActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), new CancelAccountFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), new CancelAccountFragment()).commit();
+        }
     }
 
     @Override
