@@ -24,12 +24,16 @@ public class CollectActivity extends BaseCompatActivity {
     protected void initViews() {
         // When the caller gives no "type", 3 is used and forwarded unchanged.
         type = getIntent().getIntExtra("type", 3);
-        collectFragment = new CollectFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        collectFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), collectFragment).commit();
+        collectFragment = (CollectFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (collectFragment == null) {
+            collectFragment = new CollectFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", type);
+            collectFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), collectFragment).commit();
+        }
     }
 
     @Override
