@@ -21,12 +21,16 @@ public class FeedBackActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        feedBackFragment = new FeedBackFragment();
+        feedBackFragment = (FeedBackFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (feedBackFragment == null) {
+            feedBackFragment = new FeedBackFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), feedBackFragment)
+                    .commit();
+        }
         // Registering the fragment as baseFragment is what lets onActivityResult reach it.
         this.baseFragment = feedBackFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), feedBackFragment)
-                .commit();
     }
 
     @Override
