@@ -20,9 +20,13 @@ public class ForgetPasswordActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        forgetPasswordFragment = new ForgetPasswordFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), forgetPasswordFragment).commit();
+        forgetPasswordFragment = (ForgetPasswordFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (forgetPasswordFragment == null) {
+            forgetPasswordFragment = new ForgetPasswordFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), forgetPasswordFragment).commit();
+        }
     }
 
     @Override
