@@ -28,10 +28,14 @@ public class IdentityVerificationActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        identityVerificationFragment = new IdentityVerificationFragment();
+        identityVerificationFragment = (IdentityVerificationFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (identityVerificationFragment == null) {
+            identityVerificationFragment = new IdentityVerificationFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), identityVerificationFragment).commit();
+        }
         this.baseFragment = identityVerificationFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), identityVerificationFragment).commit();
     }
 
     @Override
