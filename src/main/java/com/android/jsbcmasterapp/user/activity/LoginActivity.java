@@ -27,11 +27,15 @@ public class LoginActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         // The fragment is added in initData here, not in initViews.
-        loginFragment = new LoginFragment();
+        loginFragment = (LoginFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (loginFragment == null) {
+            loginFragment = new LoginFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), loginFragment)
+                    .commit();
+        }
         this.baseFragment = loginFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), loginFragment)
-                .commit();
     }
 
     @Override
