@@ -29,12 +29,16 @@ public class MyMessageActivity extends BaseCompatActivity {
     protected void initData() {
         // "isPush" defaults to false and is forwarded to the fragment as an argument.
         isPush = getIntent().getBooleanExtra("isPush",false);
-        myMessageFragment = new MyMessageFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isPush",isPush);
-        myMessageFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), myMessageFragment).commit();
+        myMessageFragment = (MyMessageFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (myMessageFragment == null) {
+            myMessageFragment = new MyMessageFragment();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isPush",isPush);
+            myMessageFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), myMessageFragment).commit();
+        }
     }
 
     @Override
