@@ -20,9 +20,13 @@ public class MyOrderActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        myOrderFragment = new MyOrderFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), myOrderFragment).commit();
+        myOrderFragment = (MyOrderFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (myOrderFragment == null) {
+            myOrderFragment = new MyOrderFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), myOrderFragment).commit();
+        }
     }
 
     @Override
