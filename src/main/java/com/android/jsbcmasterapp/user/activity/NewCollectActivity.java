@@ -20,9 +20,13 @@ public class NewCollectActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        newCollectFragment = new NewCollectFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), newCollectFragment).commit();
+        newCollectFragment = (NewCollectFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (newCollectFragment == null) {
+            newCollectFragment = new NewCollectFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), newCollectFragment).commit();
+        }
 
     }
 
