@@ -21,11 +21,15 @@ public class PersonalInformationActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        personalInformationFragment = new PersonalInformationFragment();
+        personalInformationFragment = (PersonalInformationFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (personalInformationFragment == null) {
+            personalInformationFragment = new PersonalInformationFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), personalInformationFragment).commit();
+        }
         // Registering the fragment as baseFragment routes results and back presses to it.
         this.baseFragment = personalInformationFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), personalInformationFragment).commit();
     }
 
     @Override
