@@ -20,9 +20,13 @@ public class RegisterActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        registerFragment = new RegisterFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), registerFragment).commit();
+        registerFragment = (RegisterFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (registerFragment == null) {
+            registerFragment = new RegisterFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), registerFragment).commit();
+        }
     }
 
     @Override
