@@ -20,9 +20,13 @@ public class SettingActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        settingFragment = new SettingFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.getWidgetID("content"), settingFragment).commit();
+        settingFragment = (SettingFragment) getSupportFragmentManager()
+                .findFragmentById(Res.getWidgetID("content"));
+        if (settingFragment == null) {
+            settingFragment = new SettingFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.getWidgetID("content"), settingFragment).commit();
+        }
     }
 
     @Override
