@@ -2,7 +2,9 @@ package com.example.community;
 
 import static com.android.jsbcmasterapp.StandIn.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +33,8 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
+import com.android.jsbcmasterapp.utils.PlayerUtils;
+import com.android.jsbcmasterapp.view.FullVideoView;
 import com.example.community.activity.DetailsActivity;
 import com.example.community.activity.DetailsListActivity;
 import com.example.community.activity.FollowActivity;
@@ -57,6 +62,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,6 +212,35 @@ public class CommunityTest {
         // a topic whose list holds a video post and an audio post (their rows play in FullVideoView) opens with both
         click(row(topics, "tv_title", "秦淮灯会"));
         assertTrue(texts(shownList(next(more, TopicActivity.class).findViewById(id("viewPager")))).containsAll(List.of(VIDEO, AUDIO)));
+    }
+
+    @Test
+    public void job59_videoRowGoesFullScreenAndBackWithTheSameButton() {
+        MainActivity main = communityTab(null);
+        click(row(main.findViewById(id("rv_topics")), "tv_title", "秦淮灯会"));
+        TopicActivity topic = next(main, TopicActivity.class);
+        View video = row(shownList(topic.findViewById(id("viewPager"))), VIDEO);
+        click(video.findViewById(id("iv_play")));
+        FullVideoView player = video.findViewById(id("video_view"));
+        click(player.findViewById(id("fullscreen_btn")));
+        assertSame(topic.findViewById(android.R.id.content), player.getParent());
+        // the second tap brings the video back into its row
+        click(player.findViewById(id("fullscreen_btn")));
+        assertSame(video.findViewById(id("video_layout")), player.getParent());
+    }
+
+    @Test
+    public void job59_audioRowThatPlayedToItsEndPlaysAgainWithOneTap() {
+        MainActivity main = communityTab(null);
+        click(row(main.findViewById(id("rv_topics")), "tv_title", "秦淮灯会"));
+        View audio = row(shownList(next(main, TopicActivity.class).findViewById(id("viewPager"))), AUDIO);
+        click(audio.findViewById(id("ll_video")));
+        StandIn.await(() -> PlayerUtils.getInstance().isPlaying());
+        // the recording (330 s) plays to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(331));
+        assertFalse(PlayerUtils.getInstance().isPlaying());
+        click(audio.findViewById(id("ll_video")));
+        StandIn.await(() -> PlayerUtils.getInstance().isPlaying());
     }
 
     @Test

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** Job 28: the public-services channel: service groups, opening a service, my apps, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,21 @@ public class PublicServiceTest {
         row(result, "ctv_item_title", "公积金查询").performClick();
         WebJSActivity web = Lists.next(search, WebJSActivity.class);
         StandIn.await(() -> String.valueOf(shadowOf((WebView) web.findViewById(id("webview"))).getLastLoadedUrl()).endsWith("/javascript/service/fund.html"));
+    }
+
+    @Test
+    public void job28_longPressOnAServiceOnlyTurnsEditingOn() {
+        open();
+        View bus = service("公交查询");
+        // a finger held on the service past the long-press time, then lifted
+        long down = SystemClock.uptimeMillis();
+        bus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        bus.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        StandIn.await(() -> true);
+        assertTrue(page.findViewById(id("ctv_finish")).isShown());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(row(myApps(), "ctv_item_title", "公交查询"));
     }
 
     /** The view showing that text, under root. */

@@ -343,6 +343,26 @@ public class UserTest {
     }
 
     @Test
+    public void job51_favouritesEditedAgainStartWithNothingSelected() {
+        MainActivity main = meTab();
+        signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000001");
+        NewCollectActivity favs = next(main, NewCollectActivity.class, click(menu(main, true, 1)));
+        RecyclerView list = favs.findViewById(Res.getWidgetID("xRecyclerView"));
+        StandIn.await(() -> list.getAdapter().getItemCount() > 0);
+        tap(favs, "tv_edit");
+        CheckBox all = favs.findViewById(Res.getWidgetID("cb_all_choose"));
+        all.setPressed(true);
+        tap(favs, "cb_all_choose");
+        all.setPressed(false);
+        assertTrue(text(favs, "tv_delete").startsWith("删除("));
+        // 取消, then 编辑 again: nothing is selected
+        tap(favs, "tv_edit");
+        tap(favs, "tv_edit");
+        assertFalse(all.isChecked());
+        assertEquals("删除", text(favs, "tv_delete"));
+    }
+
+    @Test
     public void job52_myMessagesListReadOpen() {
         // a push for the messages while signed out: the app asks for a login first
         String push = "{\"data\":\"{\\\"articleType\\\":110}\"}";
