@@ -270,12 +270,12 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
         overridePendingTransition(Res.getAnimID("right_slide_in"), 0);
     }
 
-    protected <T extends View> T getView(int paramInt) {
-        return (T) findViewById(paramInt);
+    protected <T extends View> T getView(int id) {
+        return findViewById(id);
     }
 
-    protected <T extends View> T getView(View paramView, int paramInt) {
-        return (T) paramView.findViewById(paramInt);
+    protected <T extends View> T getView(View parent, int id) {
+        return parent.findViewById(id);
     }
 
 

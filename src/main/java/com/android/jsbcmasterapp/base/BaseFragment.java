@@ -244,14 +244,14 @@ public class BaseFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         View.inflate(getActivity(), getLayoutId(), contentLayout);
         application = (MyApplication) getActivity().getApplication();
         playService = application.playService;
-        initSlideTopBtn(paramView);
+        initSlideTopBtn(rootView);
         if (isNeedTopLine) {
-            View view = paramView.findViewById(Res.getWidgetID("topline"));
+            View view = rootView.findViewById(Res.getWidgetID("topline"));
             if (view != null) {
                 view.setVisibility(Build.VERSION.SDK_INT < 19 ? View.GONE : View.VISIBLE);
             }
@@ -263,10 +263,10 @@ public class BaseFragment extends Fragment implements OnClickListener {
     }
 
     //初始化slidemenu'设置和用户图标
-    private void initSlideTopBtn(View paramView) {
-        View image_menu = getView(paramView, Res.getWidgetID("image_menu"));
-        image_user = getView(paramView, Res.getWidgetID("image_user"));
-        tv_circle = getView(paramView, Res.getWidgetID("tv_circle"));
+    private void initSlideTopBtn(View rootView) {
+        View image_menu = getView(rootView, Res.getWidgetID("image_menu"));
+        image_user = getView(rootView, Res.getWidgetID("image_user"));
+        tv_circle = getView(rootView, Res.getWidgetID("tv_circle"));
         if (image_menu != null && image_user != null) {
             LocalBroadcastManager.getInstance(getActivity())//动态注册用户图像
                                  .registerReceiver(receiver, new IntentFilter(USER_LOGIN_ACTION));
@@ -360,7 +360,7 @@ public class BaseFragment extends Fragment implements OnClickListener {
     public void fragmentReShow() {
     }
 
-    public void hideNavBar(int paramInt) {
+    public void hideNavBar(int state) {
     }
 
     /**

@@ -1143,7 +1143,7 @@ public class LiveVideoViewController extends LinearLayout {
         } else {
             // Out-of-range values are dropped, not clamped, so nothing is sought.
             if (newProgress < getMaxTime() && newProgress >= 0) {
-                surface_view.seekTo((int) newProgress);
+                surface_view.seekTo(newProgress);
             }
         }
 

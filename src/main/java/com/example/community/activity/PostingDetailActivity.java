@@ -76,7 +76,7 @@ public class PostingDetailActivity extends BaseCompatActivity {
 
         if (fragment != null)
         {
-            ((PostingDetailFragment) fragment).onActivityResult(requestCode, resultCode, intent);
+            fragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -26,7 +26,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
         bean = (NewsListBean) bundle.getSerializable("bean");
         // articleType 40 always forces the opaque theme; other types take the caller's flag, which
         // defaults to false.
-        if (((NewsListBean) bean).articleType == 40) {
+        if (bean.articleType == 40) {
             isImageTranslucentTheme = false;
         } else {
             isImageTranslucentTheme = bundle.getBoolean("isImageTranslucentTheme");
@@ -58,7 +58,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
             return;
         }
         // The bean picks the fragment; it must be a BaseFragment, as it is cast to one below.
-        fragment = (Fragment) bean.redirectDetailByArticle(bean);
+        fragment = bean.redirectDetailByArticle(bean);
         // The intent extras are reused as the fragment arguments, with the keys below added on
         // top.
         if (bundle == null) {
@@ -77,7 +77,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
             bundle.putString("title", bean.title);
         }
         bundle.putBoolean("isHideSearch", true);
-        bundle.putInt("type", (((NewsListBean) bean).articleType == 51 ? 1 : 0));
+        bundle.putInt("type", (bean.articleType == 51 ? 1 : 0));
 
         fragment.setArguments(bundle);
         baseFragment = (BaseFragment) fragment;

@@ -71,7 +71,7 @@ public class ItemActivity extends BaseCompatActivity {
         }
         // The channel decides which fragment is shown. Arguments it already carries are kept, and
         // the keys below are added.
-        fragment = (Fragment) RedirectUtil.redirectFromNode(
+        fragment = RedirectUtil.redirectFromNode(
                 channelItem);
         Bundle bundle = fragment.getArguments();
         if (bundle == null) {

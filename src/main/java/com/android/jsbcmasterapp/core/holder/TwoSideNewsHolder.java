@@ -78,13 +78,13 @@ public class TwoSideNewsHolder extends BaseViewHolder {
 				// instantiated, the exception is caught and bean1 stays a plain NewsListBean. Only
 				// four fields are copied.
 				NewsListBean bean1 = new NewsListBean();
-				Class cls = TypeUtils.getBean(((NewsListBean) bean).articleType);
+				Class cls = TypeUtils.getBean(bean.articleType);
 				try {
 					bean1 = (NewsListBean) cls.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				bean1.articleType = ((NewsListBean) bean).articleType;
+				bean1.articleType = bean.articleType;
 				bean1.globalId = bean.globalId;
 				bean1.extraJsonBean = bean.extraJsonBean;
 				bean1.title = bean.title;
