@@ -30,16 +30,16 @@ public class AndroidPrep {
   static final Pattern PKG = Pattern.compile("\\bpackage\\s*=\\s*\"([^\"]+)\"");
 
   public static void main(String[] args) throws Exception {
-    Map<String, String> o = new TreeMap<>();
-    for (String a : args) {
-      int i = a.indexOf('=');
-      o.put(a.substring(0, i), a.substring(i + 1));
+    Map<String, String> options = new TreeMap<>();
+    for (String arg : args) {
+      int i = arg.indexOf('=');
+      options.put(arg.substring(0, i), arg.substring(i + 1));
     }
-    Path aars = Paths.get(o.get("aars")), testAars = Paths.get(o.get("testAars"));
-    Path classes = Paths.get(o.get("classes")), testClasses = Paths.get(o.get("testClasses"));
-    Path work = Paths.get(o.get("work")), gen = Paths.get(o.get("gen")), apk = Paths.get(o.get("apk"));
-    Path res = Paths.get(o.get("res")), assets = Paths.get(o.get("assets")), manifest = Paths.get(o.get("manifest"));
-    String aapt = o.getOrDefault("aapt", "aapt"), framework = o.get("framework");
+    Path aars = Paths.get(options.get("aars")), testAars = Paths.get(options.get("testAars"));
+    Path classes = Paths.get(options.get("classes")), testClasses = Paths.get(options.get("testClasses"));
+    Path work = Paths.get(options.get("work")), gen = Paths.get(options.get("gen")), apk = Paths.get(options.get("apk"));
+    Path res = Paths.get(options.get("res")), assets = Paths.get(options.get("assets")), manifest = Paths.get(options.get("manifest"));
+    String aapt = options.getOrDefault("aapt", "aapt"), framework = options.get("framework");
     if (!Files.isRegularFile(Paths.get(framework)))
       throw new IllegalStateException(framework + " missing (Debian: apt-get install -y aapt android-framework-res)");
     long t0 = System.currentTimeMillis();
@@ -47,7 +47,7 @@ public class AndroidPrep {
     // Up to date? Then touch nothing, so that javac and kotlinc can skip their work too.
     Path stamp = work.resolveSibling(work.getFileName() + ".stamp");
     Path extractedList = work.resolveSibling(work.getFileName() + ".extracted");
-    String fingerprint = fingerprint(o, List.of(aars, testAars, res, assets, manifest, Paths.get(o.get("self"))));
+    String fingerprint = fingerprint(options, List.of(aars, testAars, res, assets, manifest, Paths.get(options.get("self"))));
     List<String> extracted = Files.exists(extractedList) ? Files.readAllLines(extractedList) : List.of();
     if (Files.exists(stamp) && read(stamp).equals(fingerprint) && Files.exists(apk) && Files.isDirectory(gen)
         && extracted.stream().allMatch(f -> Files.exists(Paths.get(f)))) {
@@ -82,7 +82,7 @@ public class AndroidPrep {
     List<Path> allRes = new ArrayList<>();
     allRes.add(res);
     allRes.addAll(resDirs);
-    Path shim = buildShim(aapt, framework, o.get("androidAll"), allRes, work.resolve("android-shim"));
+    Path shim = buildShim(aapt, framework, options.get("androidAll"), allRes, work.resolve("android-shim"));
 
     // 4: aapt, then the AARs' R classes
     String appPackage = PKG.matcher(read(manifest)).results().findFirst().map(r -> r.group(1)).orElseThrow();
@@ -99,7 +99,7 @@ public class AndroidPrep {
     Files.createDirectories(apk.getParent());
     run(cmd, work.resolve("aapt-command.txt"));
     writeLibraryRClasses(appSymbols.resolve("R.txt"), symbolsByPackage, gen);
-    writeOwnRClasses(appSymbols.resolve("R.txt"), res, o.getOrDefault("ownPackages", ""), gen);
+    writeOwnRClasses(appSymbols.resolve("R.txt"), res, options.getOrDefault("ownPackages", ""), gen);
 
     Files.write(extractedList, newlyExtracted.stream().map(Path::toString).collect(Collectors.toList()));
     Files.writeString(stamp, fingerprint);

@@ -40,7 +40,6 @@ public class RequestAPI2  {
      * sends nothing.
      */
     public void execute(String ...params){
-            final String result = params[0];
         if(!TextUtils.isEmpty(params[0])){
             JSONObject api1Json = gt3ConfigBean.getApi1Json();
 

@@ -22,21 +22,20 @@ public class RedirectUtil {
      * 推送消息跳转
      */
     public static void pushData(Context context, String extras) {
-        JSONObject o;
+        JSONObject payload;
         try {
-            o = new JSONObject(extras);
-            String ss = JsonUtils.validStringIsNull(o, "data");
+            payload = new JSONObject(extras);
+            String dataJson = JsonUtils.validStringIsNull(payload, "data");
             JSONObject data;
-            if (!TextUtils.isEmpty(ss)) {
-                data = new JSONObject(ss);
+            if (!TextUtils.isEmpty(dataJson)) {
+                data = new JSONObject(dataJson);
             } else {
                 data = null;
             }
             // A "nid" key takes precedence over "data", so a payload carrying both always opens
             // the radio or TV detail screen and never the article route.
-            if (o.has("nid")) {
-                JSONObject object = new JSONObject(extras);
-                JSONObject nowPlay = object;
+            if (payload.has("nid")) {
+                JSONObject nowPlay = new JSONObject(extras);
                 // The whole payload, not the nested "data" object, is mapped onto EPGDetailBean; a
                 // payload without a usable nid is dropped silently.
                 EPGDetailBean bean = HomBiz.gson.fromJson(nowPlay.toString(), EPGDetailBean.class);

@@ -947,17 +947,17 @@ public class LiveVideoViewController extends LinearLayout {
      * @param isLandscape
      */
     private void changeSize(View view, boolean isLandscape) {
-        ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (isLandscape) {
-            localLayoutParams.height = LayoutParams.MATCH_PARENT;
-            localLayoutParams.width = LayoutParams.MATCH_PARENT;
+            layoutParams.height = LayoutParams.MATCH_PARENT;
+            layoutParams.width = LayoutParams.MATCH_PARENT;
         } else {
             // Multiplying before dividing keeps precision: a width of 1080 gives 1080*470/840 =
             // 604. getScreenSize must run first, or phonewidth is 0 and the view collapses.
-            localLayoutParams.height = phonewidth * 470 / 840;
-            localLayoutParams.width = phonewidth;
+            layoutParams.height = phonewidth * 470 / 840;
+            layoutParams.width = phonewidth;
         }
-        view.setLayoutParams(localLayoutParams);
+        view.setLayoutParams(layoutParams);
     }
 
     /**
@@ -1259,8 +1259,7 @@ public class LiveVideoViewController extends LinearLayout {
      * 获取当前时间
      */
     public int getCurrentTime() {
-        int a = surface_view.getCurrentPosition();
-        return a;
+        return surface_view.getCurrentPosition();
     }
 
     long seek_position = 0;
@@ -1478,11 +1477,11 @@ public class LiveVideoViewController extends LinearLayout {
     }
 
     public boolean isPlaying() {
-        boolean a = false;
+        boolean playing = false;
         if (surface_view != null) {
-            a = surface_view.isPlaying();
+            playing = surface_view.isPlaying();
         }
-        return a;
+        return playing;
     }
 
     /**

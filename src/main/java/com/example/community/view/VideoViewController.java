@@ -887,21 +887,21 @@ public class VideoViewController extends LinearLayout {
         } else if (light > 255) {
             light = 255;
         }
-        float localLightnees = ((float) light) / 255;
-        if (localLightnees > 1.0F) {
-            localLightnees = 1.0F;
+        float brightness = ((float) light) / 255;
+        if (brightness > 1.0F) {
+            brightness = 1.0F;
         }
-        if (localLightnees < 0.0F) {
-            localLightnees = 0.0F;
+        if (brightness < 0.0F) {
+            brightness = 0.0F;
         }
-        lp.screenBrightness = localLightnees;
+        lp.screenBrightness = brightness;
 
         context.getWindow().setAttributes(lp);
 
 
         saveBrightness(light);
 
-        System.out.println("light:" + currentLight + " " + changeBrightness + " " + localLightnees + " " + "getScreenBrightness:" + getScreenBrightness());
+        System.out.println("light:" + currentLight + " " + changeBrightness + " " + brightness + " " + "getScreenBrightness:" + getScreenBrightness());
     }
 
     /**

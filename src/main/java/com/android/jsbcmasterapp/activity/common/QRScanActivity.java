@@ -191,10 +191,10 @@ public class QRScanActivity extends BaseCompatActivity implements ScanResultView
             float screenWidth = point.x;
             float screenHeight = point.y;
 
-            float a = screenWidth / 1080;
-            float b = screenHeight / 1920;
-            if (a > b) {
-                int height = (int) (1920 * a);
+            float widthScale = screenWidth / 1080;
+            float heightScale = screenHeight / 1920;
+            if (widthScale > heightScale) {
+                int height = (int) (1920 * widthScale);
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = height;
                 int margin = (int) (-(height - screenHeight) / 2);
@@ -204,7 +204,7 @@ public class QRScanActivity extends BaseCompatActivity implements ScanResultView
                     layoutParams.topMargin = margin;
                 }
             } else {
-                int width = (int) (1080 * b);
+                int width = (int) (1080 * heightScale);
                 layoutParams.width = width;
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 int margin = (int) (-(width - screenWidth) / 2);

@@ -260,14 +260,14 @@ public class X5WebFragment extends BaseFragment {
                 return false;
             }
 
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 progressabr.setVisibility(View.VISIBLE);
                 isInjectJs = false;
                 injectJs();
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 isLoaded = true;
                 webView.getSettings().setBlockNetworkImage(false);
                 if (!webView.getSettings().getLoadsImagesAutomatically()) {
@@ -275,7 +275,7 @@ public class X5WebFragment extends BaseFragment {
                 }
                 progressabr.setVisibility(View.GONE);
                 webview.loadUrl("javascript:loadFinish()");
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -342,21 +342,21 @@ public class X5WebFragment extends BaseFragment {
                 super.onProgressChanged(view, progress);
             }
 
-            public void onReceivedTitle(WebView webView, String str) {
-                tv_topbar_title.setText(str);
+            public void onReceivedTitle(WebView webView, String title) {
+                tv_topbar_title.setText(title);
                 if (tv_title != null) {
-                    tv_title.setText(str);
+                    tv_title.setText(title);
                     tv_title.setTextColor(Res.getColor("list_title_color"));
                 }
-                super.onReceivedTitle(webView, str);
+                super.onReceivedTitle(webView, title);
             }
 
-            public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
                 if (promptDialog != null) {
                     promptDialog.dismiss();
                     promptDialog = null;
                 }
-                promptDialog = new InfoPromptDialog(getActivity(), str2);
+                promptDialog = new InfoPromptDialog(getActivity(), message);
                 promptDialog.clickListener = new InfoPromptDialog.OnBtnClickListener() {
                     @Override
                     public void onBtnClick(int code) {

@@ -58,8 +58,8 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
         View view = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("title_layout"), null);
         addBarCenter(view);
 
-        View view3 = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("edit_layout"), null);
-        addBarRight(view3);
+        View editView = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("edit_layout"), null);
+        addBarRight(editView);
 
         return Res.getLayoutID("activity_collect");
     }

@@ -220,8 +220,8 @@ public class  SettingFragment extends BaseFragment implements TextSizeSetDialog.
      * Keeps the measured size in fileLen so the clear dialog can report how much it freed.
      */
     private void refreshCache() {
-        File file0 = new File(ConstData.CACHE_FOlDER);
-        fileLen = Utils.getFileSizes(file0);
+        File cacheFolder = new File(ConstData.CACHE_FOlDER);
+        fileLen = Utils.getFileSizes(cacheFolder);
         String str = Utils.formetFileSize(fileLen);
         tv_file_size.setText(str);
     }
