@@ -56,7 +56,7 @@ public class CityListActivity extends BaseCompatActivity {
     public void checkPermissionAndGps() {
         // The request code 102 must match the branch in onRequestPermissionsResult. GPS settings
         // open right away only when permission is already held.
-        if (MyApplication.checkPermession(this, Const.PERMESSION_LOCATION, 102)) {//检查定位权限
+        if (MyApplication.checkPermession(this, Const.PERMESSION_LOCATION, Const.PERMESSION_REQUEST_CODE_WRITE_EXTERNAL_LOCATION)) {//检查定位权限
             openGps();
         }
     }
@@ -78,7 +78,7 @@ public class CityListActivity extends BaseCompatActivity {
                         startService(new Intent(this, LocalService.class));
                     }
                 }
-            } else if (requestCode == 102) {
+            } else if (requestCode == Const.PERMESSION_REQUEST_CODE_WRITE_EXTERNAL_LOCATION) {
                 // Both entries must be granted. This reads two results, so the 102 request is
                 // expected to ask for at least two permissions.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

@@ -50,6 +50,7 @@ import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.listener.OnRecyclerViewScrollListener;
+import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
@@ -762,7 +763,7 @@ public class ItemFragment extends BaseFragment  {
 			NewsListBean bean = subList.get(i);
 			// Only entries with articleType 10 have their ids sent. The callback ignores the
 			// response.
-			if (10 == bean.articleType){
+			if (ArticleType.GraphText == bean.articleType){
 				articleIds.put(bean.globalId);
 			}
 		}

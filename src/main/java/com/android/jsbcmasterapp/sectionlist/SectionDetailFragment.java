@@ -20,6 +20,7 @@ import com.android.jsbcmasterapp.core.adapter.SectionGridAdapter;
 import com.android.jsbcmasterapp.core.adapter.TwoColumnAdapter;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NavInfoBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
@@ -277,7 +278,7 @@ public class SectionDetailFragment extends BaseFragment {
         for (int i = 0; i < list.size(); i++) {
             NewsListBean info = list.get(i);
             // Only articleType 10 ids are sent. When none match, no request is made.
-            if (10 == info.articleType) {
+            if (ArticleType.GraphText == info.articleType) {
                 articleIds.put(info.globalId);
             }
         }

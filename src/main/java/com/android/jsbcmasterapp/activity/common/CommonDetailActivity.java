@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.ViewTool;
 
@@ -26,7 +27,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
         bean = (NewsListBean) bundle.getSerializable("bean");
         // articleType 40 always forces the opaque theme; other types take the caller's flag, which
         // defaults to false.
-        if (bean.articleType == 40) {
+        if (bean.articleType == ArticleType.Video) {
             isImageTranslucentTheme = false;
         } else {
             isImageTranslucentTheme = bundle.getBoolean("isImageTranslucentTheme");
@@ -77,7 +78,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
             bundle.putString("title", bean.title);
         }
         bundle.putBoolean("isHideSearch", true);
-        bundle.putInt("type", (bean.articleType == 51 ? 1 : 0));
+        bundle.putInt("type", (bean.articleType == ArticleType.AudioAlbum ? 1 : 0));
 
         fragment.setArguments(bundle);
         baseFragment = (BaseFragment) fragment;

@@ -21,6 +21,7 @@ import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.onscene.beans.ReportChannelItem;
@@ -262,7 +263,7 @@ public class ReporterDetailFragment extends BaseFragment {
 					shareDialog.setScreenParams(getActivity(), id, reporterDetailBean.title, reporterDetailBean.photo);
 					shareDialog.flag_screen = true;
 					shareDialog.moduleName = DETAIL_MODULE_NAME;
-					shareDialog.articleType = 123;
+					shareDialog.articleType = ArticleType.OnSceneReporterDetail;
 					shareDialog.show();
 				}
 			}

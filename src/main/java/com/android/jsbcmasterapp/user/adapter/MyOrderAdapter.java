@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.listener.CheckAllChooseListener;
+import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.tvlive.EPGDetailBean;
 import com.android.jsbcmasterapp.utils.Utils;
 
@@ -80,7 +81,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 // article type 80 is a TV program, everything else opens the radio detail
-                if (bean.articletype == 80) {
+                if (bean.articletype == ArticleType.TVLive) {
                     Intent intent = new Intent();
                     // Activities are addressed by class-name string, so renaming them breaks only
                     // at run time.
