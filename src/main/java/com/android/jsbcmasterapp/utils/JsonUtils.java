@@ -108,8 +108,7 @@ public class JsonUtils {
 	public static String validStringIsNullNoDecode(JSONObject jsonObject, String variable)
 			throws JSONException {
 		if (jsonObject != null && !jsonObject.isNull(variable)) {
-			String temp = jsonObject.getString(variable);
-			return temp;
+			return jsonObject.getString(variable);
 		} else {
 			return null;
 		}

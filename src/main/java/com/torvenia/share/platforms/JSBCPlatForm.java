@@ -260,8 +260,7 @@ public class JSBCPlatForm {
      */
     public byte[] getSizeBitmap(byte[] bitmapBytes) {
         //防止图片超过缩略图限制，取压缩后的图片字节
-        byte[] newBitmapBytes = compressBitmapBytes2TargetSize(bitmapBytes, 30*1024);
-        return newBitmapBytes;
+        return compressBitmapBytes2TargetSize(bitmapBytes, 30*1024);
     }
 
     /**

@@ -157,8 +157,7 @@ public final class CommonHandler extends Handler {
         if (msgWhat == BITMAP_CODE) {
             HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(type)
                     .setPhotoMode(false).create();
-            HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(activity, bitmap, options);
-            return hmsScans;
+            return ScanUtil.decodeWithBitmap(activity, bitmap, options);
         }
         //多码识别模式
         if (msgWhat == MULTIPROCESSOR_SYN_CODE) {
@@ -191,8 +190,7 @@ public final class CommonHandler extends Handler {
         byte[] rawImage = baos.toByteArray();
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options);
     }
 
     private void decodeAsyn(int width, int height, byte[] data, Activity activity, int type) {

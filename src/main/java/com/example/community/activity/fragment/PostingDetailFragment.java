@@ -801,16 +801,13 @@ public class PostingDetailFragment extends BaseFragment implements PhotoAdapter.
 
         // Examples: 45 gives 00:00:45, 125 gives 00:02:05, and 3725 gives 01:02:05.
         if (audioaTatalTime < 60) {//秒
-            String str = String.format("00:00:%02d", audioaTatalTime % 60);
-            return str;
+            return String.format("00:00:%02d", audioaTatalTime % 60);
         } else if (audioaTatalTime >= 60 && audioaTatalTime < 3600) {
             //分和秒
-            String str = String.format("00:%02d:%02d", audioaTatalTime / 60, audioaTatalTime % 60);
-            return str;
+            return String.format("00:%02d:%02d", audioaTatalTime / 60, audioaTatalTime % 60);
         } else {
             //时分秒
-            String str = String.format("%02d:%02d:%02d", audioaTatalTime / 3600, audioaTatalTime % 3600 / 60, audioaTatalTime % 60);
-            return str;
+            return String.format("%02d:%02d:%02d", audioaTatalTime / 3600, audioaTatalTime % 3600 / 60, audioaTatalTime % 60);
         }
     }
 

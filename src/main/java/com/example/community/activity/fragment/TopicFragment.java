@@ -419,8 +419,7 @@ public class TopicFragment extends BaseFragment {
         float result = textWidth / screenWidth;
         if (result > maxLine + 0.5) {
             int subLength = (int) (textStr.length() / result / (maxLine + 0.5));
-            String temp = textStr.substring(0, subLength) + "...";
-            return temp;
+            return textStr.substring(0, subLength) + "...";
         } else {
             return textStr;
         }
