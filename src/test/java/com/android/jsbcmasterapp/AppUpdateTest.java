@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 2: a newer app version in the app settings offers the update; accepted, its package downloads. */
+/** A newer app version in the app settings offers the update; accepted, its package downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppUpdateTest {
@@ -35,7 +35,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void job2_newerVersionDownloads() throws Exception {
+    public void newerVersionDownloads() throws Exception {
         Dialog update = openWithRelease();
         assertEquals("V1.1.0", text(update, "tv_version"));
         assertEquals("修复已知问题，提升稳定性", text(update, "tv_content"));
@@ -58,7 +58,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void job2_declineOptionalUpdateStaysHome() throws Exception {
+    public void declineOptionalUpdateStaysHome() throws Exception {
         Dialog update = openWithRelease();
         update.findViewById(Res.getWidgetID("tv_cancel")).performClick();
         assertFalse(update.isShowing());

@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the home screen's pop-up ad and corner ad, each opening its article. */
+/** The home screen's pop-up ad and corner ad, each opening its article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeAdsTest {
 
     @Test
-    public void job3_popUpAndCornerAdsOpenTheirArticles() {
+    public void popUpAndCornerAdsOpenTheirArticles() {
         MainActivity main = StandIn.openMain();
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("ad_image")) != null);
@@ -45,7 +45,7 @@ public class HomeAdsTest {
     }
 
     @Test
-    public void job3_closedCornerAdIsNotShownAgain() {
+    public void closedCornerAdIsNotShownAgain() {
         MainActivity main = StandIn.openHome();
         main.findViewById(Res.getWidgetID("bottom_ad_close")).performClick();
         assertEquals(View.GONE, main.findViewById(Res.getWidgetID("bottom_ad_img")).getVisibility());
@@ -56,7 +56,7 @@ public class HomeAdsTest {
     }
 
     @Test
-    public void job3_newCornerAdAfterAnOlderOneWasClosedLeavesWithItsTab() {
+    public void newCornerAdAfterAnOlderOneWasClosedLeavesWithItsTab() {
         com.android.jsbcmasterapp.utils.Utils.saveData(org.robolectric.RuntimeEnvironment.getApplication(), "index_bottom_ad_id", "1000");
         MainActivity main = StandIn.openHome();
         View corner = main.findViewById(Res.getWidgetID("bottom_ad_img"));

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 1: the app starts from its launcher as a new user sees it. Also the README's start command:
+ * The app starts from its launcher as a new user sees it. Also the README's start command:
  * it saves a picture of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class StartAppTest {
     }
 
     @Test
-    public void job1_launcherGuidePrivacyHome() throws Exception {
+    public void launcherGuidePrivacyHome() throws Exception {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         save(welcome, "1-welcome");
         StandIn.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
@@ -86,7 +86,7 @@ public class StartAppTest {
     }
 
     @Test
-    public void job1_refusingPrivacyLeavesTheApp() {
+    public void refusingPrivacyLeavesTheApp() {
         MainActivity main = StandIn.openMain();
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_exit")).performClick();
         assertTrue(main.isFinishing());

@@ -66,7 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 57-62: the community tab, its circles, topics, posts and user pages. */
+/** The community tab, its circles, topics, posts and user pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommunityTest {
@@ -92,7 +92,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job57_feedFollowingFavouritesAndLike() {
+    public void feedFollowingFavouritesAndLike() {
         MainActivity main = communityTab("13700000003");
         RecyclerView feed = feed(main);
         assertTrue(texts(feed).contains(LANTERN));
@@ -125,7 +125,7 @@ public class CommunityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out in lines as on a device
-    public void job57_fallsCardReboundToAnotherPostShowsOnlyItsOwnOpenAndCount() {
+    public void fallsCardReboundToAnotherPostShowsOnlyItsOwnOpenAndCount() {
         StandIn.admin("POST", "setting", "{\"communityShowType\": 2}");
         try {
             RecyclerView feed = feed(communityTab(null));
@@ -156,7 +156,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job58_circleJoinPostLeave() {
+    public void circleJoinPostLeave() {
         MainActivity main = communityTab("13700000004");
         click(main.findViewById(id("tv_circle_more")));
         SocialCircleMoreActivity more = next(main, SocialCircleMoreActivity.class);
@@ -189,7 +189,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job59_topicFollowNeedsLogin() {
+    public void topicFollowNeedsLogin() {
         MainActivity main = communityTab(null);
         click(main.findViewById(id("tv_topic_more")));
         TopicMoreActivity more = next(main, TopicMoreActivity.class);
@@ -215,7 +215,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job59_videoRowGoesFullScreenAndBackWithTheSameButton() {
+    public void videoRowGoesFullScreenAndBackWithTheSameButton() {
         MainActivity main = communityTab(null);
         click(row(main.findViewById(id("rv_topics")), "tv_title", "秦淮灯会"));
         TopicActivity topic = next(main, TopicActivity.class);
@@ -230,7 +230,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job59_audioRowThatPlayedToItsEndPlaysAgainWithOneTap() {
+    public void audioRowThatPlayedToItsEndPlaysAgainWithOneTap() {
         MainActivity main = communityTab(null);
         click(row(main.findViewById(id("rv_topics")), "tv_title", "秦淮灯会"));
         View audio = row(shownList(next(main, TopicActivity.class).findViewById(id("viewPager"))), AUDIO);
@@ -244,7 +244,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job60_postWithPhotosTopicAndPlace() throws Exception {
+    public void postWithPhotosTopicAndPlace() throws Exception {
         MainActivity main = communityTab("13800138000");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -303,7 +303,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job60_videoPostIsPostedAndListed() throws Exception {
+    public void videoPostIsPostedAndListed() throws Exception {
         MainActivity main = communityTab("13800138000");
         click(main.findViewById(id("iv_open_upload")));
         PostingDetailActivity posting = next(main, PostingDetailActivity.class);
@@ -338,7 +338,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job61_postDetailCommentLikeFavourite() {
+    public void postDetailCommentLikeFavourite() {
         MainActivity main = communityTab("13900139000");
         RecyclerView feed = feed(main);
         click(row(feed, RICE));
@@ -376,7 +376,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void job62_userPageFollowFansOwnPostDelete() {
+    public void userPageFollowFansOwnPostDelete() {
         MainActivity main = communityTab("13700000002");
         RecyclerView feed = feed(main);
         click(row(feed, NOODLES).findViewById(id("ri_header")));

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 37: the city-story channel: the channel's news, choosing a city and district, the district's news. */
+/** The city-story channel: the channel's news, choosing a city and district, the district's news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CityTest {
@@ -60,7 +60,7 @@ public class CityTest {
     }
 
     @Test
-    public void job37_chooseCityAndDistrictShowsItsNews() {
+    public void chooseCityAndDistrictShowsItsNews() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         CityListActivity cities = openCities();
@@ -75,7 +75,7 @@ public class CityTest {
     }
 
     @Test
-    public void job37_locationDeniedListsCitiesWithoutCurrentCity() {
+    public void locationDeniedListsCitiesWithoutCurrentCity() {
         CityListActivity cities = openCities();
         assertEquals("定位失败", ((TextView) cities.findViewById(id("local_tv"))).getText().toString());
         assertEquals(View.VISIBLE, cities.findViewById(id("opengps_tv")).getVisibility());

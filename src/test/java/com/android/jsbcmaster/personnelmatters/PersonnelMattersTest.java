@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 38: the personnel-matters channel: its nodes on the left, each node's news on the right. */
+/** The personnel-matters channel: its nodes on the left, each node's news on the right. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonnelMattersTest {
@@ -37,7 +37,7 @@ public class PersonnelMattersTest {
     }
 
     @Test
-    public void job38_personnelNodesAndTheirNews() {
+    public void personnelNodesAndTheirNews() {
         open();
         row(nodes(), "tv_name", "任免").performClick();
         StandIn.await(() -> row(news(), "news_title", "省政府任免一批工作人员") != null && row(news(), "news_title", "市人大常委会任命两名副市长") != null);
@@ -48,7 +48,7 @@ public class PersonnelMattersTest {
     }
 
     @Test
-    public void job38_nodeWithoutNewsShowsEmptyList() {
+    public void nodeWithoutNewsShowsEmptyList() {
         open();
         row(nodes(), "tv_name", "招考").performClick();
         StandIn.await(() -> page.findViewById(id("linear_no_news")).getVisibility() == View.VISIBLE);

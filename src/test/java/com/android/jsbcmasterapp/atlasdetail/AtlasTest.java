@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 13: a picture set opened from the 本地 list: pictures, full screen, doodle, save. */
+/** A picture set opened from the 本地 list: pictures, full screen, doodle, save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AtlasTest {
@@ -75,7 +75,7 @@ public class AtlasTest {
     }
 
     @Test
-    public void job13_swipePicturesFullScreenDoodleAndSave() {
+    public void swipePicturesFullScreenDoodleAndSave() {
         CommonDetailActivity a = openSet();
         ViewPager pager = a.findViewById(id("viewpager"));
         assertEquals(4, pager.getAdapter().getCount());
@@ -116,7 +116,7 @@ public class AtlasTest {
     }
 
     @Test
-    public void job13_saveWithoutStoragePermission_asksForIt() {
+    public void saveWithoutStoragePermission_asksForIt() {
         ViewPager pager = openSet().findViewById(id("viewpager"));
         shownPage(pager).findViewById(id("imageview")).performLongClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(id("tv_show_big_pic")).getVisibility());

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 20, 21: a radio channel (live, EPG, catch-up, floating player) and an audio album, from the 广播电视 channel. */
+/** A radio channel (live, EPG, catch-up, floating player) and an audio album, from the 广播电视 channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RadioTest {
@@ -93,7 +93,7 @@ public class RadioTest {
     }
 
     @Test
-    public void job21_albumLoadMorePlayAndNextFollows() {
+    public void albumLoadMorePlayAndNextFollows() {
         CommonDetailActivity page = open("城市故事");
         RecyclerView tracks = page.findViewById(id("listview"));
         StandIn.await(() -> Lists.row(tracks, "radio_title_tv", "老城门") != null);
@@ -123,7 +123,7 @@ public class RadioTest {
     }
 
     @Test
-    public void job21_aTrackOfTheListPlaysInThePlayer() {
+    public void aTrackOfTheListPlaysInThePlayer() {
         StandIn.services();
         MainActivity main = StandIn.openHome();
         RecyclerView list = Lists.channel(main, "广播电视").findViewById(id("recyclerView"));
@@ -138,7 +138,7 @@ public class RadioTest {
     }
 
     @Test
-    public void job20_radioLiveEpgCatchUpAndFloatingPlayer() {
+    public void radioLiveEpgCatchUpAndFloatingPlayer() {
         CommonDetailActivity page = open("新闻广播 FM93.7");
         ListView programmes = page.findViewById(id("rv_content"));
         StandIn.await(() -> programmes.getAdapter().getCount() > 0);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 29: the provincial government-services portal, opened from the services channel with the user's token. */
+/** The provincial government-services portal, opened from the services channel with the user's token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GovernmentServicesTest {
@@ -43,7 +43,7 @@ public class GovernmentServicesTest {
     }
 
     @Test
-    public void job29_portalOpensWithTheUsersToken() {
+    public void portalOpensWithTheUsersToken() {
         MeBiz.getInstance().login(main, 1, "13700000009", "123456", MyApplication.imei, MyApplication.imei, "", "", "",
                 (status, message, userId) -> { });
         StandIn.await(() -> MyApplication.userInfoBean != null);
@@ -55,12 +55,12 @@ public class GovernmentServicesTest {
     }
 
     @Test
-    public void job29_notLoggedInOpensLogin() {
+    public void notLoggedInOpensLogin() {
         assertEquals(Lists.LOGIN, shadowOf(openPortal()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void job29_notVerifiedOpensIdentityVerification() {
+    public void notVerifiedOpensIdentityVerification() {
         Lists.login(main);
         assertEquals("com.android.jsbcmasterapp.user.activity.IdentityVerificationActivity",
                 shadowOf(openPortal()).getNextStartedActivity().getComponent().getClassName());

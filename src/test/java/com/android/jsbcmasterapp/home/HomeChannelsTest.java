@@ -27,13 +27,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the channel manager behind the home screen's "more" button. */
+/** The channel manager behind the home screen's "more" button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeChannelsTest {
 
     @Test
-    public void job5_reorderAndChooseChannels() {
+    public void reorderAndChooseChannels() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
         StandIn.await(() -> tabs(channels).size() >= 3);
@@ -63,7 +63,7 @@ public class HomeChannelsTest {
     }
 
     @Test
-    public void job5_openAndCloseWithoutChangeKeepsTabs() {
+    public void openAndCloseWithoutChangeKeepsTabs() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
         StandIn.await(() -> tabs(channels).size() >= 3);

@@ -27,13 +27,13 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the home page's channels from the server and each channel's news list, paged. */
+/** The home page's channels from the server and each channel's news list, paged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeNewsTest {
 
     @Test
-    public void job4_channelsListsAndNextPage() {
+    public void channelsListsAndNextPage() {
         MainActivity main = StandIn.openHome();
         ViewPager channels = main.findViewById(Res.getWidgetID("viewpager"));
         StandIn.await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() >= 3);
@@ -61,7 +61,7 @@ public class HomeNewsTest {
     }
 
     @Test
-    public void job4_menuPagesFollowTheirDots() {
+    public void menuPagesFollowTheirDots() {
         MainActivity main = StandIn.openHome();
         RecyclerView list = news(main);
         View header = list.getChildAt(0);
@@ -78,7 +78,7 @@ public class HomeNewsTest {
     }
 
     @Test
-    public void job4_plainBannerShowsItsTitleOverThePictureAndDots() {
+    public void plainBannerShowsItsTitleOverThePictureAndDots() {
         StandIn.start();
         StandIn.admin("POST", "banner/101", "{\"bannerStyle\": 2}");
         try {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1 (variants): the home screens that a build's config.json selects, each opening with its
+ * The home screens that a build's config.json selects, each opening with its
  * channels. Each test sets up the root and modules that such a build's config.json names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class HomeStylesTest {
     private static final String HOME = "com.android.jsbcmasterapp.home.";
 
     @Test
-    public void job1_topbarStyleHasChannelsInTheBar() throws Exception {
+    public void topbarStyleHasChannelsInTheBar() throws Exception {
         MainActivity main = open("tab", "{moduleName:'home_topbar', vcClassName:'" + HOME + "IndexTopBarFragment'}");
         ViewPager pager = channels(main);
         View tabs = main.findViewById(Res.getWidgetID("tabs"));
@@ -49,7 +49,7 @@ public class HomeStylesTest {
     }
 
     @Test
-    public void job1_colorBackgroundStyleShowsSearchOverTheBanner() throws Exception {
+    public void colorBackgroundStyleShowsSearchOverTheBanner() throws Exception {
         MainActivity main = open("tab", "{moduleName:'home_colorbg', vcClassName:'" + HOME + "IndexTopBarFragment'}");
         channels(main);
         RecyclerView list = HomeScreen.channelList(main, 0);
@@ -59,7 +59,7 @@ public class HomeStylesTest {
     }
 
     @Test
-    public void job1_logoCenterRootOpensUserFromTheBar() throws Exception {
+    public void logoCenterRootOpensUserFromTheBar() throws Exception {
         MainActivity main = open("logocenter", "{moduleName:'logocenter', vcClassName:'com.android.jsbcmasterapp.tab.TabFragment'}",
                 "{moduleName:'home_logocenter', vcClassName:'" + HOME + "IndexTopBarFragment'}");
         channels(main);
@@ -70,7 +70,7 @@ public class HomeStylesTest {
     }
 
     @Test
-    public void job1_transparentBarStyleShowsTheFirstChannel() throws Exception {
+    public void transparentBarStyleShowsTheFirstChannel() throws Exception {
         MainActivity main = open("tab", "{moduleName:'home', vcClassName:'" + HOME + "IndexAlphaFragment'}");
         RecyclerView[] list = new RecyclerView[1];
         StandIn.await(() -> (list[0] = main.findViewById(Res.getWidgetID("recyclerView"))) != null
@@ -79,7 +79,7 @@ public class HomeStylesTest {
     }
 
     @Test
-    public void job1_demoRootShowsTheSecondTabsModule() throws Exception {
+    public void demoRootShowsTheSecondTabsModule() throws Exception {
         MainActivity main = open("demo", "{moduleName:'demo', vcClassName:'" + HOME + "IndexDemoFragment'}");
         ViewPager pager = main.findViewById(Res.getWidgetID("viewPager"));
         StandIn.await(() -> pager.getAdapter() != null);
@@ -90,7 +90,7 @@ public class HomeStylesTest {
     }
 
     @Test
-    public void job1_unknownStyleOpensTheDefaultHome() throws Exception {
+    public void unknownStyleOpensTheDefaultHome() throws Exception {
         MainActivity main = open("tab", "{moduleName:'home_sparkle', vcClassName:'" + HOME + "IndexDefaultFragment'}");
         ViewPager pager = channels(main);
         // the default look: the channel tabs in their own row under the bar, the search box in the bar

@@ -13,13 +13,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 
-/** Job 43: mini-program and third-party app entries of the home menus. */
+/** Mini-program and third-party app entries of the home menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MiniProgramTest {
 
     @Test
-    public void job43_openMiniProgram() {
+    public void openMiniProgram() {
         MainActivity main = StandIn.openHome();
         HomeScreen.tapMenu(HomeScreen.channelList(main, 0), "城市小程序");
         // its package comes from the server, is released and started
@@ -27,14 +27,14 @@ public class MiniProgramTest {
     }
 
     @Test
-    public void job43_appNotInstalledShowsItsTitle() {
+    public void appNotInstalledShowsItsTitle() {
         MainActivity main = StandIn.openHome();
         HomeScreen.tapMenu(HomeScreen.channelList(main, 1), "市民卡");
         assertEquals("请先安装市民卡App", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void job43_weChatMiniProgramNeedsWeChat() {
+    public void weChatMiniProgramNeedsWeChat() {
         MainActivity main = StandIn.openHome();
         // a WeChat mini-program entry (article type 140, its extraId) goes to WeChat, which is not installed
         HomeScreen.tapMenu(HomeScreen.channelList(main, 1), "公交小程序");

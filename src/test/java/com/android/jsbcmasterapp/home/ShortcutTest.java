@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 42: a reporter's page added to the home screen from its share panel ("添加到桌面"), and the
+ * A reporter's page added to the home screen from its share panel ("添加到桌面"), and the
  * app opened from that shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShortcutTest {
 
     @Test
-    public void job42_addToHomeScreenAndOpenShortcut() {
+    public void addToHomeScreenAndOpenShortcut() {
         MainActivity main = StandIn.openHome();
         RecyclerView strip = Lists.channel(main, "现场").findViewById(id("xrv_reporter_list"));
         StandIn.await(() -> row(strip, "tv_name", "张晓雨") != null);
@@ -56,7 +56,7 @@ public class ShortcutTest {
     }
 
     @Test
-    public void job42_nonNumericIdOpensNothing() {
+    public void nonNumericIdOpensNothing() {
         MainActivity first = StandIn.openHome();
         ShortCutUtils.addShortCutAboveN(first, "reporter-6105", "张晓雨", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888), 123, "scene0e632_detail");
         Intent shortcut = first.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();

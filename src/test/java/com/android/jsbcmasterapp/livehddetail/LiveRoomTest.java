@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 24: a live room opened from the 视频 list: stream lines, viewers, text live, chat (socket.io at chat.app.example).
+ * A live room opened from the 视频 list: stream lines, viewers, text live, chat (socket.io at chat.app.example).
  * TLS runs on the JDK's own providers: with Robolectric's Conscrypt first, the JDK's TLS classes cannot initialise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job24_liveRoomLinesViewersTextLiveAndChat() {
+    public void liveRoomLinesViewersTextLiveAndChat() {
         CommonDetailActivity a = openRoom();
         View page = a.getWindow().getDecorView();
         assertEquals("直播", text(page, "livetype_tv"));
@@ -172,7 +172,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job24_lineSentAfterSigningInFromTheRoom_appears() {
+    public void lineSentAfterSigningInFromTheRoom_appears() {
         // signed out (as the Me page's 退出登录 leaves the app), the room opens and joins its chat
         TokenUtils.getInstance().clearToken(app);
         MyApplication.userInfoBean = null;
@@ -193,7 +193,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job24_emptyChatLine_isNotSent() {
+    public void emptyChatLine_isNotSent() {
         CommonDetailActivity a = openRoom();
         RecyclerView chat = chat(a);
         ((EditText) a.findViewById(id("reply_edittext"))).setText("   ");

@@ -23,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 18: a node's page from the home menu, a tab for the node and one for each sub-channel. */
+/** A node's page from the home menu, a tab for the node and one for each sub-channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NavItemsTest {
 
     @Test
-    public void job18_subChannelTabsAndLists() {
+    public void subChannelTabsAndLists() {
         ItemActivity page = openMenuEntry("本地频道");
         ViewPager tabs = page.findViewById(Res.getWidgetID("viewpager"));
         StandIn.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 3);
@@ -41,7 +41,7 @@ public class NavItemsTest {
     }
 
     @Test
-    public void job18_nodeWithoutChildrenShowsNotFound() {
+    public void nodeWithoutChildrenShowsNotFound() {
         ItemActivity page = openMenuEntry("县区");
         ViewPager tabs = page.findViewById(Res.getWidgetID("viewpager"));
         StandIn.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 1);
@@ -50,7 +50,7 @@ public class NavItemsTest {
     }
 
     @Test
-    public void job18_slidingRowOpensItsChannelPage() {
+    public void slidingRowOpensItsChannelPage() {
         MainActivity main = StandIn.openHome();
         RecyclerView videos = HomeScreen.channelList(main, 2);
         HomeScreen.layout(videos);

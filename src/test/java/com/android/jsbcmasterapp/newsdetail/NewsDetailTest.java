@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-12: reading an article opened from the home list. */
+/** Reading an article opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsDetailTest {
@@ -163,7 +163,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job6_openArticleAndRead() {
+    public void openArticleAndRead() {
         CommonDetailActivity a = open(app, "1001");
         assertTrue(page(a).contains("省城地铁新线今日开通运营"));
         // the publisher in the top bar: its name shows beside its avatar (the screen laid out as on a phone)
@@ -184,7 +184,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job7_commentReplyAndCommentList() {
+    public void commentReplyAndCommentList() {
         login(app);
         CommonDetailActivity a = open(app, "1002");
         a.findViewById(id("reply_edittext")).performClick();
@@ -206,7 +206,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job7_emptyComment_isRefused() {
+    public void emptyComment_isRefused() {
         login(app);
         CommonDetailActivity a = open(app, "1004");
         a.findViewById(id("reply_edittext")).performClick();
@@ -215,7 +215,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job8_likeArticleAndComment() {
+    public void likeArticleAndComment() {
         login(app);
         CommonDetailActivity a = open(app, "1005");
         tapAndWait(a.findViewById(id("prisedbtn")));
@@ -234,7 +234,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job8_secondLike_isRefused() {
+    public void secondLike_isRefused() {
         login(app);
         tapAndWait(open(app, "1006").findViewById(id("prisedbtn")));
         // the article opened again: the server remembers the like
@@ -245,7 +245,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job9_favouriteAndUnfavourite() {
+    public void favouriteAndUnfavourite() {
         login(app);
         CommonDetailActivity a = open(app, "1007");
         tapAndWait(a.findViewById(id("collect_btn")));
@@ -258,14 +258,14 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job9_favouriteWhileLoggedOut_opensLogin() {
+    public void favouriteWhileLoggedOut_opensLogin() {
         CommonDetailActivity a = open(app, "1008");
         a.findViewById(id("collect_btn")).performClick();
         assertEquals("com.android.jsbcmasterapp.user.activity.LoginActivity", next(app).getComponent().getClassName());
     }
 
     @Test
-    public void job10_reportComment() {
+    public void reportComment() {
         Dialog report = reportDialogOfNewComment("1009", "这条评论要举报");
         ListView reasons = report.findViewById(id("listview_report"));
         reasons.performItemClick(null, 0, 0);
@@ -276,7 +276,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job10_reportWithoutReason_isRefused() {
+    public void reportWithoutReason_isRefused() {
         Dialog report = reportDialogOfNewComment("1010", "另一条评论");
         report.findViewById(id("tv_finish")).performClick();
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
@@ -284,7 +284,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job11_sharePanel_platformsAndCopyLink() {
+    public void sharePanel_platformsAndCopyLink() {
         CommonDetailActivity a = open(app, "1011");
         sharePanel(a, "微信");
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
@@ -295,7 +295,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job11_shareToQQ_notInstalled() {
+    public void shareToQQ_notInstalled() {
         com.tencent.tauth.Tencent.installed = false;
         try {
             sharePanel(open(app, "1012"), "QQ");
@@ -306,7 +306,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job12_posterWithTheArticlesQrCode() throws Exception {
+    public void posterWithTheArticlesQrCode() throws Exception {
         sharePanel(open(app, "1013"), "海报");
         PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, next(app)).setup().get();
         ViewPager pager = poster.findViewById(id("viewpager"));
@@ -321,7 +321,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job12_posterWithoutImage_stillOpens() throws Exception {
+    public void posterWithoutImage_stillOpens() throws Exception {
         Intent intent = new Intent(app, PosterActivity.class).putExtra("title", "城市书房再添十二家").putExtra("shareUrl", "http://127.0.0.1:18080/javascript/article/1004.html");
         PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
         ViewPager pager = poster.findViewById(id("viewpager"));
@@ -369,7 +369,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job6_readAloud() {
+    public void readAloud() {
         CommonDetailActivity a = open(app, "1014");
         a.findViewById(id("radio_play")).performClick();
         StandIn.await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
@@ -383,7 +383,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void job6_articleTheServerDoesNotHave_showsErrorState() {
+    public void articleTheServerDoesNotHave_showsErrorState() {
         NewsListBean gone = new NewsListBean();
         gone.globalId = "9999";
         gone.articleType = 10;

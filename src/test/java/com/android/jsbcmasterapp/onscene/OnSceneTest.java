@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the on-scene feed, its reporters, following them and a reporter's page. */
+/** The on-scene feed, its reporters, following them and a reporter's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnSceneTest {
@@ -65,7 +65,7 @@ public class OnSceneTest {
     }
 
     @Test
-    public void job27_sceneReportersFollowAndReporterPage() {
+    public void sceneReportersFollowAndReporterPage() {
         MoreReporterActivity more = openReporters();
         EditText box = list(more).findViewById(id("edt_reporter_search"));
         box.setText("记者");
@@ -103,7 +103,7 @@ public class OnSceneTest {
     }
 
     @Test
-    public void job27_followingLoggedOutOpensLogin() {
+    public void followingLoggedOutOpensLogin() {
         MoreReporterActivity more = openReporters();
         row(list(more), "tv_reporter_name", REPORTERS[0]).findViewById(id("btn_follow")).performClick();
         assertEquals(Lists.LOGIN, shadowOf(more).getNextStartedActivity().getComponent().getClassName());

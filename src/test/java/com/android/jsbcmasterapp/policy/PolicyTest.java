@@ -48,7 +48,7 @@ import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** Jobs 30-33: ask the government, from the "问政" tab of the home screen, against the stand-in server. */
+/** Ask the government, from the "问政" tab of the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PolicyTest {
@@ -58,7 +58,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job30_questionListsAllAndMineWithUnreadChanges() throws Exception {
+    public void questionListsAllAndMineWithUnreadChanges() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         View badge = ask.getView().findViewById(id("tv_update_num"));
         // all: the public questions being handled or answered; the badge: the user's questions with news
@@ -76,7 +76,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job30_mineWhileLoggedOut_asksToLogIn() throws Exception {
+    public void mineWhileLoggedOut_asksToLogIn() throws Exception {
         AskPoliticsFragment ask = openTab();
         MyQuestionFragment mine = open(ask.getActivity(), "ll_my_question", MyQuestionFragment.class);
         assertEquals(View.VISIBLE, mine.getView().findViewById(id("rl_unlogin")).getVisibility());
@@ -85,7 +85,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job31_askWithTitleTextAndPhotos_showsInMine() throws Exception {
+    public void askWithTitleTextAndPhotos_showsInMine() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         ask.getView().findViewById(id("ll_ask_question")).performClick();
         SubmitQuestionActivity submit = Robolectric.buildActivity(SubmitQuestionActivity.class, next(ask.getActivity())).setup().get();
@@ -125,7 +125,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job31_emptyTitle_isRefused() throws Exception {
+    public void emptyTitle_isRefused() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         ask.getView().findViewById(id("ll_ask_question")).performClick();
         SubmitQuestionActivity submit = Robolectric.buildActivity(SubmitQuestionActivity.class, next(ask.getActivity())).setup().get();
@@ -136,7 +136,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job32_detailProgressLikeCommentAndRating() throws Exception {
+    public void detailProgressLikeCommentAndRating() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         StandIn.await(() -> items(list(ask)) == 5);
         AskPoliticsDetailFragment d = openItem(list(ask), "地铁5号线什么时候开通运营？", AskPoliticsDetailFragment.class);
@@ -165,7 +165,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job32_ratingWithNoStars_isRefused() throws Exception {
+    public void ratingWithNoStars_isRefused() throws Exception {
         AskPoliticsFragment ask = openTab(true);
         StandIn.await(() -> items(list(ask)) == 5);
         AskPoliticsDetailFragment d = openItem(list(ask), "孩子转学需要哪些材料？", AskPoliticsDetailFragment.class);
@@ -175,7 +175,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job33_departmentsWithCountsAndTheRanking() throws Exception {
+    public void departmentsWithCountsAndTheRanking() throws Exception {
         AskPoliticsFragment ask = openTab();
         DepartmentFragment depts = open(ask.getActivity(), "ll_department_type", DepartmentFragment.class);
         ViewPager pager = depts.getView().findViewById(id("viewPager"));
@@ -191,7 +191,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void job33_departmentWithNoQuestions_showsTheEmptyList() throws Exception {
+    public void departmentWithNoQuestions_showsTheEmptyList() throws Exception {
         AskPoliticsFragment ask = openTab();
         DepartmentFragment depts = open(ask.getActivity(), "ll_department_type", DepartmentFragment.class);
         ViewPager pager = depts.getView().findViewById(id("viewPager"));

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 28: the public-services channel: service groups, opening a service, my apps, search. */
+/** The public-services channel: service groups, opening a service, my apps, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublicServiceTest {
@@ -74,7 +74,7 @@ public class PublicServiceTest {
     }
 
     @Test
-    public void job28_publicServicesGroupsOpenMyAppsAndSearch() {
+    public void publicServicesGroupsOpenMyAppsAndSearch() {
         open();
         service("公交查询").performClick();
         assertEquals(WebJSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -108,7 +108,7 @@ public class PublicServiceTest {
     }
 
     @Test
-    public void job28_longPressOnAServiceOnlyTurnsEditingOn() {
+    public void longPressOnAServiceOnlyTurnsEditingOn() {
         open();
         View bus = service("公交查询");
         // a finger held on the service past the long-press time, then lifted
@@ -135,7 +135,7 @@ public class PublicServiceTest {
     }
 
     @Test
-    public void job28_allServicesInPinyinOrderWithSideBar() {
+    public void allServicesInPinyinOrderWithSideBar() {
         // the 本地 channel's menu entry 服务大厅 opens the services page with its title bar, where 全部 is
         MainActivity home = StandIn.openHome();
         HomeScreen.tapMenu(HomeScreen.channelList(home, 1), "服务大厅");
@@ -161,7 +161,7 @@ public class PublicServiceTest {
     }
 
     @Test
-    public void job28_searchWithoutMatchShowsEmptyState() {
+    public void searchWithoutMatchShowsEmptyState() {
         open();
         page.findViewById(id("linear_search")).performClick();
         PublicSearchServiceActivity search = Lists.next(main, PublicSearchServiceActivity.class);

@@ -20,13 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 19: a section list (type 130) with a page per section, and the daily selection. */
+/** A section list (type 130) with a page per section, and the daily selection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SectionListTest {
 
     @Test
-    public void job19_sectionsAndSectionPage() {
+    public void sectionsAndSectionPage() {
         MainActivity main = StandIn.openHome();
         HomeScreen.tapMenu(HomeScreen.channelList(main, 0), "特色栏目");
         ItemActivity page = HomeScreen.open(ItemActivity.class, shadowOf(main).getNextStartedActivity());
@@ -46,7 +46,7 @@ public class SectionListTest {
     }
 
     @Test
-    public void job19_dailySelectionPages() {
+    public void dailySelectionPages() {
         MainActivity main = StandIn.openHome();
         RecyclerView home = HomeScreen.channelList(main, 0);
         View daily = home.getChildAt(0).findViewById(Res.getWidgetID("ll_daily_section"));

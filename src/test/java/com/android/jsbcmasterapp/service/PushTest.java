@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 41: push messages reach the app through its push receiver. */
+/** Push messages reach the app through its push receiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PushTest {
@@ -33,7 +33,7 @@ public class PushTest {
     }
 
     @Test
-    public void job41_pushOpensArticleOrChannelShowsRedDotIgnoresMalformed() {
+    public void pushOpensArticleOrChannelShowsRedDotIgnoresMalformed() {
         MainActivity main = StandIn.openHome();
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 34-36: dispute help (解忧帮), reached from its channel on the home screen. */
+/** Dispute help (解忧帮), reached from its channel on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DisputeTest {
@@ -53,7 +53,7 @@ public class DisputeTest {
     }
 
     @Test
-    public void job34_lawyersCasesByCategoryAndSearch() {
+    public void lawyersCasesByCategoryAndSearch() {
         MainActivity main = openDisputeChannel(false);
         RecyclerView lawyers = main.findViewById(R.id.lawyers);
         assertEquals(3, lawyers.getAdapter().getItemCount());
@@ -86,7 +86,7 @@ public class DisputeTest {
     }
 
     @Test
-    public void job35_submitDisputeWithPhotosCategoryAndLawyer() throws Exception {
+    public void submitDisputeWithPhotosCategoryAndLawyer() throws Exception {
         MainActivity main = openDisputeChannel(true);
         main.findViewById(R.id.tv_need_help).performClick();
         SubmitDisputeActivity submit = Lists.next(main, SubmitDisputeActivity.class);
@@ -135,7 +135,7 @@ public class DisputeTest {
     }
 
     @Test
-    public void job36_myDisputesProgressAndRating() {
+    public void myDisputesProgressAndRating() {
         MainActivity main = openDisputeChannel(true);
         DisputeCenterActivity center = openCenter(main);
         RecyclerView list = center.findViewById(R.id.dispute_listview);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25 and 26: publishers, subscribing to them, their pages and the publisher search. */
+/** Publishers, subscribing to them, their pages and the publisher search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SubscriptionTest {
@@ -51,7 +51,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void job25_subscribeFromAllAndSeeThemInMine() {
+    public void subscribeFromAllAndSeeThemInMine() {
         SubscriptionActivity subs = openSubscriptions();
         RecyclerView all = subs.findViewById(id("rv_right"));
         StandIn.await(() -> row(all, "ctv_title", MEDIA[1]) != null);
@@ -73,7 +73,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void job25_subscribingLoggedOutOpensLogin() {
+    public void subscribingLoggedOutOpensLogin() {
         SubscriptionActivity subs = openSubscriptions();
         RecyclerView all = subs.findViewById(id("rv_right"));
         StandIn.await(() -> row(all, "ctv_title", MEDIA[0]) != null);
@@ -83,7 +83,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void job26_publisherPageAndSearchByName() {
+    public void publisherPageAndSearchByName() {
         SubscriptionActivity subs = openSubscriptions();
         RecyclerView all = subs.findViewById(id("rv_right"));
         StandIn.await(() -> row(all, "ctv_title", "民生直通车") != null);
@@ -100,7 +100,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void job26_blankSearchAndNoHit() {
+    public void blankSearchAndNoHit() {
         SubscriptionActivity subs = openSubscriptions();
         EditText box = subs.findViewById(id("et_search"));
         box.setText("   ");

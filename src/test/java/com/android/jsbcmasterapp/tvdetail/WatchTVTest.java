@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 22: a TV channel from the 广播电视 channel: its live stream, the EPG by day, catch-up, blocked windows. */
+/** A TV channel from the 广播电视 channel: its live stream, the EPG by day, catch-up, blocked windows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WatchTVTest {
@@ -60,7 +60,7 @@ public class WatchTVTest {
     }
 
     @Test
-    public void job22_tvLiveEpgByDayAndCatchUp() {
+    public void tvLiveEpgByDayAndCatchUp() {
         CommonDetailActivity page = open("城市新闻频道");
         View screen = page.getWindow().getDecorView();
         StandIn.await(() -> controller(page).isPlaying());
@@ -85,7 +85,7 @@ public class WatchTVTest {
     }
 
     @Test
-    public void job22_seekIntoBlockedWindowIsBlockedWithNotice() {
+    public void seekIntoBlockedWindowIsBlockedWithNotice() {
         CommonDetailActivity page = open("城市影视频道");
         // live (blocked already when now is in it): the progress bar dragged back to midnight, in the window 00:00-01:00 without rights
         SeekBar bar = page.findViewById(id("mediacontroller_seekbar"));

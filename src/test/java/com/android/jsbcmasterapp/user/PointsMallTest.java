@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 39: the points mall (duiba) from the Me page's list. */
+/** The points mall (duiba) from the Me page's list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,7 +49,7 @@ public class PointsMallTest {
     }
 
     @Test
-    public void job39_pointsMallOpensAfterLogin() {
+    public void pointsMallOpensAfterLogin() {
         MainActivity main = UserTest.meTab();
         ItemActivity mall = openMall(main);
         LoginActivity login = login(mall);
@@ -65,7 +65,7 @@ public class PointsMallTest {
     }
 
     @Test
-    public void job39_loggedOut_loginLeftWithoutSigningIn_closesTheMall() {
+    public void loggedOut_loginLeftWithoutSigningIn_closesTheMall() {
         MainActivity main = UserTest.meTab();
         ItemActivity mall = openMall(main);
         LoginActivity login = login(mall);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: programme reminders booked on a channel's page, listed in My reminders (the Me tab's 预约), deleted. */
+/** Programme reminders booked on a channel's page, listed in My reminders (the Me tab's 预约), deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReminderTest {
@@ -42,7 +42,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void job23_bookSeeInMyRemindersAndDelete() throws Exception {
+    public void bookSeeInMyRemindersAndDelete() throws Exception {
         StandIn.services();
         MainActivity main = StandIn.openHome();
         CommonDetailActivity tv = RadioTest.open(main, "城市新闻频道");

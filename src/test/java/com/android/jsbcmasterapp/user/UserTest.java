@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 44–56: the user's account, from the Me tab. */
+/** The user's account, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,7 +102,7 @@ public class UserTest {
     }
 
     @Test
-    public void job44_loginWithPhoneAndPassword() {
+    public void loginWithPhoneAndPassword() {
         MainActivity main = meTab();
         LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
         type(login, "et_phone", "13800138000");
@@ -120,7 +120,7 @@ public class UserTest {
     }
 
     @Test
-    public void job45_bindPhoneAfterQQLogin() {
+    public void bindPhoneAfterQQLogin() {
         BindPhoneActivity bind = bindPhoneAfter("logo_qq");
         type(bind, "et_phone", "1370000");
         assertFalse(bind.findViewById(Res.getWidgetID("tv_get_code")).isEnabled());
@@ -137,7 +137,7 @@ public class UserTest {
     }
 
     @Test
-    public void job45_weiboLoginReachesPhoneBinding() {
+    public void weiboLoginReachesPhoneBinding() {
         bindPhoneAfter("logo_sinaweibo");
     }
 
@@ -151,7 +151,7 @@ public class UserTest {
     }
 
     @Test
-    public void job46_registerWithSmsCode() {
+    public void registerWithSmsCode() {
         MainActivity main = meTab();
         LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
         RegisterActivity reg = next(login, RegisterActivity.class, tap(login, "tv_register"));
@@ -179,7 +179,7 @@ public class UserTest {
 
     /** The server's setting validateCodeType 2: a captcha (the stand-in captcha passes) comes before the SMS code. */
     @Test
-    public void job46_registerWithCaptchaBeforeSmsCode() throws Exception {
+    public void registerWithCaptchaBeforeSmsCode() throws Exception {
         StandIn.admin("POST", "setting", "{\"validateCodeType\": 2}");
         try {
             MainActivity main = meTab();
@@ -194,7 +194,7 @@ public class UserTest {
     }
 
     @Test
-    public void job47_resetPasswordWithSmsCode() {
+    public void resetPasswordWithSmsCode() {
         MainActivity main = meTab();
         LoginActivity login = next(main, LoginActivity.class, tap(main, "iv_head"));
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class, tap(login, "tv_forget_pwd"));
@@ -219,7 +219,7 @@ public class UserTest {
     }
 
     @Test
-    public void job48_mePageMenuFromSettings() {
+    public void mePageMenuFromSettings() {
         MainActivity main = meTab();
         assertEquals("未登录", text(main, "tv_name"));
         View me = (View) main.findViewById(Res.getWidgetID("ll_list")).getParent().getParent();
@@ -242,7 +242,7 @@ public class UserTest {
     }
 
     @Test
-    public void job49_editProfile() throws Exception {
+    public void editProfile() throws Exception {
         MainActivity main = meTab();
         signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000002");
         PersonalInformationActivity info = next(main, PersonalInformationActivity.class, tap(main, "iv_head"));
@@ -291,7 +291,7 @@ public class UserTest {
     }
 
     @Test
-    public void job50_identityVerification() {
+    public void identityVerification() {
         MainActivity main = meTab();
         signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000002");
         PersonalInformationActivity info = next(main, PersonalInformationActivity.class, tap(main, "iv_head"));
@@ -311,7 +311,7 @@ public class UserTest {
     }
 
     @Test
-    public void job51_favouritesAndHistoryWithDelete() {
+    public void favouritesAndHistoryWithDelete() {
         MainActivity main = meTab();
         signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000001");
         // with the community on, favourites open in two tabs: articles first, then posts
@@ -343,7 +343,7 @@ public class UserTest {
     }
 
     @Test
-    public void job51_favouritesEditedAgainStartWithNothingSelected() {
+    public void favouritesEditedAgainStartWithNothingSelected() {
         MainActivity main = meTab();
         signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000001");
         NewCollectActivity favs = next(main, NewCollectActivity.class, click(menu(main, true, 1)));
@@ -363,7 +363,7 @@ public class UserTest {
     }
 
     @Test
-    public void job52_myMessagesListReadOpen() {
+    public void myMessagesListReadOpen() {
         // a push for the messages while signed out: the app asks for a login first
         String push = "{\"data\":\"{\\\"articleType\\\":110}\"}";
         Welcome welcome = launch(Welcome.class, new Intent().putExtra("pushdata", push));
@@ -394,7 +394,7 @@ public class UserTest {
     }
 
     @Test
-    public void job53_sendFeedback() {
+    public void sendFeedback() {
         MainActivity main = meTab();
         FeedBackActivity feedback = next(main, FeedBackActivity.class, click(menu(main, false, 2)));
         tap(feedback, "tv_submit");
@@ -407,7 +407,7 @@ public class UserTest {
     }
 
     @Test
-    public void job54_settings() throws Exception {
+    public void settings() throws Exception {
         MainActivity main = meTab();
         SettingActivity settings = next(main, SettingActivity.class, click(menu(main, false, 4)));
         assertEquals("标准", text(settings, "tv_size"));
@@ -437,7 +437,7 @@ public class UserTest {
     }
 
     @Test
-    public void job55_cancelAccountWithSmsCode() {
+    public void cancelAccountWithSmsCode() {
         MainActivity main = meTab();
         signIn(next(main, LoginActivity.class, tap(main, "iv_head")), "13700000003");
         SettingActivity settings = next(main, SettingActivity.class, click(menu(main, false, 4)));
@@ -464,7 +464,7 @@ public class UserTest {
     }
 
     @Test
-    public void job56_webPagesFromTheMeMenu() {
+    public void webPagesFromTheMeMenu() {
         MainActivity main = meTab();
         next(main, LoginActivity.class, click(menu(main, true, 0)));
         WebJSActivity about = next(main, WebJSActivity.class, click(menu(main, false, 3)));

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 64: reading an article is recorded on the server (USER_BEHAVIOUR). */
+/** Reading an article is recorded on the server (USER_BEHAVIOUR). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BehaviourTest {
@@ -40,7 +40,7 @@ public class BehaviourTest {
     }
 
     @Test
-    public void job64_readingAnArticleIsRecorded() {
+    public void readingAnArticleIsRecorded() {
         int before = recorded();
         readArticle();
         StandIn.await(() -> recorded() == before + 1);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: a video article opened from the 视频 list: details, play, related videos, like, favourite. */
+/** A video article opened from the 视频 list: details, play, related videos, like, favourite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoTest {
@@ -77,7 +77,7 @@ public class VideoTest {
     }
 
     @Test
-    public void job14_videoDetailPlayRelatedLikeAndFavourite() {
+    public void videoDetailPlayRelatedLikeAndFavourite() {
         network(ConnectivityManager.TYPE_WIFI);
         MeBiz.getInstance().login(app, 1, "13800138000", "123456", "test-device", "", "", "", "", null);
         StandIn.await(() -> MyApplication.userInfoBean != null);
@@ -117,7 +117,7 @@ public class VideoTest {
     }
 
     @Test
-    public void job14_mobileDataWithAutoplayOff_showsTrafficTipThenKeepsPlaying() {
+    public void mobileDataWithAutoplayOff_showsTrafficTipThenKeepsPlaying() {
         network(ConnectivityManager.TYPE_MOBILE);
         CommonDetailActivity a = open("3004");
         assertEquals(View.VISIBLE, a.findViewById(id("rl_traffic_tips")).getVisibility());
@@ -131,7 +131,7 @@ public class VideoTest {
     }
 
     @Test
-    public void job14_noNetwork_backArrowOverThePanelLeaves() {
+    public void noNetwork_backArrowOverThePanelLeaves() {
         android.content.Intent video = StandIn.tapListItem(app, "103", "3004");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         CommonDetailActivity a = Robolectric.buildActivity(CommonDetailActivity.class, video).setup().get();

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-/** Job 40: the home screen's scan button; the camera's frame decoded by the scan kit stand-in (ZXing). */
+/** The home screen's scan button; the camera's frame decoded by the scan kit stand-in (ZXing). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = QRScanTest.ShadowYuvImage.class)
@@ -110,7 +110,7 @@ public class QRScanTest {
     }
 
     @Test
-    public void job40_scanQrCode_linkOpensWebPage_textShowsResultWithCopy() throws Exception {
+    public void scanQrCode_linkOpensWebPage_textShowsResultWithCopy() throws Exception {
         MainActivity main = StandIn.openHome();
         scan(main, "https://news.example/h5/activity.html");
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -125,7 +125,7 @@ public class QRScanTest {
     }
 
     @Test
-    public void job40_cameraPermissionDenied_nothingOpens() {
+    public void cameraPermissionDenied_nothingOpens() {
         MainActivity main = StandIn.openHome();
         drain(main);
         main.findViewById(Res.getWidgetID("sacn_img")).performClick();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 and 63: web articles (H5 pages with the app's JS bridge) and PDF links, opened from list items. */
+/** Web articles (H5 pages with the app's JS bridge) and PDF links, opened from list items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class WebPageTest {
@@ -71,7 +71,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void job15_webArticleWithJsBridge() throws Exception {
+    public void webArticleWithJsBridge() throws Exception {
         MeBiz.getInstance().login(app, 1, "13800138000", "123456", "test-device", "", "", "", "", null);
         StandIn.await(() -> MyApplication.userInfoBean != null);
         WebJSActivity a = open("101", "1030");
@@ -90,7 +90,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void job15_webTokenForAGuest_isAnsweredWithAFailure() {
+    public void webTokenForAGuest_isAnsweredWithAFailure() {
         WebJSActivity a = open("101", "1030");
         StandIn.await(() -> last(a) != null);
         ((WebJsAssist) shadowOf(web(a)).getJavascriptInterface("jsbc")).getWebToken();
@@ -98,7 +98,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void job15_callTheBridgeDoesNotKnow_isAnsweredNo() throws Exception {
+    public void callTheBridgeDoesNotKnow_isAnsweredNo() throws Exception {
         WebJSActivity a = open("101", "1030");
         StandIn.await(() -> last(a) != null);
         WebJsAssist bridge = (WebJsAssist) shadowOf(web(a)).getJavascriptInterface("jsbc");
@@ -109,7 +109,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void job63_pdfLink_downloadedAndShown() {
+    public void pdfLink_downloadedAndShown() {
         WebJSActivity a = open("101", "1031");
         // the app asks for storage; the user allows it
         StandIn.await(() -> shadowOf(a).getLastRequestedPermission() != null);
@@ -125,7 +125,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void job63_wordLink_handedToTheSystem() {
+    public void wordLink_handedToTheSystem() {
         WebJSActivity a = open("1022", "2204");
         StandIn.await(() -> shadowOf(a).getLastRequestedPermission() != null);
         allow(a);

@@ -23,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: a feature (专题) from the home list, its header and its article list. */
+/** A feature (专题) from the home list, its header and its article list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpecialColumnTest {
 
     @Test
-    public void job16_featurePageAndMore() {
+    public void featurePageAndMore() {
         CommonDetailActivity page = openFeature();
         TextView title = page.findViewById(Res.getWidgetID("tv_sc_title"));
         StandIn.await(() -> title.getText().length() > 0);
@@ -43,7 +43,7 @@ public class SpecialColumnTest {
     }
 
     @Test
-    public void job16_columnFromTheListOpensSpecialColumn() {
+    public void columnFromTheListOpensSpecialColumn() {
         MainActivity main = StandIn.openHome();
         Intent open = HomeScreen.tapRow(main, HomeScreen.channelList(main, 0), "专栏：长江大保护");
         SpecialColumnActivity page = HomeScreen.open(SpecialColumnActivity.class, open);
@@ -52,7 +52,7 @@ public class SpecialColumnTest {
     }
 
     @Test
-    public void job16_noNetworkShowsWarning() {
+    public void noNetworkShowsWarning() {
         MainActivity main = StandIn.openHome();
         Intent open = HomeScreen.tapRow(main, HomeScreen.channelList(main, 0), "专题：运河文化带建设");
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -23,13 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: searching articles from the home screen's search box. */
+/** Searching articles from the home screen's search box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
 
     @Test
-    public void job17_hotWordsHistoryResultsAndMore() {
+    public void hotWordsHistoryResultsAndMore() {
         SearchActivity search = openSearch();
         ViewGroup hot = search.findViewById(Res.getWidgetID("search_recommand"));
         assertEquals("地铁", ((TextView) hot.getChildAt(0)).getText().toString());
@@ -57,7 +57,7 @@ public class SearchTest {
     }
 
     @Test
-    public void job17_blankKeywordIsRefused() {
+    public void blankKeywordIsRefused() {
         SearchActivity search = openSearch();
         type(search, "  ");
         assertEquals(Res.getString("search_keyword_empty"), ShadowToast.getTextOfLatestToast());
