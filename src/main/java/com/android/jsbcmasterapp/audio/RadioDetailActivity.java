@@ -27,7 +27,7 @@ public class RadioDetailActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        RadioDetailFragment detailFragment = (RadioDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        RadioDetailFragment detailFragment = restoredContent();
         if (detailFragment == null) {
             detailFragment = new RadioDetailFragment();
             Bundle bundle = new Bundle();

@@ -42,7 +42,7 @@ public class RadioPlayerActivity extends BaseCompatActivity {
         // becomes false, and missing strings become null.
         isFromList = getIntent().getBooleanExtra(FROM_LIST, false);
         globalId = getIntent().getStringExtra("globalId_string");
-        radioPlayerFragment = (RadioPlayerFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        radioPlayerFragment = restoredContent();
         if (radioPlayerFragment == null) {
             radioPlayerFragment = new RadioPlayerFragment();
             Bundle bundle = new Bundle();

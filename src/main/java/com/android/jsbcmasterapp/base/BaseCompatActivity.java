@@ -270,6 +270,15 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
         overridePendingTransition(Res.getAnimID("right_slide_in"), 0);
     }
 
+    /**
+     * The fragment in the "content" container: the one the fragment manager restored when the
+     * activity is recreated, or null on a first start.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T restoredContent() {
+        return (T) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+    }
+
     protected <T extends View> T getView(int id) {
         return findViewById(id);
     }

@@ -63,7 +63,7 @@ public class DuiBaActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         // A fragment restored by the fragment manager is reused; otherwise a new one is added.
-        fragment = getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        fragment = restoredContent();
         if (fragment != null) {
             return;
         }

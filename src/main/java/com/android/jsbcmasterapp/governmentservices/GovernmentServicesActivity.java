@@ -33,7 +33,7 @@ public class GovernmentServicesActivity extends BaseCompatActivity {
         // This is the bean put under "data" by GovernmentServicesBean.Route. It may be null and is
         // forwarded unchanged under the same key.
         NewsListBean newsListBean = (NewsListBean) getIntent().getSerializableExtra("data");
-        governmentServicesFragment = (GovernmentServicesFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        governmentServicesFragment = restoredContent();
         if (governmentServicesFragment == null) {
             governmentServicesFragment = new GovernmentServicesFragment();
             Bundle bundle = new Bundle();

@@ -49,7 +49,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         String id = getIntent().getStringExtra("globalId_string");
         roomId = getIntent().getStringExtra("roomId");
 
-        detailFragment = (LiveVideoDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        detailFragment = restoredContent();
         if (detailFragment == null) {
             detailFragment = new LiveVideoDetailFragment();
             Bundle bundle = new Bundle();

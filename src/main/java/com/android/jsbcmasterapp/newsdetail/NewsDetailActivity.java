@@ -42,7 +42,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
         // The id arrives as the string extra globalId_string and is passed to the fragment under
         // the key id.
         String globalId = getIntent().getStringExtra("globalId_string");
-        detailFragment = (NewsDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        detailFragment = restoredContent();
         if (detailFragment == null) {
             detailFragment = new NewsDetailFragment();
             Bundle bundle = new Bundle();

@@ -31,8 +31,8 @@ public class DepartmentActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         // A fragment restored by the fragment manager is reused; otherwise a new one is added.
-        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) instanceof DepartmentFragment) {
-            departmentFragment = (DepartmentFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        if (restoredContent() instanceof DepartmentFragment) {
+            departmentFragment = restoredContent();
             return;
         }
         departmentFragment = new DepartmentFragment();

@@ -33,8 +33,7 @@ public class MyQuestionActivity extends BaseCompatActivity {
     protected void initData() {
 
         // The whole screen is this fragment, placed in the "content" container.
-        myQuestionFragment = (MyQuestionFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        myQuestionFragment = restoredContent();
         if (myQuestionFragment == null) {
             myQuestionFragment = new MyQuestionFragment();
             getSupportFragmentManager()

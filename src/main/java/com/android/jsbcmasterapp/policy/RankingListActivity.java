@@ -38,7 +38,7 @@ public class RankingListActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         // A fragment restored by the fragment manager is reused; otherwise a new one is added.
-        rankingListFragment = (RankingListFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        rankingListFragment = restoredContent();
         if (rankingListFragment != null) {
             return;
         }

@@ -28,7 +28,7 @@ public class PublicAllServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+        if (restoredContent() == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(Res.getWidgetID("content"), new AllServiceListFragment()).commit();
         }

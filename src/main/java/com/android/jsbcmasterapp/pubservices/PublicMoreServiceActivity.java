@@ -29,7 +29,7 @@ public class PublicMoreServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+        if (restoredContent() == null) {
             PublicServiceTypeMoreFragment fragment = new PublicServiceTypeMoreFragment();
             Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
             fragment.setArguments(bundle);

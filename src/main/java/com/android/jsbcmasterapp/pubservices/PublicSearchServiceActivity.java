@@ -34,7 +34,7 @@ public class PublicSearchServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+        if (restoredContent() == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(Res.getWidgetID("content"), new PublicSearchServiceFragment()).commit();
         }

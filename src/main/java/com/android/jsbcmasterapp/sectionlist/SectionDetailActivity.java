@@ -27,7 +27,7 @@ public class SectionDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        sectionDetailFragment = (SectionDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        sectionDetailFragment = restoredContent();
         if (sectionDetailFragment == null) {
             sectionDetailFragment = new SectionDetailFragment();
             // Extras pass through unchanged. The fragment reads a NavInfoBean under "bean".

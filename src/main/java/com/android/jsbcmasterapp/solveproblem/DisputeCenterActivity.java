@@ -33,8 +33,7 @@ public class DisputeCenterActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        disputeCenterFragment = (DisputeCenterFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        disputeCenterFragment = restoredContent();
         if (disputeCenterFragment == null) {
             disputeCenterFragment = new DisputeCenterFragment();
             getSupportFragmentManager().beginTransaction()

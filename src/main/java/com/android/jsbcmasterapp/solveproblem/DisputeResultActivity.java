@@ -33,8 +33,7 @@ public class DisputeResultActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
 
-        disputeResultFragment = (DisputeResultFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        disputeResultFragment = restoredContent();
         if (disputeResultFragment == null) {
             disputeResultFragment = new DisputeResultFragment();
             getSupportFragmentManager().beginTransaction()

@@ -27,8 +27,7 @@ public class LawyerActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        lawyerFragment = (LawyerFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        lawyerFragment = restoredContent();
         if (lawyerFragment == null) {
             lawyerFragment = new LawyerFragment();
             getSupportFragmentManager().beginTransaction()

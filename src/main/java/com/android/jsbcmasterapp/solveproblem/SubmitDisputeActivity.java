@@ -33,8 +33,7 @@ public class SubmitDisputeActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        submitDisputeFragment = (SubmitDisputeFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        submitDisputeFragment = restoredContent();
         if (submitDisputeFragment == null) {
             submitDisputeFragment = new SubmitDisputeFragment();
             getSupportFragmentManager().beginTransaction()

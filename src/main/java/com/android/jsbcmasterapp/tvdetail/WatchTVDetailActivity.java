@@ -27,7 +27,7 @@ public class WatchTVDetailActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        WatchTVDetailFragment detailFragment = (WatchTVDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        WatchTVDetailFragment detailFragment = restoredContent();
         if (detailFragment == null) {
             detailFragment = new WatchTVDetailFragment();
             Bundle bundle = new Bundle();

@@ -39,7 +39,7 @@ public class SpecialColumnActivity extends BaseCompatActivity {
     protected void initData() {
         // A missing extra yields null, which is forwarded unchanged.
         id = getIntent().getStringExtra("id");
-        specialColumnFragment = (SpecialColumnFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+        specialColumnFragment = restoredContent();
         if (specialColumnFragment == null) {
             specialColumnFragment = new SpecialColumnFragment();
             Bundle bundle = new Bundle();

@@ -57,7 +57,7 @@ public class WebJSActivity extends BaseCompatActivity {
         // Types 0, 1 and 2 add a fragment. An out-of-range value leaves the container
         // empty.
         if (webtype >= WEB_TYPE_O && webtype < WEB_FRAGMENTS.length) {
-            webFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+            webFragment = restoredContent();
             if (webFragment == null) {
                 webFragment = (BaseFragment) Fragment.instantiate(this, WEB_FRAGMENTS[webtype]);
                 Bundle bundle = new Bundle();

@@ -28,7 +28,7 @@ public class BindPhoneActivity extends BaseCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("userId",userId);
         bindPhoneFragment.setArguments(bundle);
-        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+        if (restoredContent() == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(Res.getWidgetID("content"),bindPhoneFragment).commit();
         }

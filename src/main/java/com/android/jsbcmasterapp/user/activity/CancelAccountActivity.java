@@ -17,7 +17,7 @@ public class CancelAccountActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+        if (restoredContent() == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(Res.getWidgetID("content"), new CancelAccountFragment()).commit();
         }

@@ -24,8 +24,7 @@ public class CollectActivity extends BaseCompatActivity {
     protected void initViews() {
         // When the caller gives no "type", 3 is used and forwarded unchanged.
         type = getIntent().getIntExtra("type", 3);
-        collectFragment = (CollectFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        collectFragment = restoredContent();
         if (collectFragment == null) {
             collectFragment = new CollectFragment();
             Bundle bundle = new Bundle();

@@ -21,8 +21,7 @@ public class FeedBackActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        feedBackFragment = (FeedBackFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        feedBackFragment = restoredContent();
         if (feedBackFragment == null) {
             feedBackFragment = new FeedBackFragment();
             getSupportFragmentManager().beginTransaction()

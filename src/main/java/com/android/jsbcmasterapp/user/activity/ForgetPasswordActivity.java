@@ -20,8 +20,7 @@ public class ForgetPasswordActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        forgetPasswordFragment = (ForgetPasswordFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        forgetPasswordFragment = restoredContent();
         if (forgetPasswordFragment == null) {
             forgetPasswordFragment = new ForgetPasswordFragment();
             getSupportFragmentManager().beginTransaction()

@@ -28,8 +28,7 @@ public class IdentityVerificationActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        identityVerificationFragment = (IdentityVerificationFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        identityVerificationFragment = restoredContent();
         if (identityVerificationFragment == null) {
             identityVerificationFragment = new IdentityVerificationFragment();
             getSupportFragmentManager().beginTransaction()

@@ -27,8 +27,7 @@ public class LoginActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         // The fragment is added in initData here, not in initViews.
-        loginFragment = (LoginFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        loginFragment = restoredContent();
         if (loginFragment == null) {
             loginFragment = new LoginFragment();
             getSupportFragmentManager().beginTransaction()

@@ -29,8 +29,7 @@ public class MyMessageActivity extends BaseCompatActivity {
     protected void initData() {
         // "isPush" defaults to false and is forwarded to the fragment as an argument.
         isPush = getIntent().getBooleanExtra("isPush",false);
-        myMessageFragment = (MyMessageFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        myMessageFragment = restoredContent();
         if (myMessageFragment == null) {
             myMessageFragment = new MyMessageFragment();
             Bundle bundle = new Bundle();

@@ -20,8 +20,7 @@ public class MyOrderActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        myOrderFragment = (MyOrderFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        myOrderFragment = restoredContent();
         if (myOrderFragment == null) {
             myOrderFragment = new MyOrderFragment();
             getSupportFragmentManager().beginTransaction()

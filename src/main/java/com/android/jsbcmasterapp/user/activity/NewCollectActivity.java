@@ -20,8 +20,7 @@ public class NewCollectActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        newCollectFragment = (NewCollectFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        newCollectFragment = restoredContent();
         if (newCollectFragment == null) {
             newCollectFragment = new NewCollectFragment();
             getSupportFragmentManager().beginTransaction()

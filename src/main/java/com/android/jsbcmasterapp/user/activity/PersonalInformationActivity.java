@@ -21,8 +21,7 @@ public class PersonalInformationActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        personalInformationFragment = (PersonalInformationFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        personalInformationFragment = restoredContent();
         if (personalInformationFragment == null) {
             personalInformationFragment = new PersonalInformationFragment();
             getSupportFragmentManager().beginTransaction()

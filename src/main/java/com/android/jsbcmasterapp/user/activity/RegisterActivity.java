@@ -20,8 +20,7 @@ public class RegisterActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        registerFragment = (RegisterFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        registerFragment = restoredContent();
         if (registerFragment == null) {
             registerFragment = new RegisterFragment();
             getSupportFragmentManager().beginTransaction()

@@ -20,8 +20,7 @@ public class SettingActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        settingFragment = (SettingFragment) getSupportFragmentManager()
-                .findFragmentById(Res.getWidgetID("content"));
+        settingFragment = restoredContent();
         if (settingFragment == null) {
             settingFragment = new SettingFragment();
             getSupportFragmentManager().beginTransaction()
