@@ -31,8 +31,8 @@ public class DepartmentActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         // A fragment restored by the fragment manager is reused; otherwise a new one is added.
-        if (restoredContent() instanceof DepartmentFragment) {
-            departmentFragment = restoredContent();
+        departmentFragment = restoredContent();
+        if (departmentFragment != null) {
             return;
         }
         departmentFragment = new DepartmentFragment();

@@ -116,7 +116,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if(baseFragment!=null && (fragment == null || !fragment.isAdded())){
+        if(baseFragment!=null && !baseFragment.isAdded()){
             // A fragment not attached to the manager has its onDestroy called directly, before the activity's own.
             baseFragment.onDestroy();
         }
