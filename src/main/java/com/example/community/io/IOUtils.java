@@ -21,15 +21,13 @@ public class IOUtils {
         try {
             byte[] buffer = new byte[1024];
             int len;
-            StringBuilder sb = new StringBuilder("");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) != -1) {
                 // All chunks are collected first and decoded together, using the platform default
                 // charset.
                 bytes.write(buffer, 0, len);
             }
-            sb.append(new String(bytes.toByteArray()));
-            return sb.toString();
+            return new String(bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             // On an IOException the text "ERROR" is returned in place of whatever was read so far.
