@@ -212,7 +212,7 @@ public class SolveDisputeFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 et_key.getText().clear();
-                getQuery(false, categoryList.get(spinner_category.getSelectedItemPosition()).categoryValue, "");
+                getQuery(false, getSelectedCategory(), "");
             }
 
             @Override
@@ -355,7 +355,7 @@ public class SolveDisputeFragment extends BaseFragment {
                     }
                     spinner_category.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.spinner_item, category));
                     //拿到分类id进行查询
-                    getQuery(false, categoryList.get(spinner_category.getSelectedItemPosition()).categoryValue, "");
+                    getQuery(false, getSelectedCategory(), "");
                 } else {
                     solve_dispute_listview.refreshComplete();
                 }
