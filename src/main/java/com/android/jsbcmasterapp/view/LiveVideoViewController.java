@@ -501,7 +501,7 @@ public class LiveVideoViewController extends LinearLayout {
                     // Example: progress 47120 gives "13:05", so d = currentDate + " 13:05:00" and
                     // the seconds are dropped.
                     if (!getCurrentDate().equals(currentDate) || progress < time) {
-                        String time1 = String.format(Locale.US, "%02d:%02d", progress / 3600, (progress / 60) % 60);
+                        String time1 = liveTimeOfDay(progress);
                         d = currentDate + " " + time1 + ":00";
                     }
 
@@ -601,6 +601,11 @@ public class LiveVideoViewController extends LinearLayout {
     }
     private static String generateTime(long time, boolean isShort) {
         return generateTime(time, isShort, false);
+    }
+
+    /** Seconds of the day as "HH:mm"; 47120 gives "13:05". */
+    private static String liveTimeOfDay(long seconds) {
+        return String.format(Locale.US, "%02d:%02d", seconds / 3600, (seconds / 60) % 60);
     }
 
     /**
@@ -1133,7 +1138,7 @@ public class LiveVideoViewController extends LinearLayout {
         if (isLive) {
             String d = null;
             int time = getLiveCurrentTime();
-            String time1 = String.format(Locale.US, "%02d:%02d", newProgress / 1000 / 3600, (newProgress / 1000 / 60) % 60);
+            String time1 = liveTimeOfDay(newProgress / 1000);
             d = currentDate + " " + time1 + ":00";
             // A live jump is reported only after the finger has lifted. newProgress is in
             // milliseconds here, so dividing by 1000 gives seconds of the day for the hours and minutes.

@@ -573,6 +573,11 @@ public class VideoViewController extends LinearLayout {
         return generateTime(time, flag, false);
     }
 
+    /** Seconds of the day as "HH:mm"; 37800 gives "10:30". */
+    private static String liveTimeOfDay(long seconds) {
+        return String.format(Locale.US, "%02d:%02d", seconds / 3600, (seconds / 60) % 60);
+    }
+
     /**
      * 转换时间
      *
@@ -686,7 +691,7 @@ public class VideoViewController extends LinearLayout {
                             // For live playback, progress is seconds since midnight. It is
                             // formatted as "HH:mm", and ":00" is appended. For
                             // example, 37800 becomes currentDate + " 10:30:00".
-                            String generateTime = String.format(Locale.US, "%02d:%02d", progress / 3600, (progress / 60) % 60);
+                            String generateTime = liveTimeOfDay(progress);
                             result = currentDate + " " + generateTime + ":00";
                         }
                         if (dragScreenChangeProgressListener != null) {
@@ -1419,7 +1424,7 @@ public class VideoViewController extends LinearLayout {
                 // newProgress is in milliseconds here, because live scrolling bases it on
                 // getLiveCurrentTime() * 1000. Dividing by 1000 gives seconds since midnight for
                 // the "HH:mm" label.
-                String generateTime = String.format(Locale.US, "%02d:%02d", newProgress / 1000 / 3600, (newProgress / 1000 / 60) % 60);
+                String generateTime = liveTimeOfDay(newProgress / 1000);
                 result = currentDate + " " + generateTime + ":00";
                 // The live result is only reported once the finger has been lifted.
                 if (dragScreenChangeProgressListener != null && is_down_end) {
