@@ -20,15 +20,21 @@ import java.util.ArrayList;
  * 某篇内容的全部评论，分页加载
  */
 public class CommentListFragment extends BaseFragment {
-    private final String globalId;
+    private String globalId;
     private XRecyclerView recyclerView;
     private View ll_no_data;
     private CommentListAdapter adapter;
     private final ArrayList<CommentBean> list = new ArrayList<>();
     private int page = 1;
 
+    /** The fragment manager recreates the fragment with this constructor; globalId comes back from the arguments. */
+    public CommentListFragment() {
+    }
+
     public CommentListFragment(String globalId) {
-        this.globalId = globalId;
+        Bundle args = new Bundle();
+        args.putString("globalId", globalId);
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +46,7 @@ public class CommentListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        globalId = getArguments().getString("globalId");
         if (tv_title != null) {
             tv_title.setText(Res.getString("all_comment"));
         }

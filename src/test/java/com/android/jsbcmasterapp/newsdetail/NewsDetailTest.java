@@ -29,6 +29,7 @@ import com.android.jsbcmasterapp.activity.common.CommentListActivity;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.activity.common.PosterActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.fragment.CommentListFragment;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -192,7 +194,8 @@ public class NewsDetailTest {
         assertEquals("1", ((TextView) a.findViewById(id("replynum_tv"))).getText().toString());
         // the comment list shows it; reply to it from its row
         a.findViewById(id("allreply_btn")).performClick();
-        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, next(app)).setup().get();
+        ActivityController<CommentListActivity> listPage = Robolectric.buildActivity(CommentListActivity.class, next(app)).setup();
+        CommentListActivity list = listPage.get();
         RecyclerView rows = list.findViewById(id("recyclerView"));
         StandIn.await(() -> rows.getAdapter().getItemCount() > 0);
         row(rows, "秋粮收购点离家很近").findViewById(id("to_comment")).performClick();
@@ -203,6 +206,12 @@ public class NewsDetailTest {
         ListView thread = ShadowDialog.getLatestDialog().findViewById(id("listview"));
         StandIn.await(() -> thread.getAdapter().getCount() == 1);
         assertEquals("同意，很方便", ((CommentDialogAdapter) thread.getAdapter()).replyList.get(0).commentContent);
+        // the system recreates the list (the phone is turned): one list comes back, with the comment
+        CommentListActivity again = listPage.recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommentListFragment).count());
+        RecyclerView shown = again.findViewById(id("recyclerView"));
+        StandIn.await(() -> shown.getAdapter().getItemCount() > 0);
+        row(shown, "秋粮收购点离家很近");
     }
 
     @Test

@@ -51,8 +51,9 @@ public class CommentListActivity extends BaseCompatActivity implements XRecycler
 
     @Override
     protected void initData() {
-        // Reads globalId filled in initViews, so initViews must run before this.
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), new CommentListFragment(globalId)).commit();
+        // Reads globalId filled in initViews, so initViews must run before this. A fragment
+        // restored by the fragment manager is kept.
+        if (restoredContent() == null) getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), new CommentListFragment(globalId)).commit();
 
     }
 
