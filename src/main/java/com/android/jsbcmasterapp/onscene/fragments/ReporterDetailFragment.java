@@ -311,6 +311,8 @@ public class ReporterDetailFragment extends BaseFragment {
 		SceneBiz.getInstance().obtainReporterTabs(getContext(), channelId, new OnHttpRequestListListener<ReportChannelItem>() {
 			@Override
 			public void onResult(int code, String msg, ArrayList<ReportChannelItem> chaneels) {
+				// A screen left before the answer has no pager to fill.
+				if (!isAdded()) return;
 				if (chaneels != null) {
 					channelList = chaneels;
 				}
@@ -339,7 +341,7 @@ public class ReporterDetailFragment extends BaseFragment {
 	});
 
 	private void initChannel() {
-		adapter = new MyFragmentAdapter(getActivity().getSupportFragmentManager());
+		adapter = new MyFragmentAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(adapter);
 		mTabLayout.setupWithViewPager(mViewPager);
 		mTabLayout.setTabsFromPagerAdapter(adapter);
