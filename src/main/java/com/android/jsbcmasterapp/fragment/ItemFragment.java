@@ -1637,9 +1637,10 @@ public class ItemFragment extends BaseFragment  {
 			for (int i = 0; i < pageSize; i++) {
 				ll_dot.addView(LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("dot"), null));
 			}
-			// curIndex survives a rebuild. If there are now fewer pages, the highlight falls back
-			// to the first dot.
-			View view = ll_dot.getChildAt(curIndex < ll_dot.getChildCount() ? curIndex : 0).findViewById(Res.getWidgetID("iv_dot"));
+			// curIndex survives a rebuild. If there are now fewer pages, the highlight and curIndex
+			// fall back to the first dot.
+			if (curIndex >= ll_dot.getChildCount()) curIndex = 0;
+			View view = ll_dot.getChildAt(curIndex).findViewById(Res.getWidgetID("iv_dot"));
 			view.setBackgroundResource(Res.getDrawableID("line_red_shape"));
 			setShapeColor(view);
 
