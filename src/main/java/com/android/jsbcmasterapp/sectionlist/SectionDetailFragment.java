@@ -194,8 +194,8 @@ public class SectionDetailFragment extends BaseFragment {
             if (newsListBeans != null && newsListBeans.size() != 0) {
                 newsListBeans.clear();
                 adapterRefresh();
-                ll_no_net.setVisibility(View.VISIBLE);
             }
+            ll_no_net.setVisibility(View.VISIBLE);
             return;
         } else {
             ll_no_net.setVisibility(View.GONE);

@@ -3,6 +3,9 @@ package com.android.jsbcmasterapp.sectionlist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,12 +40,17 @@ public class SectionListTest {
         assertEquals("民生服务", ((TextView) first.findViewById(Res.getWidgetID("tv_line"))).getText().toString());
         // a section block shows its first articles; "more" opens the whole section
         first.findViewById(Res.getWidgetID("ll_more")).performClick();
-        SectionDetailActivity detail = HomeScreen.open(SectionDetailActivity.class, shadowOf(page).getNextStartedActivity());
+        Intent more = shadowOf(page).getNextStartedActivity();
+        SectionDetailActivity detail = HomeScreen.open(SectionDetailActivity.class, more);
         RecyclerView list = detail.findViewById(Res.getWidgetID("recyclerView"));
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
         // past the last page the list stays as it is
         loadMore(list);
         assertEquals(12, list.getAdapter().getItemCount());
+        // opened again with no network: the no-network panel shows
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SectionDetailActivity offline = HomeScreen.open(SectionDetailActivity.class, more);
+        assertEquals(View.VISIBLE, offline.findViewById(Res.getWidgetID("ll_no_net")).getVisibility());
     }
 
     @Test
