@@ -30,7 +30,7 @@ public class ChannelDao {
 	 * becomes its list index and selected becomes 1. Existing rows are kept. An empty list inserts
 	 * nothing and returns false. On an exception all inserts are rolled back.
 	 */
-	public boolean addCache(List<ChannelItem> channelItems) {
+	public boolean addCache(List<ChannelItem> channelItems, int selected) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		boolean flag = false;
 		db.beginTransaction(); // 开启事务
@@ -39,7 +39,7 @@ public class ChannelDao {
 				ChannelItem item = channelItems.get(i);
 				// The list position becomes the stored order, e.g. the third item gets orderId 2.
 				item.setOrderId(i);
-				item.setSelected(1);
+				item.setSelected(selected);
 				ContentValues cv = new ContentValues();
 				cv.put("name", item.getName());
 				cv.put("id", item.getId());

@@ -133,10 +133,11 @@ public class ChannelManage {
 
 
 	/**
-	 * Appends without clearing. Each item's orderId and selected are overwritten.
+	 * Appends without clearing. Each item's orderId and selected (1, 0 for other channels) are
+	 * overwritten.
 	 */
 	public void saveUserChannel(List<ChannelItem> Userchannel) {
-		channelDao.addCache(Userchannel);
+		channelDao.addCache(Userchannel, 1);
 	}
 
 	public void deleteAll() {
@@ -158,7 +159,7 @@ public class ChannelManage {
 	}
 
 	public void saveOtherChannel(List<ChannelItem> Otherchannel) {
-		channelDao.addCache(Otherchannel);
+		channelDao.addCache(Otherchannel, 0);
 	}
 	private void initDefaultChannel(){
 		Log.d("deleteAll","deleteAll");
