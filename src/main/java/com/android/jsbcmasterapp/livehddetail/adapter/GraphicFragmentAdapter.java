@@ -223,6 +223,10 @@ public class GraphicFragmentAdapter extends MyBaseAdapter {
                     bean1.type = JsonUtils.validIntIsNull(jsonObject,"type");
                     bean1.imgUrl = JsonUtils.validStringIsNull(jsonObject,"imgUrl");
                     bean1.content = JsonUtils.validStringIsNull(jsonObject,"content");
+                    bean1.width = JsonUtils.validDoubleIsNull(jsonObject,"width");
+                    bean1.height = JsonUtils.validDoubleIsNull(jsonObject,"height");
+                    bean1.playUrl = JsonUtils.validStringIsNull(jsonObject,"playUrl");
+                    bean1.playCover = JsonUtils.validStringIsNull(jsonObject,"playCover");
                     bean.contentJson.add(bean1);
                 }
             }
