@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class Urls {
 
-    public static String SERVER = "http://192.168.35.12/";
+    public static String SERVER = "https://192.168.35.12/";
 
     public  static String NODE_SERVER = "https://chat.app.example";
 
@@ -27,15 +27,15 @@ public class Urls {
     public static final Map<String,String> serverMap=new HashMap<>();
 
     public static void initServer(){
-        serverMap.put(server_publish,"http://192.168.35.12/publish/");
-        serverMap.put(server_governmentservic,"http://192.168.35.12/governmentservice/");
-        serverMap.put(server_user,"http://192.168.35.12/userservice/");
-        serverMap.put(server_sms,"http://192.168.35.12/sms/");
-        serverMap.put(server_statistic,"http://192.168.35.12/statistic/");
-        serverMap.put(server_traditionalmedia,"http://192.168.35.12/traditionalmedia/");
-        serverMap.put(server_serviceauth,"http://192.168.35.12/serviceauth/");
-        serverMap.put(server_chat,"http://192.168.35.12/chat/");
-        serverMap.put(server_geetest,"http://192.168.35.12/geetest/");
+        serverMap.put(server_publish,"https://192.168.35.12/publish/");
+        serverMap.put(server_governmentservic,"https://192.168.35.12/governmentservice/");
+        serverMap.put(server_user,"https://192.168.35.12/userservice/");
+        serverMap.put(server_sms,"https://192.168.35.12/sms/");
+        serverMap.put(server_statistic,"https://192.168.35.12/statistic/");
+        serverMap.put(server_traditionalmedia,"https://192.168.35.12/traditionalmedia/");
+        serverMap.put(server_serviceauth,"https://192.168.35.12/serviceauth/");
+        serverMap.put(server_chat,"https://192.168.35.12/chat/");
+        serverMap.put(server_geetest,"https://192.168.35.12/geetest/");
     }
 
     public static final Map<String,Object> articleCacheMap=new HashMap<>();
