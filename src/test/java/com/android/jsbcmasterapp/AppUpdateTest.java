@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,6 +59,18 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void missingPackage_offersTheUpdateAgain() throws Exception {
+        // the operator's link to the package leads nowhere
+        Dialog update = openWithRelease("{\"download\":\"~/files/withdrawn.apk\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        update.findViewById(Res.getWidgetID("tv_sure")).performClick();
+        StandIn.await(() -> update.findViewById(Res.getWidgetID("ll_bottom_button")).isShown());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, update.findViewById(Res.getWidgetID("progress_layout")).getVisibility());
+    }
+
+    @Test
     public void declineOptionalUpdateStaysHome() throws Exception {
         Dialog update = openWithRelease();
         update.findViewById(Res.getWidgetID("tv_cancel")).performClick();
@@ -67,10 +80,16 @@ public class AppUpdateTest {
         StandIn.await(() -> main.findViewById(Res.getWidgetID("bottom_menu")) != null);
     }
 
-    /** The operator publishes version 1.1.0 (code 2); a new user starts the app and agrees to the privacy terms. */
-    private static Dialog openWithRelease() throws Exception {
+    /**
+     * The operator publishes version 1.1.0 (code 2), with the app settings given (if any) changed after it; a new user
+     * starts the app and agrees to the privacy terms.
+     */
+    private static Dialog openWithRelease(String... settings) throws Exception {
         StandIn.start();
         StandIn.admin("POST", "release", "{\"version\":\"1.1.0\",\"versionCode\":2,\"info\":\"修复已知问题，提升稳定性\",\"isForceUpdate\":0}");
+        for (String setting : settings) {
+            StandIn.admin("POST", "setting", setting);
+        }
         MainActivity main = StandIn.openMain();
         ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_sure")).performClick();
         StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_version")) != null);

@@ -106,6 +106,13 @@ public class Configs {
                     startUniMp(activity, appId, path);
                 }
             }
+
+            @Override
+            public void onFailure() {
+                if (!activity.isFinishing()) {
+                    ToastUtils.showShort(activity, "下载失败");
+                }
+            }
         });
     }
 

@@ -148,6 +148,18 @@ public class DownloadDialog extends Dialog {
                     }
                 }
             }
+
+            @Override
+            public void onFailure() {
+                // 用户取消时不再提示；失败后可再点“立即更新”或关闭
+                if (!downloading) {
+                    return;
+                }
+                downloading = false;
+                progress_layout.setVisibility(View.GONE);
+                ll_bottom_button.setVisibility(View.VISIBLE);
+                ToastUtils.showShort(activity, "下载失败");
+            }
         });
     }
 }

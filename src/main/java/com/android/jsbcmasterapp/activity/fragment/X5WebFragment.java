@@ -505,6 +505,14 @@ public class X5WebFragment extends BaseFragment {
                             Utils.openFileInSystem(getActivity(), path);
                     }
                 }
+
+                @Override
+                public void onFailure() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        progressDialog.dismiss();
+                        ToastUtils.showShort(getActivity(), "下载失败");
+                    }
+                }
             });
         }
     }

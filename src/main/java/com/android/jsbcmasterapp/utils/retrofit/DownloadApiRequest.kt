@@ -51,12 +51,18 @@ class DownloadApiRequest {
                                     }
                                 })
                             }
+
+                            override fun onFailure() {
+                                context.runOnUiThread { listener.onFailure() }
+                            }
                         })
                     }
                 }.start()
             }
 
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                listener.onFailure()
+            }
         })
     }
 
@@ -92,12 +98,18 @@ class DownloadApiRequest {
                                     }
                                 })
                             }
+
+                            override fun onFailure() {
+                                context.runOnUiThread { listener.onFailure() }
+                            }
                         })
                     }
                 }.start()
             }
 
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                listener.onFailure()
+            }
         })
     }
 
@@ -128,10 +140,16 @@ class DownloadApiRequest {
 
     interface OnDownloadListener {
         fun onDownload(isComplate: Boolean, total: Long, current: Long)
+
+        /** 请求失败、服务器返回错误或保存出错 */
+        fun onFailure()
     }
 
     interface OnDownWgtloadListener {
         fun onDownload(isComplate: Boolean, total: Long, current: Long, path: String, name: String?)
+
+        /** 请求失败、服务器返回错误或保存出错 */
+        fun onFailure()
     }
 
 }

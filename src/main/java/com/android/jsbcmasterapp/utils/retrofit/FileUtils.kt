@@ -54,6 +54,8 @@ class FileUtils {
                     //回调结束
                     httpCallBack.onLoading(true, bufferSize, sourceSize)
                 } catch (e: Exception) {
+                    file.delete()
+                    httpCallBack.onFailure()
                 } finally {
                     try {
                         fos?.close()
@@ -61,6 +63,8 @@ class FileUtils {
                     } catch (e: Exception) {
                     }
                 }
+            } else {
+                httpCallBack.onFailure()
             }
         }
     }
