@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -288,6 +289,15 @@ public class CommunityTest {
         Dialog places = ShadowDialog.getLatestDialog();
         RecyclerView nearby = places.findViewById(id("location_recyclerview"));
         StandIn.await(() -> nearby.getAdapter() != null && nearby.getAdapter().getItemCount() > 3);
+        assertTrue(shows(nearby, "鼓楼区汉口路22号"));
+        // the end of the list asks for more places (there are none), then a search by name replaces the list
+        measure(nearby);
+        nearby.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        StandIn.settle();
+        TextView search = places.findViewById(id("et_search"));
+        search.setText("锁金村");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.await(() -> shows(nearby, "玄武区锁金村") && !shows(nearby, "鼓楼区汉口路22号"));
         click(row(nearby, "tv_address", "玄武区锁金村"));
         assertEquals("玄武区锁金村", text(posting, "tv_choice_location"));
 
@@ -512,6 +522,15 @@ public class CommunityTest {
             if (t != null && t.getText().toString().equals(content)) return h.itemView;
         }
         throw new AssertionError("no row " + content);
+    }
+
+    private static boolean shows(RecyclerView list, String address) {
+        try {
+            row(list, "tv_address", address);
+            return true;
+        } catch (AssertionError none) {
+            return false;
+        }
     }
 
     static void measure(View v) {

@@ -251,9 +251,10 @@ public class MapAddressDialog extends UpPopBottomDialog {
                     hideKeyBoard();
                     String searchName = et_search.getText().toString();
                     // A blank entry only shows a toast. A real keyword sets isMore to false so its
-                    // results replace the current list.
+                    // results, from page 1, replace the current list.
                     if (!"".equals(searchName.trim())) {
                         isMore = false;
+                        pager = 1;
                         keyword = searchName;
                         getAddress();
 
@@ -327,8 +328,21 @@ public class MapAddressDialog extends UpPopBottomDialog {
 		}
 
 		@Override
-		public void onGetError(String error) {
-
+		public void onGetError(final String error) {
+			// Called on the request's thread: the list's refresh or load-more ends on the main
+			// thread, a failed next page is asked for again, and the user is told.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isMore) {
+						pager--;
+						location_recyclerview.loadMoreComplete();
+					} else {
+						location_recyclerview.refreshComplete();
+					}
+					ToastUtils.showShort(context, error, Gravity.CENTER);
+				}
+			});
 		}
 	};
 
