@@ -244,6 +244,13 @@ public class X5WebFragment extends BaseFragment {
                         }
                         if (!TextUtils.isEmpty(path)) {
                             if (path.startsWith("http") && !path.endsWith(".apk")) {
+                                // Only the app's own pages keep the native bridge; an outside page
+                                // is shown without it.
+                                if (isOwnPage(path)) {
+                                    webView.addJavascriptInterface(webJsAssist, ConstData.WEB_JS);
+                                } else {
+                                    webView.removeJavascriptInterface(ConstData.WEB_JS);
+                                }
                                 webView.loadUrl(path);
                                 return true;
                             } else {
@@ -447,6 +454,25 @@ public class X5WebFragment extends BaseFragment {
             checkVersion();
         }
         if (image_share != null && !showShare) image_share.setVisibility(View.GONE);
+    }
+
+    /**
+     * A page of the host that this page was opened on, or of one of the app's servers.
+     */
+    private boolean isOwnPage(String path) {
+        String host = Uri.parse(path).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(url) && host.equals(Uri.parse(url).getHost())) {
+            return true;
+        }
+        for (String server : Urls.serverMap.values()) {
+            if (host.equals(Uri.parse(server).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private InfoPromptDialog promptDialog;

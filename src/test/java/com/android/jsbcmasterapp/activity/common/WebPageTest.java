@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.activity.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.ShadowPdfRenderer;
@@ -87,6 +89,13 @@ public class WebPageTest {
         // share from the top bar: the link's title; no favourite or font for a web page, but refresh
         a.findViewById(Res.getWidgetID("image_share")).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // a link to an outside page opens in the page without the bridge; back on the app's pages it is there again
+        WebViewClient links = shadowOf(web(a)).getWebViewClient();
+        links.shouldOverrideUrlLoading(web(a), "http://news.outside.example/story.html");
+        assertEquals("http://news.outside.example/story.html", last(a));
+        assertNull(shadowOf(web(a)).getJavascriptInterface("jsbc"));
+        links.shouldOverrideUrlLoading(web(a), "http://127.0.0.1:18080/javascript/h5/guide.html?from=link");
+        assertTrue(shadowOf(web(a)).getJavascriptInterface("jsbc") instanceof WebJsAssist);
     }
 
     @Test
