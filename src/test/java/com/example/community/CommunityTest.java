@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -105,6 +106,9 @@ public class CommunityTest {
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), like.getText().toString());
         click(like);
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
+        // the liked card reused for a post this user has not liked: grey again
+        rebind(feed, post, feed.getChildAdapterPosition(row(feed, LANTERN)));
+        assertEquals(Color.parseColor("#999999"), like.getCurrentTextColor());
 
         ViewPager tabs = ((View) main.findViewById(id("rv_circles")).getParent()).findViewById(id("viewPager"));
         tabs.setCurrentItem(1, false);

@@ -117,6 +117,10 @@ public class RecommendUtils {
         // successful like.
         if(bean.isLiked && !DevConfig.isFilter){
             setLiked(context, tvLikeCount);
+        } else {
+            // A row reused from a liked post gets the unliked icon and colour back.
+            tvLikeCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.mipmap.icon_praise), null, null, null);
+            tvLikeCount.setTextColor(Color.parseColor("#999999"));
         }
 
         tvComment.setOnClickListener(new View.OnClickListener() {
