@@ -336,10 +336,8 @@ public class MapAddressDialog extends UpPopBottomDialog {
 				public void run() {
 					if (isMore) {
 						pager--;
-						location_recyclerview.loadMoreComplete();
-					} else {
-						location_recyclerview.refreshComplete();
 					}
+					location_recyclerview.refreshOrLoadMoreComplate(isMore);
 					ToastUtils.showShort(context, error, Gravity.CENTER);
 				}
 			});
